@@ -1,0 +1,60 @@
+package jp.brabemex.android.estarap1.android.view;
+
+import android.graphics.Bitmap;
+
+import jp.brabemex.android.estarap1.util.EstarAPI;
+
+	/**
+	 * Scales a downloaded image, with no caption, to the view width and centers it vertically.
+	 */
+	class PageScrollView2$2DownloadBitmapRenderer implements EstarAPI.DownloadBitmap.Renderer {
+		final PageScrollView2 outer;
+
+		PageScrollView2$2DownloadBitmapRenderer(PageScrollView2 pagescrollview2) {
+			super();
+			outer = pagescrollview2;
+		}
+
+
+		@Override
+		public void render(final Object tag, final String url, final int workIndex,
+				final int blockNo, final Bitmap bitmap) {
+			final int pageIndex = workIndex;
+			final int blockIndex = blockNo;
+			final PageScrollView2 psv = outer;
+
+			psv.ensurePage(pageIndex);
+			if (bitmap != null) {
+				if (psv.mPages.get(pageIndex).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADING
+						|| psv.mPages.get(pageIndex).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADED) {
+					float paddingTop = 0;
+					float widthC = outer.getWidthC();
+					if (outer.getClass() == PageScrollView3.class) {
+						// 見開き表示では半分の幅に収める
+						widthC *= 0.5f;
+					}
+					// A single view fits width only. PageScrollView3 fits half the width and the
+					// height as well.
+					float scale = widthC / bitmap.getWidth();
+					if (outer.getClass() == PageScrollView3.class) {
+						// 見開き表示では縦方向にもフィットさせる
+						scale = Math.min(scale, (float)outer.getHeight() / bitmap.getHeight());
+					}
+					// 拡大は4倍まで
+					scale = Math.min(scale, 4.0f);
+					// 縦方向センタリング
+					if (bitmap.getHeight() * scale < outer.getHeight()) {
+						// Example: a 720x1280 view and a 100x100 image give scale 7.2, capped to
+						// 4. The image is drawn 400 high, so paddingTop is 440.
+						paddingTop = (int)((outer.getHeight() - bitmap.getHeight() * scale) / 2);
+					}
+					psv.mPages.get(pageIndex).setBitmap(blockIndex, bitmap, scale,
+							null, paddingTop);
+					psv.updateNearPagePos();
+					psv.invalidate();
+				} else {
+					bitmap.recycle();
+				}
+			}
+		}
+	}

@@ -1,0 +1,7 @@
+package jp.brabemex.android.estarap1.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class ReadTicket {
+}
