@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.domain.model.NovelPage;
@@ -82,11 +82,11 @@ public class ArrangeNovelBindingImpl extends ArrangeNovelBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeLoading((a0<Boolean>) object, fieldId);
+        return onChangeLoading((MutableLiveData<Boolean>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeLoading(a0<Boolean> Loading, int fieldId) {
+  private boolean onChangeLoading(MutableLiveData<Boolean> Loading, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
@@ -162,7 +162,7 @@ public class ArrangeNovelBindingImpl extends ArrangeNovelBinding {
     // rebind.
     if ((dirtyFlags & 0x25L) != 0) {
       // read viewModel.isLoading
-      a0<java.lang.Boolean> viewModel_isLoading = (viewModel != null) ? viewModel.getIsLoading() : null;
+      MutableLiveData<java.lang.Boolean> viewModel_isLoading = (viewModel != null) ? viewModel.getIsLoading() : null;
       // Keeps slot 0 watching the current view model's isLoading. Swapping the model drops the old
       // observation.
       updateLiveDataRegistration(0, viewModel_isLoading);

@@ -87,14 +87,14 @@ public class BackupListBindingImpl extends BackupListBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onLoadingChanged((androidx.lifecycle.a0<Boolean>) object, fieldId);
+        return onLoadingChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
     }
     return false;
   }
   /**
    * Only fieldId 0 sets bit 0x1; any other id returns false and requests no rebind.
    */
-  private boolean onLoadingChanged(androidx.lifecycle.a0<Boolean> viewModelLoading, int fieldId) {
+  private boolean onLoadingChanged(androidx.lifecycle.MutableLiveData<Boolean> viewModelLoading, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {

@@ -101,13 +101,13 @@ public class BottomNavigationBindingImpl extends BottomNavigationBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onTitleChanged((androidx.lifecycle.a0<String>) object, fieldId);
+        return onTitleChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
       case 1 :
-        return onVisibleChanged((androidx.lifecycle.a0<Boolean>) object, fieldId);
+        return onVisibleChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
     }
     return false;
   }
-  private boolean onTitleChanged(androidx.lifecycle.a0<String> viewModelTitle, int fieldId) {
+  private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<String> viewModelTitle, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -118,7 +118,7 @@ public class BottomNavigationBindingImpl extends BottomNavigationBinding {
     }
     return false;
   }
-  private boolean onVisibleChanged(androidx.lifecycle.a0<Boolean> viewModelVisible, int fieldId) {
+  private boolean onVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> viewModelVisible, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {

@@ -116,7 +116,7 @@ public class ClickableTextBindingImpl extends ClickableTextBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            TextViewBindingAdapter.c(this.textView, modelGetTitle);
+            TextViewBindingAdapter.setText(this.textView, modelGetTitle);
         }
     }
     /* flag mapping

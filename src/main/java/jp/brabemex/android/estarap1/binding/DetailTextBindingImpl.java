@@ -139,7 +139,7 @@ public class DetailTextBindingImpl extends DetailTextBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            TextViewBindingAdapter.c(this.textView, textViewTagModelGetBodyTextUtilsIsEmptyModelGetBodyTextViewGetResourcesGetStringRStringLabel_no_bodyValue);
+            TextViewBindingAdapter.setText(this.textView, textViewTagModelGetBodyTextUtilsIsEmptyModelGetBodyTextViewGetResourcesGetStringRStringLabel_no_bodyValue);
         }
     }
     /* flag mapping

@@ -101,15 +101,15 @@ public class EditorButtonsBindingImpl extends EditorButtonsBinding implements Pa
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onDeleteEnabledChanged((androidx.lifecycle.a0<Boolean>) object, fieldId);
+        return onDeleteEnabledChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 1 :
-        return onLoadableEnabledChanged((androidx.lifecycle.a0<Boolean>) object, fieldId);
+        return onLoadableEnabledChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 2 :
-        return onNextEnabledChanged((androidx.lifecycle.a0<Boolean>) object, fieldId);
+        return onNextEnabledChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
     }
     return false;
   }
-  private boolean onDeleteEnabledChanged(androidx.lifecycle.a0<Boolean> viewModelDeleteEnabled, int fieldId) {
+  private boolean onDeleteEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> viewModelDeleteEnabled, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -120,7 +120,7 @@ public class EditorButtonsBindingImpl extends EditorButtonsBinding implements Pa
     }
     return false;
   }
-  private boolean onLoadableEnabledChanged(androidx.lifecycle.a0<Boolean> viewModelLoadableEnabled, int fieldId) {
+  private boolean onLoadableEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> viewModelLoadableEnabled, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -131,7 +131,7 @@ public class EditorButtonsBindingImpl extends EditorButtonsBinding implements Pa
     }
     return false;
   }
-  private boolean onNextEnabledChanged(androidx.lifecycle.a0<Boolean> viewModelNextEnabled, int fieldId) {
+  private boolean onNextEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> viewModelNextEnabled, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {

@@ -18,7 +18,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -125,7 +125,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
         return false;
     }
     
-    private boolean onChangeTitleText(a0<String> observable, int fieldId) {
+    private boolean onChangeTitleText(MutableLiveData<String> observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -136,7 +136,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
         return false;
     }
     
-    private boolean onChangeIsVisible(a0<Boolean> observable, int fieldId) {
+    private boolean onChangeIsVisible(MutableLiveData<Boolean> observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -147,7 +147,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
         return false;
     }
     
-    private boolean onChangeIsHidden(a0<Boolean> observable, int fieldId) {
+    private boolean onChangeIsHidden(MutableLiveData<Boolean> observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -158,7 +158,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
         return false;
     }
     
-    private boolean onChangeIsSaving(a0<Boolean> observable, int fieldId) {
+    private boolean onChangeIsSaving(MutableLiveData<Boolean> observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -171,7 +171,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
     
     private final View.OnClickListener prevListener;
     private final View.OnClickListener nextListener;
-    private boolean onChangeIsEditable(a0<Boolean> observable, int fieldId) {
+    private boolean onChangeIsEditable(MutableLiveData<Boolean> observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -202,17 +202,17 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
             case 0:
                 return onChangeDrawer((NovelIndexBinding) object, fieldId);
             case 1:
-                return onChangeIsEditable((a0<Boolean>) object, fieldId);
+                return onChangeIsEditable((MutableLiveData<Boolean>) object, fieldId);
             case 2:
-                return onChangeIsSaving((a0<Boolean>) object, fieldId);
+                return onChangeIsSaving((MutableLiveData<Boolean>) object, fieldId);
             case 3:
-                return onChangeTitleText((a0<String>) object, fieldId);
+                return onChangeTitleText((MutableLiveData<String>) object, fieldId);
             case 4:
                 return onChangeEditorMenu((EditorButtonsBinding) object, fieldId);
             case 5:
-                return onChangeIsVisible((a0<Boolean>) object, fieldId);
+                return onChangeIsVisible((MutableLiveData<Boolean>) object, fieldId);
             case 6:
-                return onChangeIsHidden((a0<Boolean>) object, fieldId);
+                return onChangeIsHidden((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }

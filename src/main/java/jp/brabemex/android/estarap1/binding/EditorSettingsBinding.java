@@ -158,13 +158,13 @@ public class EditorSettingsBinding extends SettingsBaseBinding {
         // hasUnsyncedPages. Any other id is ignored and reports no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeEnabled((androidx.lifecycle.a0<Boolean>) object, fieldId);
+                return onChangeEnabled((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onChangeChecked((androidx.lifecycle.a0<Boolean>) object, fieldId);
+                return onChangeChecked((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeEnabled(androidx.lifecycle.a0<Boolean> EnabledObjectLiveData, int fieldId) {
+    private boolean onChangeEnabled(androidx.lifecycle.MutableLiveData<Boolean> EnabledObjectLiveData, int fieldId) {
         // Only field id 0 marks the binding dirty. Returning true makes the base class request a
         // rebind.
         if (fieldId == 0) {
@@ -175,7 +175,7 @@ public class EditorSettingsBinding extends SettingsBaseBinding {
         }
         return false;
     }
-    private boolean onChangeChecked(androidx.lifecycle.a0<Boolean> Enabled, int fieldId) {
+    private boolean onChangeChecked(androidx.lifecycle.MutableLiveData<Boolean> Enabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     this.dirtyFlags |= 0x2L;
@@ -219,11 +219,11 @@ public class EditorSettingsBinding extends SettingsBaseBinding {
         // VIEWMODEL.pressDeleteEpisodeButton(View)
         TertiaryClickListener viewModelPressDeleteEpisodeButtonAndroidViewViewAndroidViewView = null;
         // VIEWMODEL.hasUnsyncedPages
-        androidx.lifecycle.a0<Boolean> VIEWMODELHASUNSYNCEDPAGES1 = null;
+        androidx.lifecycle.MutableLiveData<Boolean> VIEWMODELHASUNSYNCEDPAGES1 = null;
         // VIEWMODELAUTOSAVEON.GETVALUE()
         Boolean viewModelAutoSaveOnGetValue = null;
         // VIEWMODEL.autoSaveOn
-        androidx.lifecycle.a0<Boolean> VIEWMODELAUTOSAVEON1 = null;
+        androidx.lifecycle.MutableLiveData<Boolean> VIEWMODELAUTOSAVEON1 = null;
         // VIEWMODEL.autoSaveOn ? View.VISIBLE : View.GONE
         int viewModelAutoSaveOnViewVISIBLEViewGONE = 0;
         boolean dataBindingUtilSafeUnboxViewModelHasUnsyncedPagesGetValue = false;
@@ -337,9 +337,9 @@ public class EditorSettingsBinding extends SettingsBaseBinding {
             // If there is no view model or no hasUnsyncedPages holder, the new switch state is not
             // written anywhere and stays only on screen.
             if ((viewModel) != null) {
-                androidx.lifecycle.a0<Boolean> viewModelHasUnsyncedPages = viewModel.getHasUnsyncedPages();
+                androidx.lifecycle.MutableLiveData<Boolean> viewModelHasUnsyncedPages = viewModel.getHasUnsyncedPages();
                 if (viewModelHasUnsyncedPages != null) {
-                    viewModelHasUnsyncedPages.o(checkedValue);
+                    viewModelHasUnsyncedPages.setValue(checkedValue);
                 }
             }
 

@@ -114,13 +114,13 @@ public class EditorToolbarBinding extends EditorLayoutBindingBase  {
             case 0 :
                 // These ids match the slots passed to updateLiveDataRegistration in
                 // executeBindings. Any other id returns false and requests no rebind.
-                return onChangeViewModelVisible((androidx.lifecycle.a0<Boolean>) object, fieldId);
+                return onChangeViewModelVisible((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onChangeViewModelTitle((androidx.lifecycle.a0<String>) object, fieldId);
+                return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelVisible(androidx.lifecycle.a0<Boolean> ViewModelVisible, int fieldId) {
+    private boolean onChangeViewModelVisible(androidx.lifecycle.MutableLiveData<Boolean> ViewModelVisible, int fieldId) {
         // Only fieldId 0 marks the bit. Any other id returns false, so no rebind follows.
         if (fieldId == 0) {
             synchronized(this) {
@@ -130,7 +130,7 @@ public class EditorToolbarBinding extends EditorLayoutBindingBase  {
         }
         return false;
     }
-    private boolean onChangeViewModelTitle(androidx.lifecycle.a0<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData<String> ViewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

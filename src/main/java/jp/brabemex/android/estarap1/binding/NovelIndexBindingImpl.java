@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.ui.click.PageClickListener;
@@ -80,11 +80,11 @@ public class NovelIndexBindingImpl extends NovelIndexBinding implements PageClic
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeData((a0<java.lang.Integer>) object, fieldId);
+        return onChangeData((MutableLiveData<java.lang.Integer>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeData(a0<java.lang.Integer> Data, int fieldId) {
+  private boolean onChangeData(MutableLiveData<java.lang.Integer> Data, int fieldId) {
     // Field id 0 means the whole observed value changed; other ids are ignored.
     if (fieldId == 0) {
       synchronized(this) {
@@ -116,7 +116,7 @@ public class NovelIndexBindingImpl extends NovelIndexBinding implements PageClic
     }
     EditorViewModel viewModel = mViewModel;
     String viewModelNovelTotalBodyCount = null;
-    a0<java.lang.Integer> dataValue = null;
+    MutableLiveData<java.lang.Integer> dataValue = null;
     Integer viewModelNovelTotalBodyCountValue = null;
     Novel viewModelNovel = null;
 

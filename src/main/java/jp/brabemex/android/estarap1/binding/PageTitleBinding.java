@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.domain.model.NovelPage;
@@ -70,7 +70,7 @@ public class PageTitleBinding extends EditorButtonsBinding2 implements PageClick
         this.invalidateAll();
     }
     
-    private boolean onChangeCounter(a0<Integer> observable, int fieldId) {
+    private boolean onChangeCounter(MutableLiveData<Integer> observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -81,7 +81,7 @@ public class PageTitleBinding extends EditorButtonsBinding2 implements PageClick
         return false;
     }
     
-    private boolean onChangeIsDotted(a0<Boolean> observable, int fieldId) {
+    private boolean onChangeIsDotted(MutableLiveData<Boolean> observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -92,7 +92,7 @@ public class PageTitleBinding extends EditorButtonsBinding2 implements PageClick
         return false;
     }
     
-    private boolean onChangeWorkStatus(a0<WorkStatus> observable, int fieldId) {
+    private boolean onChangeWorkStatus(MutableLiveData<WorkStatus> observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -114,7 +114,7 @@ public class PageTitleBinding extends EditorButtonsBinding2 implements PageClick
         return false;
     }
     
-    private boolean onChangeVisibility(a0<Integer> observable, int fieldId) {
+    private boolean onChangeVisibility(MutableLiveData<Integer> observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -159,15 +159,15 @@ public class PageTitleBinding extends EditorButtonsBinding2 implements PageClick
         // visibility, 2 counter text, 3 work status, 4 editing flag.
         switch (localFieldId) {
             case 0:
-                return onChangeCounter((a0<Integer>) object, fieldId);
+                return onChangeCounter((MutableLiveData<Integer>) object, fieldId);
             case 1:
-                return onChangeVisibility((a0<Integer>) object, fieldId);
+                return onChangeVisibility((MutableLiveData<Integer>) object, fieldId);
             case 2:
                 return onChangeTitle((LiveData<String>) object, fieldId);
             case 3:
-                return onChangeWorkStatus((a0<WorkStatus>) object, fieldId);
+                return onChangeWorkStatus((MutableLiveData<WorkStatus>) object, fieldId);
             case 4:
-                return onChangeIsDotted((a0<Boolean>) object, fieldId);
+                return onChangeIsDotted((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -292,7 +292,7 @@ public class PageTitleBinding extends EditorButtonsBinding2 implements PageClick
                     dirtyFlag = (isDotted ? (dirtyFlag | (0x100L | 0x400L)) : (dirtyFlag | (0x80L | 0x200L)));
                 }
                 Context context = this.titleEditText.getContext();
-                backgroundFromDrawable = b.a.k.a.a.b(context, (isDotted ? R.drawable.background_edittext_dotted : R.drawable.background_edittext_default));
+                backgroundFromDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, (isDotted ? R.drawable.background_edittext_dotted : R.drawable.background_edittext_default));
                 // 0 is View.VISIBLE and 4 View.INVISIBLE, so the row keeps its layout while the
                 // save button is hidden.
                 saveButtonVisibility = isDotted ? 0 : 4;

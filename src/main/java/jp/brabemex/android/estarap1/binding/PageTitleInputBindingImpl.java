@@ -75,13 +75,13 @@ public class PageTitleInputBindingImpl extends PageTitleInputBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelCount((androidx.lifecycle.a0<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelCount((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 1 :
-                return onChangeViewModelEnabled((androidx.lifecycle.a0<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelEnabled((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelCount(androidx.lifecycle.a0<java.lang.Integer> ViewModelCount, int fieldId) {
+    private boolean onChangeViewModelCount(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelCount, int fieldId) {
         switch (fieldId) {
             // Only fieldId 0 marks the binding dirty. Returning true makes the base class request
             // a rebind.
@@ -94,7 +94,7 @@ public class PageTitleInputBindingImpl extends PageTitleInputBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelEnabled(androidx.lifecycle.a0<java.lang.Boolean> ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelEnabled(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelEnabled, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {

@@ -87,11 +87,11 @@ public class PurchaseListBindingImpl extends PurchaseListBinding {
             case 0 :
                 // Slot 0 is the loading holder registered in executeBindings. Other ids report no
                 // change.
-                return onChangeLoading((androidx.lifecycle.a0<Boolean>) object, fieldId);
+                return onChangeLoading((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeLoading(androidx.lifecycle.a0<Boolean> LoadingObjectLiveData, int fieldId) {
+    private boolean onChangeLoading(androidx.lifecycle.MutableLiveData<Boolean> LoadingObjectLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     this.dirtyFlags |= 0x1L;
@@ -125,7 +125,7 @@ public class PurchaseListBindingImpl extends PurchaseListBinding {
         // VIEWMODEL.loading.getValue()
         Boolean viewModelLoadingGetValue = null;
         // VIEWMODEL.loading
-        androidx.lifecycle.a0<Boolean> VIEWMODELLOADING1 = null;
+        androidx.lifecycle.MutableLiveData<Boolean> VIEWMODELLOADING1 = null;
         TicketListViewModel ViewModel = purchaseViewModel;
         int ViewModelLoadingViewVISIBLEViewGONE = 0;
         boolean dataBindingUtilSafeUnboxViewModelLoadingGetValue = false;

@@ -7,15 +7,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
-import androidx.databinding.l.c_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.data.iab.ProductItem;
 
 public class TicketPriceBinding extends TicketItemBinding {
 
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private final LinearLayout rootLayout;
     // Dirty flag bits: 1 = click listener, 2 = ticket, 4 = invalidate all.
@@ -25,40 +25,40 @@ public class TicketPriceBinding extends TicketItemBinding {
         sViewsWithIds.put(R.id.subTitle, 3);
     }
 
-    public TicketPriceBinding(d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public TicketPriceBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private TicketPriceBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private TicketPriceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (Button) bindings[2], (TextView) bindings[3], (TextView) bindings[1]);
         this.button.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.priceView.setTag(null);
-        N(root);
-        this.A();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigning 4 instead of OR-ing still rebinds everything, since both masks include bit
             // 4.
             this.mDirtyFlags = 4L;
         }
 
-        this.I();
+        this.requestRebind();
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -68,8 +68,8 @@ public class TicketPriceBinding extends TicketItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        this.d(17);
-        super.I();
+        this.notifyPropertyChanged(17);
+        super.requestRebind();
 
     }
 
@@ -79,14 +79,14 @@ public class TicketPriceBinding extends TicketItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        this.d(21);
-        super.I();
+        this.notifyPropertyChanged(21);
+        super.requestRebind();
 
     }
 
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Flags are read and cleared under the lock, so a setter running during this pass
@@ -112,8 +112,8 @@ public class TicketPriceBinding extends TicketItemBinding {
             description = (this.button.getResources().getString(R.string.ticket_price_label, price));
         }
         if (dirtyFlagsFor2 != 0) {
-            c_2.c(this.button, description);
-            c_2.c(this.priceView, label);
+            TextViewBindingAdapter.setText(this.button, description);
+            TextViewBindingAdapter.setText(this.priceView, label);
         }
         // Mask 5 is listener (1) plus invalidate-all (4).
         if ((5L & dirtyFlags) != 0) {

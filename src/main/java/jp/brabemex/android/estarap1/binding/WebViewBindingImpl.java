@@ -76,11 +76,11 @@ public class WebViewBindingImpl extends WebViewBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeLoading((androidx.lifecycle.a0<Boolean>) object, fieldId);
+                return onChangeLoading((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeLoading(androidx.lifecycle.a0<Boolean> LoadingObjectLiveData, int fieldId) {
+    private boolean onChangeLoading(androidx.lifecycle.MutableLiveData<Boolean> LoadingObjectLiveData, int fieldId) {
         // Only field id 0 marks the binding dirty. Returning true makes the base class request a
         // rebind.
         if (fieldId == 0) {
@@ -114,7 +114,7 @@ public class WebViewBindingImpl extends WebViewBinding {
         // VIEWMODEL.loading.getValue()
         Boolean viewModelLoadingGetValue = null;
         // VIEWMODEL.loading
-        androidx.lifecycle.a0<Boolean> VIEWMODELLOADING1 = null;
+        androidx.lifecycle.MutableLiveData<Boolean> VIEWMODELLOADING1 = null;
         WebViewModel WebViewModel = webViewModel;
         int ViewModelLoadingViewVISIBLEViewGONE = 0;
         boolean dataBindingUtilSafeUnboxViewModelLoadingGetValue = false;

@@ -4,8 +4,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.RealmObject;
-import io.realm.internal.n;
-import io.realm.n0;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.jp_brabemex_android_estarap1_data_entity_AttachmentCacheEntityRealmProxyInterface;
 
 import java.util.Date;
 
@@ -13,7 +13,7 @@ import java.util.Date;
  * Realm entity caching an image by url. The three-argument constructor rejects a null url,
  * imageByte or createdAt, but the plain setters accept null.
  */
-public class AttachmentCacheEntity extends RealmObject implements n0 {
+public class AttachmentCacheEntity extends RealmObject implements jp_brabemex_android_estarap1_data_entity_AttachmentCacheEntityRealmProxyInterface {
     private String url;
     private byte[] imageByte;
     private Date createdAt;
@@ -23,8 +23,8 @@ public class AttachmentCacheEntity extends RealmObject implements n0 {
         // byte array and the current time.
         this(null, null, null, 7, null);
         // Managed proxies set up their Realm context here
-        if (this instanceof n) {
-            ((n) this).C();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -32,8 +32,8 @@ public class AttachmentCacheEntity extends RealmObject implements n0 {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(imageByte, "imageByte");
         Intrinsics.checkNotNullParameter(createdAt, "createdAt");
-        if (this instanceof n) {
-            ((n) this).C();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setUrl(url);
         setImageByte(imageByte);
@@ -45,18 +45,18 @@ public class AttachmentCacheEntity extends RealmObject implements n0 {
         // For example, mask 5 (bits 1 and 4) keeps the given imageByte but uses an empty url and
         // the current time.
         this((mask & 1) != 0 ? "" : url, (mask & 2) != 0 ? new byte[0] : imageByte, (mask & 4) != 0 ? new Date() : createdAt);
-        if (this instanceof n) {
-            ((n) this).C();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public byte[] z() {
+    public byte[] realmGet$imageByte() {
         return imageByte;
     }
 
     public byte[] getImageByte() {
-        return z();
+        return realmGet$imageByte();
     }
 
     public void setImageByte(byte[] imageByte) {
@@ -72,7 +72,7 @@ public class AttachmentCacheEntity extends RealmObject implements n0 {
     }
 
     @Override
-    public String k() {
+    public String realmGet$url() {
         return url;
     }
 
@@ -86,7 +86,7 @@ public class AttachmentCacheEntity extends RealmObject implements n0 {
     }
 
     @Override
-    public Date a() {
+    public Date realmGet$createdAt() {
         return createdAt;
     }
 

@@ -4,8 +4,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.RealmObject;
-import io.realm.internal.n;
-import io.realm.o0;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.jp_brabemex_android_estarap1_data_entity_FcmTokenEntityRealmProxyInterface;
 
 import java.util.Date;
 
@@ -13,7 +13,7 @@ import java.util.Date;
  * Realm entity for a push token with its sync flag and timestamps. The four-argument constructor
  * rejects a null token, createdAt or updatedAt.
  */
-public class FcmTokenEntity extends RealmObject implements o0 {
+public class FcmTokenEntity extends RealmObject implements jp_brabemex_android_estarap1_data_entity_FcmTokenEntityRealmProxyInterface {
     private String token;
     private boolean isSynced;
     private Date createdAt;
@@ -24,8 +24,8 @@ public class FcmTokenEntity extends RealmObject implements o0 {
         // dates come from separate new Date() calls, so they can differ by a millisecond.
         this((String) null, false, (Date) null, (Date) null, 15, (DefaultConstructorMarker) null);
         // Managed proxies set up their Realm context here
-        if (this instanceof n) {
-            ((n) this).C();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -36,8 +36,8 @@ public class FcmTokenEntity extends RealmObject implements o0 {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(createdAt, "createdAt");
         Intrinsics.checkNotNullParameter(updatedAt, "updatedAt");
-        if (this instanceof n) {
-            ((n) this).C();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setToken(token);
         setSynced(isSynced);
@@ -50,18 +50,18 @@ public class FcmTokenEntity extends RealmObject implements o0 {
         // For example, mask 12 (bits 4 and 8) keeps the given token and flag but stamps both dates
         // with the current time.
         this((mask & 1) != 0 ? "" : token, (mask & 2) != 0 ? false : isSynced, (mask & 4) != 0 ? new Date() : createdAt, (mask & 8) != 0 ? new Date() : updatedAt);
-        if (this instanceof n) {
-            ((n) this).C();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public String n() {
+    public String realmGet$token() {
         return token;
     }
 
     public String getToken() {
-        return n();
+        return realmGet$token();
     }
 
     public void setToken(String token) {
@@ -77,12 +77,12 @@ public class FcmTokenEntity extends RealmObject implements o0 {
     }
 
     @Override
-    public boolean v() {
+    public boolean realmGet$isSynced() {
         return isSynced;
     }
 
     public boolean isSynced() {
-        return v();
+        return realmGet$isSynced();
     }
 
     public void setSynced(boolean isSynced) {
@@ -94,7 +94,7 @@ public class FcmTokenEntity extends RealmObject implements o0 {
     }
 
     @Override
-    public Date a() {
+    public Date realmGet$createdAt() {
         return createdAt;
     }
 
@@ -103,7 +103,7 @@ public class FcmTokenEntity extends RealmObject implements o0 {
     }
 
     @Override
-    public Date b() {
+    public Date realmGet$updatedAt() {
         return updatedAt;
     }
 

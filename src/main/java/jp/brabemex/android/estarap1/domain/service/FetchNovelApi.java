@@ -1,20 +1,6 @@
 package jp.brabemex.android.estarap1.domain.service;
 
-import f.o;
-
-@o(
-    d1 = {"\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\bf\u0018\u00002\u00020\u0001J\u0019\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u0005H\u00a6@\u00f8\u0001\0\u00a2\u0006\u0002\u0010\u0006\u0082\u0002\u0004\n\u0002\b\u0019\u00a8\u0006\u0007"},
-    d2 = {
-        "Ljp/brabemex/android/estarap1/domain/service/FetchNovelServiceInterface;",
-        "",
-        "fetchNovel",
-        "Ljp/brabemex/android/estarap1/domain/service/FetchNovelService$Result;",
-        "workID",
-        "",
-        "(Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
-        "app_prodRelease"
-    }, k = 1, mv = {1, 6, 0}, xi = 48)
 public interface FetchNovelApi {
 
-    Object fetchNovel(String workId, f.g0.d_2<? super FetchNovelService.Result> continuation);
+    Object fetchNovel(String workId, kotlin.coroutines.Continuation<? super FetchNovelService.Result> continuation);
 }

@@ -139,7 +139,7 @@ public final class TicketListFragment extends Fragment implements TicketListAdap
         LiveDataExtKt.observe(viewModel.getProductItems(), this, productList -> {
             // A null list is skipped, and the adapter keeps the items it already shows.
             if (productList == null) return Unit.INSTANCE;
-            adapter.setItems(f.d0.m.m0(productList));
+            adapter.setItems(kotlin.collections.CollectionsKt.toList(productList));
             return Unit.INSTANCE;
         });
     }

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 
-import f.d0.m;
-import f.j0.d.c0;
-import f.j0.d.k;
-import f.p;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,8 +36,8 @@ public final class NovelIndexListAdapter extends BaseAdapter {
     private int highlightPosition;
 
     public NovelIndexListAdapter(Context context) {
-        k.f(context, "context");
-        episodes = m.d();
+        Intrinsics.checkNotNullParameter(context, "context");
+        episodes = CollectionsKt.emptyList();
 
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -67,7 +67,7 @@ public final class NovelIndexListAdapter extends BaseAdapter {
     }
 
     public final void setEpisodes(List<NovelEpisode> episodes) {
-        k.f(episodes, "episodes");
+        Intrinsics.checkNotNullParameter(episodes, "episodes");
         this.episodes = episodes;
     }
 
@@ -125,7 +125,7 @@ public final class NovelIndexListAdapter extends BaseAdapter {
                 currentPublishedCount++;
             } else if (!(status instanceof WorkStatus.Draft)) {
                 // Any status other than Hidden, Published or Draft throws.
-                throw new p();
+                throw new NoWhenBranchMatchedException();
             }
         }
 
@@ -143,15 +143,15 @@ public final class NovelIndexListAdapter extends BaseAdapter {
                 progressTitle = context.getResources().getString(R.string.label_drawer_work_status_all_publish);
                 break;
             default:
-                c0 stringCompanion = c0.a;
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String str = context.getResources().getString(R.string.label_drawer_work_status_partial_publish);
-                k.e(str, "context.resources.getStr…k_status_partial_publish)");
+                Intrinsics.checkNotNullExpressionValue(str, "context.resources.getStr…k_status_partial_publish)");
                 Object[] objArr = new Object[1];
                 objArr[0] = Integer.valueOf(percentOfPublished);
                 progressTitle = String.format(str, Arrays.copyOf(objArr, objArr.length));
-                k.e(progressTitle, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(progressTitle, "format(format, *args)");
         }
-        k.e(progressTitle, "when (publishedPercent) \u2026blishedPercent)\n        }");
+        Intrinsics.checkNotNullExpressionValue(progressTitle, "when (publishedPercent) \u2026blishedPercent)\n        }");
         if (binding != null) {
             binding.setTitle(progressTitle);
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,8 +25,8 @@ public final class NovelIndexListView extends ListView {
 
     public NovelIndexListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        k.f(context, "context");
-        k.f(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
 
         viewCache = new LinkedHashMap<>();
         adapter = new NovelIndexListAdapter(context);
@@ -47,7 +47,7 @@ public final class NovelIndexListView extends ListView {
      * row.
      */
     public final void setNovel(Novel novel) {
-        k.f(novel, "novel");
+        Intrinsics.checkNotNullParameter(novel, "novel");
         List<NovelEpisode> episodes = novel.getEpisodes();
         // The adapter keeps this list reference, and the notify call below is what makes the rows
         // redraw.

@@ -26,11 +26,9 @@ import jp.brabemex.android.estarap1.data.model.arrange.SortEpisodesMode;
 import jp.brabemex.android.estarap1.ui.editor.settings.arrange_novel.ArrangeEpisodesActivity;
 import jp.brabemex.android.estarap1.ui.editor.settings.backup_novel.BackupNovelActivity;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata(d1 = "\0Q\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\t*\u0001\u000e\u0018\0 &2\u00020\u00012\u00020\u0002:\u0001&B\u0005\u00a2\u0006\u0002\u0010\u0003J\u0010\u0010\u0010\u001a\u00020\u00112\u0006\u0010\u0012\u001a\u00020\u0005H\u0002J\b\u0010\u0013\u001a\u00020\u0014H\u0016J\b\u0010\u0015\u001a\u00020\u0014H\u0002J\"\u0010\u0016\u001a\u00020\u00142\u0006\u0010\u0017\u001a\u00020\u00072\u0006\u0010\u0018\u001a\u00020\u00072\b\u0010\u0019\u001a\u0004\u0018\u00010\u001aH\u0014J\b\u0010\u001b\u001a\u00020\u0014H\u0016J\u0012\u0010\u001c\u001a\u00020\u00142\b\u0010\u001d\u001a\u0004\u0018\u00010\u001eH\u0014J\b\u0010\u001f\u001a\u00020\u0014H\u0014J\u0010\u0010 \u001a\u00020\u00142\u0006\u0010!\u001a\u00020\u001eH\u0014J\u0010\u0010\"\u001a\u00020\u00142\u0006\u0010\u0012\u001a\u00020\u0005H\u0016J\b\u0010#\u001a\u00020\u0014H\u0016J\u0010\u0010$\u001a\u00020\u00142\u0006\u0010\u0012\u001a\u00020\u0005H\u0016J\u0010\u0010%\u001a\u00020\u00142\u0006\u0010\u0012\u001a\u00020\u0005H\u0016R\u000e\u0010\u0004\u001a\u00020\u0005X\u0082D\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0007X\u0082D\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0007X\u0082D\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\r\u001a\u00020\u000eX\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\u000f\u00a8\u0006'", d2 = {"Ljp/brabemex/android/estarap1/ui/editor/settings/SettingsActivity;", "Landroidx/appcompat/app/AppCompatActivity;", "Ljp/brabemex/android/estarap1/ui/editor/settings/SettingsFragment$Navigator;", "()V", "BUNDLE_IS_NOVEL_UPDATE", "", "REQUEST_ARRANGE_NOVEL", "", "REQUEST_UNSYNCED_PAGE", "broadcastManager", "Landroidx/localbroadcastmanager/content/LocalBroadcastManager;", "isNovelUpdated", "", "notificationTappedReceiver", "jp/brabemex/android/estarap1/ui/editor/settings/SettingsActivity$notificationTappedReceiver$1", "Ljp/brabemex/android/estarap1/ui/editor/settings/SettingsActivity$notificationTappedReceiver$1;", "createSettingsFragment", "Ljp/brabemex/android/estarap1/ui/editor/settings/SettingsFragment;", "workID", "finishActivity", "", "handleCloseOrBack", "onActivityResult", "requestCode", "resultCode", "data", "Landroid/content/Intent;", "onBackPressed", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "onDestroy", "onSaveInstanceState", "outState", "showDeleteEpisode", "showLicenseList", "showSortEpisodes", "showUnsyncedPages", "Companion", "app_prodRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class SettingsActivity extends AppCompatActivity implements SettingsFragment.Navigator {
     public static final Companion companion = new Companion(null);
     private LocalBroadcastManager broadcastManager;
@@ -41,14 +39,13 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         @Override
         public void onReceive(Context context, Intent intent) {
             Snackbar.make((FrameLayout) SettingsActivity.this.findCachedView(ViewIds.rootLayout),
-                    R.string.cannot_open_notification_on_editor_view, -1).O();
+                    R.string.cannot_open_notification_on_editor_view, -1).show();
         }
     };
     private final int requestArrangeNovel;
     private final int requestUnsyncedPage;
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
-    @Metadata(d1 = "\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0006", d2 = {"Ljp/brabemex/android/estarap1/ui/editor/settings/SettingsActivity$Companion;", "", "()V", "RESULT_NOTHING", "", "RESULT_NOVEL_UPDATED", "app_prodRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
     public static final class Companion {
         private Companion() {
         }
@@ -67,18 +64,18 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
 
     private final SettingsFragment createSettingsFragment(String workID) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Intrinsics.e(transaction, "supportFragmentManager.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("SettingsFragment");
         SettingsFragment settingsFragment = fragment instanceof SettingsFragment ? (SettingsFragment) fragment : null;
         if (settingsFragment != null) {
-            transaction.g(settingsFragment);
+            transaction.show(settingsFragment);
         }
         if (settingsFragment == null) {
             settingsFragment = SettingsFragment.Companion.newInstance(this, workID);
-            transaction.c(R.id.containerLayout, settingsFragment, "SettingsFragment");
+            transaction.add(R.id.containerLayout, settingsFragment, "SettingsFragment");
         }
         settingsFragment.setNavigator(this);
-        transaction.h();
+        transaction.commit();
         return settingsFragment;
     }
 
@@ -113,13 +110,13 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
 
     @Override
     public void showDeleteEpisode(String workID) {
-        Intrinsics.f(workID, "workID");
+        Intrinsics.checkNotNullParameter(workID, "workID");
         startActivityForResult(BackupNovelActivity.intents.createIntent(this, workID), this.requestUnsyncedPage);
     }
 
     @Override
     public void showUnsyncedPages(String workID) {
-        Intrinsics.f(workID, "workID");
+        Intrinsics.checkNotNullParameter(workID, "workID");
         startActivityForResult(ArrangeEpisodesActivity.intentFactory.createIntent(this, workID, DeleteEpisodeMode.INSTANCE), this.requestArrangeNovel);
     }
 
@@ -141,7 +138,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_settings);
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getApplicationContext());
-        Intrinsics.e(manager, "getInstance(applicationContext)");
+        Intrinsics.checkNotNullExpressionValue(manager, "getInstance(applicationContext)");
         this.broadcastManager = manager;
         String stringExtra = getIntent().getStringExtra("WORK_ID");
         if (stringExtra != null) {
@@ -149,7 +146,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
             createSettingsFragment(stringExtra);
             LocalBroadcastManager registered = this.broadcastManager;
             if (registered == null) {
-                Intrinsics.t("broadcastManager");
+                Intrinsics.throwUninitializedPropertyAccessException("broadcastManager");
                 registered = null;
             }
             registered.registerReceiver(this.notificationTappedReceiver, new IntentFilter("Notification Tapped"));
@@ -160,7 +157,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
     protected void onDestroy() {
         LocalBroadcastManager manager = this.broadcastManager;
         if (manager == null) {
-            Intrinsics.t("broadcastManager");
+            Intrinsics.throwUninitializedPropertyAccessException("broadcastManager");
             manager = null;
         }
         manager.unregisterReceiver(this.notificationTappedReceiver);
@@ -169,14 +166,14 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Intrinsics.f(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         outState.putBoolean(this.keyIsNovelUpdated, this.isNovelUpdated);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void showSortEpisodes(String workID) {
-        Intrinsics.f(workID, "workID");
+        Intrinsics.checkNotNullParameter(workID, "workID");
         startActivityForResult(ArrangeEpisodesActivity.intentFactory.createIntent(this, workID, SortEpisodesMode.INSTANCE), this.requestArrangeNovel);
     }
 }

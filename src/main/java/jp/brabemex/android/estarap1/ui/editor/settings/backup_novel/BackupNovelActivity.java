@@ -67,13 +67,13 @@ public final class BackupNovelActivity extends AppCompatActivity implements Back
             backupNovelFragment = null;
         }
         if (backupNovelFragment != null) {
-            transaction.g(backupNovelFragment);
+            transaction.show(backupNovelFragment);
         } else {
             BackupNovelFragment.BackupNovelArgs.WorkArgs workArgs = new BackupNovelFragment.BackupNovelArgs.WorkArgs(workId);
             backupNovelFragment = BackupNovelFragment.BackupNovelFragmentFactory.create(this, workArgs);
-            transaction.c(R.id.containerLayout, backupNovelFragment, this.backupFragmTag);
+            transaction.add(R.id.containerLayout, backupNovelFragment, this.backupFragmTag);
         }
-        transaction.h();
+        transaction.commit();
         backupNovelFragment.setNavigator(this);
         return backupNovelFragment;
     }

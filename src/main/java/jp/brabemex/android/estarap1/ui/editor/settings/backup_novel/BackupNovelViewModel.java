@@ -15,9 +15,9 @@ import jp.brabemex.android.estarap1.event.RxEvent;
 import kotlin.Unit;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.d2;
-import kotlinx.coroutines.f1;
-import kotlinx.coroutines.p0;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Lists backups for workId or pages for backupId. Either id may be null, and the matching getter
@@ -38,11 +38,11 @@ public final class BackupNovelViewModel extends ViewModel {
     public BackupNovelViewModel(String workId, String backupId) {
         this.workId = workId;
         this.backupId = backupId;
-        this.viewModelJob = d2.b(null, 1, null);
-        this.viewModelScope = p0.a(f1.c().plus(this.viewModelJob));
+        this.viewModelJob = JobKt.Job(null);
+        this.viewModelScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(this.viewModelJob));
         MutableLiveData<Boolean> loading = new MutableLiveData<>();
         // Loading starts as false, so observers see a defined value before any work runs.
-        loading.m(Boolean.FALSE);
+        loading.setValue(Boolean.FALSE);
         this.isLoading = loading;
         this.showSnackBar = new RxEvent<>();
         this.close = new RxEvent<>();

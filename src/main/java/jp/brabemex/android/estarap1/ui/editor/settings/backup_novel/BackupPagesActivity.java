@@ -39,14 +39,14 @@ public final class BackupPagesActivity extends AppCompatActivity implements Back
         }
 
         if (novelBackupFragment != null) {
-            transaction.g(novelBackupFragment);
+            transaction.show(novelBackupFragment);
         } else {
             BackupNovelFragment.BackupNovelArgs.BackupArgs backupArgs = new BackupNovelFragment.BackupNovelArgs.BackupArgs(backupId);
             novelBackupFragment = BackupNovelFragment.BackupNovelFragmentFactory.create(this, backupArgs);
-            transaction.c(R.id.containerLayout, novelBackupFragment, this.backupFragmTag);
+            transaction.add(R.id.containerLayout, novelBackupFragment, this.backupFragmTag);
         }
 
-        transaction.h();
+        transaction.commit();
         novelBackupFragment.setNavigator(this);
         return novelBackupFragment;
     }

@@ -158,12 +158,12 @@ public final class BackupDetailFragment extends Fragment {
         // Set before the dialog is built. Only the button callback clears it, so alerts that
         // arrive until then are dropped rather than queued.
         $isAlertVisible.element = true;
-        (new androidx.appcompat.app.b_2.a(ctx))
-                .r(it.getTitle())
-                .i(it.getMessage())
-                .k(it.getButtonText(), (dialog, which) -> onAlertDismissed($isAlertVisible, dialog, which))
-                .d(false)
-                .t();
+        (new androidx.appcompat.app.AlertDialog.Builder(ctx))
+                .setTitle(it.getTitle())
+                .setMessage(it.getMessage())
+                .setNegativeButton(it.getButtonText(), (dialog, which) -> onAlertDismissed($isAlertVisible, dialog, which))
+                .setCancelable(false)
+                .show();
     }
     private static final void onAlertDismissed(Ref.BooleanRef $isAlertVisible, DialogInterface dialog, int which) {
         $isAlertVisible.element = false;
