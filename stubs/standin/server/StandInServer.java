@@ -1,0 +1,42 @@
+/*
+ * STAND-IN: the app's web site and API servers can't be had here. This is a small local HTTP server
+ * (JDK com.sun.net.httpserver) that answers the endpoints the app builds, from its own data files,
+ * computing each answer from the request. Started in-process by tests and the start command, or alone:
+ *   java -cp target/classes standin.server.StandInServer [port]
+ * The app finds it through the host setting R.string.web_domain (res/values/server.xml).
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public final class StandInServer {
+    /** The port of res/values/server.xml's web_domain (localhost:18080). */
+    public static final int DEFAULT_PORT = 18080;
+
+    private static StandInServer running;
+
+    private final HttpServer http;
+
+    private StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // each part of the app adds the contexts of the endpoints it calls here
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+    }
+
+    /** Starts the server on the default port once per process; later calls return the same one. */
+    public static synchronized StandInServer start() throws IOException {
+        if (running == null) running = new StandInServer(DEFAULT_PORT);
+        return running;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        running = new StandInServer(port);
+        System.out.println("stand-in server on http://localhost:" + port + "/");
+    }
+}
