@@ -24,6 +24,17 @@ public final class StandInServer {
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // each part of the app adds the contexts of the endpoints it calls here
+        ServerData data = new ServerData();
+        ImageHandler images = new ImageHandler(data);
+        SiteHandler site = new SiteHandler(data);
+        http.createContext("/api/android", new ApiHandler(data));
+        http.createContext("/api/android_p", images);
+        http.createContext("/img/", images);
+        http.createContext("/pc/emoji/", images);
+        http.createContext("/i/magazine/gaiji/", images);
+        http.createContext("/_api_payment_iab_complete", site);
+        http.createContext("/.pc/_app_label_reg_gcm_token", site);
+        http.createContext("/_action_log", site);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
