@@ -314,7 +314,7 @@ public class BookshelfData {
 	
 		public void insert(StringMap workInfo, int readPageIndex, boolean notice, int viewermode){
 			boolean	isPro = workInfo.getInt("is_prowork") != 0;
-			int workId    = (!isPro) ? workInfo.getInt("work_id") : 0;
+			int workId    = (!isPro || mIsHistory) ? workInfo.getInt("work_id") : 0;
 			int worksetId = ( isPro) ? workInfo.getInt("workset_id") : 0;
 			int id   = isPro ? worksetId*2 : workId*2+1;
 
