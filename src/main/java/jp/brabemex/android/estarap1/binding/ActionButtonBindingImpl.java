@@ -11,9 +11,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import jp.brabemex.android.estarap1.BR;
+
 /**
- * A button whose text and the visibility of its progress bar and image follow the title, enabled
- * and loading variables. No LiveData is observed, so onFieldChange always returns false.
+ * A button whose text and the visibility of its progress bar and image follow the title, loading
+ * and enabled variables: the progress bar shows while loading, the image while enabled. No LiveData is observed, so onFieldChange always returns false.
  */
 public class ActionButtonBindingImpl extends ActionButtonBinding {
 
@@ -88,8 +90,22 @@ public class ActionButtonBindingImpl extends ActionButtonBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(25);
+    notifyPropertyChanged(BR.title);
     super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.loading == variableId) {
+      setLoading((Boolean) variable);
+    } else if (BR.enabled == variableId) {
+      setEnabled((Boolean) variable);
+    } else if (BR.title == variableId) {
+      setTitle((String) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 
   @Override
@@ -114,7 +130,7 @@ public class ActionButtonBindingImpl extends ActionButtonBinding {
     int progressBarVisibility = 0;
     String ViewBooleanTrueLoadingSafeUnboxEnabledTitleNull = null;
 
-    // 0x11 = all | loading; only imageView visibility depends on loading alone.
+    // 0x11 = all | loading; only progressBar visibility depends on loading alone.
     if ((dirtyFlags & 0x11L) != 0) {
             // read safeUnbox(loading)
             safeUnboxLoading = safeUnbox(loading);
@@ -128,10 +144,10 @@ public class ActionButtonBindingImpl extends ActionButtonBinding {
         }
 
         // read loading ? View.VISIBLE : View.GONE
-        imageViewVisibility = ((safeUnboxLoading) ? (View.VISIBLE) : (View.GONE));
+        progressBarVisibility = ((safeUnboxLoading) ? (View.VISIBLE) : (View.GONE));
     }
     // 0x1b = all | enabled | title | loading, because the button text depends on all three. Only
-    // the 0x18 part (all | enabled) drives progressBar.
+    // the 0x18 part (all | enabled) drives imageView.
     if ((dirtyFlags & 0x1bL) != 0) {
             // read safeUnbox(enabled)
             safeUnboxEnabled = safeUnbox(enabled);
@@ -153,7 +169,7 @@ public class ActionButtonBindingImpl extends ActionButtonBinding {
         }
         if((dirtyFlags & 0x18L) != 0) {
             // read enabled ? View.VISIBLE : View.GONE
-            progressBarVisibility = ((safeUnboxEnabled) ? (View.VISIBLE) : (View.GONE));
+            imageViewVisibility = ((safeUnboxEnabled) ? (View.VISIBLE) : (View.GONE));
         }
     }
     // loading is only read again when enabled is false
@@ -192,10 +208,10 @@ public class ActionButtonBindingImpl extends ActionButtonBinding {
       TextViewBindingAdapter.setText(this.actionButton, ViewBooleanTrueLoadingSafeUnboxEnabledTitleNull);
     }
     if ((dirtyFlags & 0x18L) != 0) {
-      this.progressBar.setVisibility(progressBarVisibility);
+      this.imageView.setVisibility(imageViewVisibility);
     }
     if ((dirtyFlags & 0x11L) != 0) {
-      this.imageView.setVisibility(imageViewVisibility);
+      this.progressBar.setVisibility(progressBarVisibility);
     }
   }
   // dirty flag

@@ -11,6 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import jp.brabemex.android.estarap1.BR;
+
 /**
  * Sets the button's text and background from two variables. Each one is applied only when its own
  * bit or the full bit is set.
@@ -81,6 +83,18 @@ public class ButtonBinding extends ButtonBaseBinding  {
         notifyPropertyChanged(25);
         super.requestRebind();
 
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.text == variableId) {
+            setText((SpannableStringBuilder) variable);
+        } else if (BR.icon == variableId) {
+            setIcon((Drawable) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

@@ -60,6 +60,11 @@ public class CoordinatorContainerBindingImpl extends FrameContainerBinding2  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -44,6 +44,11 @@ public class FrameBinding extends FrameLayoutBinding {
     }
     
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields (count 0 is passed to super), so nothing ever reports a change.
         return false;
