@@ -33,7 +33,7 @@ import jp.brabemex.android.estarap1.binding.FrameContainerBindingImpl;
 import jp.brabemex.android.estarap1.binding.FrameLayoutBinding2;
 import jp.brabemex.android.estarap1.binding.FrameLayoutImplBinding;
 import jp.brabemex.android.estarap1.binding.ItemActionBinding;
-import jp.brabemex.android.estarap1.binding.ListItemEpisodeBinding;
+import jp.brabemex.android.estarap1.binding.ListItemEpisodeBindingImpl;
 import jp.brabemex.android.estarap1.binding.NovelBackupDetailBindingImpl;
 import jp.brabemex.android.estarap1.binding.NovelEditBinding;
 import jp.brabemex.android.estarap1.binding.NovelIndexBindingImpl;
@@ -323,7 +323,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LISTITEMEPISODE: {
           if ("layout/list_item_episode_0".equals(tag)) {
-            return new ListItemEpisodeBinding(component, view);
+            return new ListItemEpisodeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_episode is invalid. Received: " + tag);
         }

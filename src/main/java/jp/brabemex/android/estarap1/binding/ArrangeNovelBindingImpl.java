@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.MutableLiveData;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.domain.model.NovelPage;
 import jp.brabemex.android.estarap1.ui.editor.settings.arrange_novel.ArrangeNovelViewModel;
@@ -79,6 +80,22 @@ public class ArrangeNovelBindingImpl extends ArrangeNovelBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.editable == variableId) {
+      setEditable((Boolean) variable);
+    } else if (BR.episode == variableId) {
+      setEpisode((NovelPage) variable);
+    } else if (BR.clickListener == variableId) {
+      setClickListener((View.OnClickListener) variable);
+    } else if (BR.viewModel == variableId) {
+      setViewModel((ArrangeNovelViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
@@ -114,7 +131,7 @@ public class ArrangeNovelBindingImpl extends ArrangeNovelBinding {
     synchronized(this) {
       mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(12);
+    notifyPropertyChanged(BR.episode);
     super.requestRebind();
   }
 
@@ -124,7 +141,7 @@ public class ArrangeNovelBindingImpl extends ArrangeNovelBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(16);
+    notifyPropertyChanged(BR.clickListener);
     super.requestRebind();
   }
 
@@ -162,7 +179,7 @@ public class ArrangeNovelBindingImpl extends ArrangeNovelBinding {
     // rebind.
     if ((dirtyFlags & 0x25L) != 0) {
       // read viewModel.isLoading
-      MutableLiveData<java.lang.Boolean> viewModel_isLoading = (viewModel != null) ? viewModel.getIsLoading() : null;
+      MutableLiveData<java.lang.Boolean> viewModel_isLoading = (viewModel != null) ? viewModel.isLoading() : null;
       // Keeps slot 0 watching the current view model's isLoading. Swapping the model drops the old
       // observation.
       updateLiveDataRegistration(0, viewModel_isLoading);

@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.ui.component.view.BackupListView;
 import jp.brabemex.android.estarap1.ui.editor.settings.backup_novel.BackupNovelViewModel;
@@ -84,6 +85,16 @@ public class BackupListBindingImpl extends BackupListBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.viewModel == variableId) {
+      setViewModel((BackupNovelViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
@@ -122,7 +133,7 @@ public class BackupListBindingImpl extends BackupListBinding {
     if ((dirtyFlags & 0x15L) != 0) {
             if (viewModel != null) {
               // read viewModel.loading
-              viewModelLoading = viewModel.getLoading();
+              viewModelLoading = viewModel.isLoading();
             }
             // Runs even when the view model is null, so an observation of an older LiveData is
             // dropped.

@@ -16,10 +16,12 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.databinding.FragmentCreatorBottomNavigationBinding;
 import jp.brabemex.android.estarap1.ui.bottom_navigation.CreatorBottomNavigationViewModel;
 
-public class BottomNavigationBindingImpl extends BottomNavigationBinding {
+public class BottomNavigationBindingImpl extends FragmentCreatorBottomNavigationBinding {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
@@ -84,7 +86,7 @@ public class BottomNavigationBindingImpl extends BottomNavigationBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(13);
+    notifyPropertyChanged(BR.clickListener);
     super.requestRebind();
   }
   @Override
@@ -95,6 +97,18 @@ public class BottomNavigationBindingImpl extends BottomNavigationBinding {
     }
     notifyPropertyChanged(26);
     super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.clickListener == variableId) {
+      setClickListener((View.OnClickListener) variable);
+    } else if (BR.viewModel == variableId) {
+      setViewModel((CreatorBottomNavigationViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 
   @Override
@@ -150,8 +164,8 @@ public class BottomNavigationBindingImpl extends BottomNavigationBinding {
     if ((dirtyFlags & 0x1bL) != 0) {
         if ((dirtyFlags & 0x19L) != 0) {
                 if (viewModel != null) {
-                  // read viewModel.title
-                  viewModelTitle = viewModel.getTitle();
+                  // read viewModel.toolbarTitle
+                  viewModelTitle = viewModel.getToolbarTitle();
                 }
                 updateLiveDataRegistration(0, viewModelTitle);
                 // A null LiveData gives a null title, which is passed to setTitle unchanged.
@@ -159,8 +173,8 @@ public class BottomNavigationBindingImpl extends BottomNavigationBinding {
         }
         if ((dirtyFlags & 0x1aL) != 0) {
                 if (viewModel != null) {
-                  // read viewModel.visible
-                  viewModelVisible = viewModel.getVisible();
+                  // read viewModel.isLoading
+                  viewModelVisible = viewModel.isLoading();
                 }
                 updateLiveDataRegistration(1, viewModelVisible);
                 // A null LiveData or a null value counts as false, which sets progressLayout to

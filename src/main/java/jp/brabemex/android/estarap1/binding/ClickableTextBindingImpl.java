@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.domain.model.NovelBackup;
 
 /**
@@ -62,6 +63,18 @@ public class ClickableTextBindingImpl extends ClickableTextBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.model == variableId) {
+            setModel((NovelBackup) variable);
+        } else if (BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

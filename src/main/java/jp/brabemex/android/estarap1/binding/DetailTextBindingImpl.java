@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.domain.model.PageBackup;
 
@@ -63,6 +64,18 @@ public class DetailTextBindingImpl extends DetailTextBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else if (BR.model == variableId) {
+            setModel((PageBackup) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so edits inside the model show only after setModel is called again.
         return false;
@@ -83,7 +96,7 @@ public class DetailTextBindingImpl extends DetailTextBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

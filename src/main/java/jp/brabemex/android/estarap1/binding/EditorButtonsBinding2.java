@@ -18,8 +18,8 @@ public abstract class EditorButtonsBinding2 extends ViewDataBinding {
     public final Button cancelButton;
     public final Button saveButton;
     public final View separator;
-    public final TextView counter;
-    public final PageTitleEditText pageTitle;
+    public final TextView counterView;
+    public final PageTitleEditText titleEditText;
     public final NovelPagePublishButton publishButton;
     public final View divider;
     protected PageEditorViewModel mViewModel;
@@ -35,8 +35,8 @@ public abstract class EditorButtonsBinding2 extends ViewDataBinding {
         this.cancelButton = cancelButton;
         this.saveButton = saveButton;
         this.separator = separator;
-        this.counter = counter;
-        this.pageTitle = pageTitle;
+        this.counterView = counter;
+        this.titleEditText = pageTitle;
         this.publishButton = publishButton;
         this.divider = divider;
     }

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.ui.click.PageClickListener;
 import jp.brabemex.android.estarap1.ui.component.view.LoadableButton;
 import jp.brabemex.android.estarap1.ui.editor.EditorViewModel;
@@ -95,6 +96,16 @@ public class EditorButtonsBindingImpl extends EditorButtonsBinding implements Pa
     }
     notifyPropertyChanged(26);
     super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.viewModel == variableId) {
+      setViewModel((EditorViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 
   @Override
@@ -212,11 +223,14 @@ public class EditorButtonsBindingImpl extends EditorButtonsBinding implements Pa
     }
     if ((dirtyFlags & 0x1cL) != 0) {
       this.nextButton.setEnabled(viewModelNextEnabledGetValue);
+          // The next button's alpha follows nextEnabled, the delete button's (below) deleteEnabled.
+          if(getBuildSdkInt() >= 11) {
+                this.nextButton.setAlpha(viewModelNextEnabledGetValue ? 1.0f : 0.4f);
+          }
     }
     if ((dirtyFlags & 0x19L) != 0) {
           // setAlpha exists only from API 11; below that only the enabled state is applied.
           if(getBuildSdkInt() >= 11) {
-                this.nextButton.setAlpha(androidxDatabindingViewDataBindingSafeUnboxViewModelNextEnabledGetValueF10f04);
                 this.deleteButton.setAlpha(androidxDatabindingViewDataBindingSafeUnboxViewModelNextEnabledGetValueF10f04);
           }
       this.deleteButton.setEnabled(viewModelDeleteEnabledGetValue);

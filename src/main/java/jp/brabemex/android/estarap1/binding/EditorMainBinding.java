@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.databinding.FragmentEditorBinding;
 import jp.brabemex.android.estarap1.ui.click.PageClickListener;
 import jp.brabemex.android.estarap1.ui.component.view.NovelPageViewPager;
 import jp.brabemex.android.estarap1.ui.editor.EditorViewModel;
@@ -34,7 +36,7 @@ import jp.brabemex.android.estarap1.util.binding.ViewBindingUtils;
  * Editorで扱うメインのBindingクラスです
  * ドロワーのBindingをIncludeしています。
  */
-public class EditorMainBinding extends ActivityEditorBinding implements PageClickListener.ClickCallback {
+public class EditorMainBinding extends FragmentEditorBinding implements PageClickListener.ClickCallback {
     
     /**
      * Slot layout for mapBindings uses 18 slots. Included layouts sit at 11 and 12, and views with
@@ -75,7 +77,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
         this.mDirtyFlags = -1;
         
         this.backButton.setTag(null);
-        this.drawer.setTag(null);
+        this.drawerLayout.setTag(null);
         this.setContainedBinding(this.editorMenu);
         this.loadingLayout.setTag(null);
         this.titleView = (TextView) bindings[5];
@@ -86,7 +88,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
         this.prevButton.setTag(null);
         this.nextButton = (Button) bindings[9];
         this.nextButton.setTag(null);
-        this.setContainedBinding(this.drawerEditor);
+        this.setContainedBinding(this.bottomBar);
         this.pageListLayout.setTag(null);
         this.actionButton.setTag(null);
         this.viewPager.setTag(null);
@@ -190,10 +192,24 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
             this.mDirtyFlags = 2048;
         }
         this.editorMenu.invalidateAll();
-        this.drawerEditor.invalidateAll();
+        this.bottomBar.invalidateAll();
         this.requestRebind();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.backClickListener == variableId) {
+            setBackClickListener((View.OnClickListener) variable);
+        } else if (BR.viewModel == variableId) {
+            setViewModel((EditorViewModel) variable);
+        } else if (BR.nextClickListener == variableId) {
+            setNextClickListener((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Each case number must match the id given to updateLiveDataRegistration for that
@@ -223,7 +239,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
         // lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
         this.editorMenu.setLifecycleOwner(lifecycleOwner);
-        this.drawerEditor.setLifecycleOwner(lifecycleOwner);
+        this.bottomBar.setLifecycleOwner(lifecycleOwner);
     }
     
     private final TextView titleView;
@@ -267,7 +283,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
     @Override
     public final void onItemClick(int itemId, View view) {
         // A null view model turns every click into a no-op. Case 3, wired to the next button,
-        // calls didTapPreviewWithoutSave.
+        // calls didTapPreviewWithoutSaving.
         switch (itemId) {
             case 1:
                 EditorViewModel playButton = this.mViewModel;
@@ -287,7 +303,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
                 EditorViewModel nextPlayButton = this.mViewModel;
                 boolean nextPlayButtonViewModel = nextPlayButton != null;
                 if (nextPlayButtonViewModel) {
-                    nextPlayButton.didTapPreviewWithoutSave();
+                    nextPlayButton.didTapPreviewWithoutSaving();
                 }
                 break;
         }
@@ -320,7 +336,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
             
             if ((dirtyFlag & 0x902L) != 0L) {
                 LiveData<Boolean> isSaveButtonEnabled = viewModel1 != null ? 
-                        viewModel1.getIsSaveButtonEnabled() : null;
+                        viewModel1.isSaveButtonEnabled() : null;
                 // Registering again on id 1 drops the observer on the previous model's LiveData; a
                 // null argument only unregisters.
                 this.updateLiveDataRegistration(1, isSaveButtonEnabled);
@@ -362,7 +378,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
             }
             if ((dirtyFlag & 0x920L) != 0L) {
                 LiveData<Boolean> isKeyboardVisible = viewModel1 != null ? 
-                        viewModel1.getIsKeyboardVisible() : null;
+                        viewModel1.isKeyboardVisible() : null;
                 this.updateLiveDataRegistration(5, isKeyboardVisible);
                 // The container follows keyboard visibility and the fab shows the opposite. With
                 // no view model the container is hidden and the fab shown.
@@ -372,7 +388,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
             }
             if ((dirtyFlag & 0x940L) != 0L) {
                 LiveData<Boolean> isLoading = viewModel1 != null ? 
-                        viewModel1.getIsLoading() : null;
+                        viewModel1.isLoading() : null;
                 this.updateLiveDataRegistration(6, isLoading);
                 boolean isLoadingBoolean = safeUnbox(isLoading != null ? isLoading.getValue() : null);
                 if ((dirtyFlag & 0x940L) != 0L) {
@@ -391,7 +407,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
         }
         if ((dirtyFlag & 0x900L) != 0L) {
             this.editorMenu.setViewModel(viewModel1);
-            this.drawerEditor.setViewModel(viewModel1);
+            this.bottomBar.setViewModel(viewModel1);
         }
         if ((dirtyFlag & 0x940L) != 0L) {
             this.loadingLayout.setVisibility(loadingVisibility);
@@ -427,7 +443,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
     
         // bindingに含まれている
         ViewDataBinding.executeBindingsOn(this.editorMenu);
-        ViewDataBinding.executeBindingsOn(this.drawerEditor);
+        ViewDataBinding.executeBindingsOn(this.bottomBar);
     }
     
     @Override
@@ -441,7 +457,7 @@ public class EditorMainBinding extends ActivityEditorBinding implements PageClic
         if (this.editorMenu.hasPendingBindings()) {
             return true;
         }
-        if (this.drawerEditor.hasPendingBindings()) {
+        if (this.bottomBar.hasPendingBindings()) {
             return true;
         }
         return false;

@@ -13,14 +13,17 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import jp.brabemex.android.estarap1.BR;
+import jp.brabemex.android.estarap1.databinding.FragmentSettingsBinding;
 import jp.brabemex.android.estarap1.ui.editor.settings.SettingsViewModel;
 
 /**
  * Binds the editor settings screen to a SettingsViewModel: click handlers on four rows, the
- * visibility of layoutRow5 and a two-way checked state on enabledSwitch. Dirty bits: 0x1
- * autoSaveOn changed, 0x2 hasUnsyncedPages changed, 0x4 view model replaced, 0x8 full rebind.
+ * visibility of layoutRow5 and a two-way checked state on enabledSwitch, the auto-save switch,
+ * both following autoSaveOn. Dirty bits: 0x1 autoSaveOn changed, 0x2 hasUnsyncedPages changed,
+ * 0x4 view model replaced, 0x8 full rebind.
  */
-public class EditorSettingsBinding extends SettingsBaseBinding {
+public class EditorSettingsBinding extends FragmentSettingsBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -150,6 +153,16 @@ public class EditorSettingsBinding extends SettingsBaseBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((SettingsViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -296,11 +309,11 @@ public class EditorSettingsBinding extends SettingsBaseBinding {
                         dataBindingUtilSafeUnboxViewModelHasUnsyncedPagesGetValue = ViewDataBinding.safeUnbox(viewModelHasUnsyncedPagesGetValue);
                 }
         }
-        if ((dirtyFlags & 0xeL) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
 
             // setChecked leaves the switch alone when it already holds the value. This keeps the
             // checkedCallback write-back from echoing into another bind.
-            CompoundButtonBindingAdapter.setChecked(this.enabledSwitch, dataBindingUtilSafeUnboxViewModelHasUnsyncedPagesGetValue);
+            CompoundButtonBindingAdapter.setChecked(this.enabledSwitch, dataBindingUtilSafeUnboxViewModelAutoSaveOnGetValue);
         }
         // The change listener is attached only on the full rebind. It reads the current view model
         // each time it fires, so swapping the view model needs no reattachment.
@@ -328,18 +341,18 @@ public class EditorSettingsBinding extends SettingsBaseBinding {
         // Runs when enabledSwitch changes state.
         @Override
         public void onChange() {
-            // writes the switch state back to viewModel.hasUnsyncedPages
+            // writes the switch state back to viewModel.autoSaveOn
             boolean checkedValue = enabledSwitch.isChecked();
             // viewModel
             SettingsViewModel viewModel = EditorSettingsBinding.this.viewModel;
 
 
-            // If there is no view model or no hasUnsyncedPages holder, the new switch state is not
+            // If there is no view model or no autoSaveOn holder, the new switch state is not
             // written anywhere and stays only on screen.
             if ((viewModel) != null) {
-                androidx.lifecycle.MutableLiveData<Boolean> viewModelHasUnsyncedPages = viewModel.getHasUnsyncedPages();
-                if (viewModelHasUnsyncedPages != null) {
-                    viewModelHasUnsyncedPages.setValue(checkedValue);
+                androidx.lifecycle.MutableLiveData<Boolean> viewModelAutoSaveOn = viewModel.getAutoSaveOn();
+                if (viewModelAutoSaveOn != null) {
+                    viewModelAutoSaveOn.setValue(checkedValue);
                 }
             }
 

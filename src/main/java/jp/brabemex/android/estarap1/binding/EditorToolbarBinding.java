@@ -16,14 +16,17 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.databinding.FragmentEstarBottomNavigationBinding;
+import jp.brabemex.android.estarap1.ui.bottom_navigation.EstarBottomNavigationFragment;
 import jp.brabemex.android.estarap1.ui.bottom_navigation.BottomNavigationViewModel;
 
 /**
  * Binds a BottomNavigationViewModel and a back click listener to the toolbar. The title and back
  * arrow follow the view model's title and back visibility LiveData.
  */
-public class EditorToolbarBinding extends EditorLayoutBindingBase  {
+public class EditorToolbarBinding extends FragmentEstarBottomNavigationBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -94,8 +97,15 @@ public class EditorToolbarBinding extends EditorLayoutBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.backClickListener);
         super.requestRebind();
+    }
+
+    @Override
+    public void setFragment(EstarBottomNavigationFragment fragment) {
+        // No view reads the fragment; it is only held for the screen.
+        this.fragment = fragment;
+        notifyPropertyChanged(BR.fragment);
     }
 
     @Override
@@ -106,6 +116,20 @@ public class EditorToolbarBinding extends EditorLayoutBindingBase  {
         }
         notifyPropertyChanged(26);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.backClickListener == variableId) {
+            setBackClickListener((View.OnClickListener) variable);
+        } else if (BR.viewModel == variableId) {
+            setViewModel((BottomNavigationViewModel) variable);
+        } else if (BR.fragment == variableId) {
+            setFragment((EstarBottomNavigationFragment) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

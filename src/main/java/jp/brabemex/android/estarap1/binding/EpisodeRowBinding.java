@@ -40,4 +40,6 @@ public abstract class EpisodeRowBinding extends ViewDataBinding {
     this.headerLayout = headerLayout;
     this.subtitleView = subtitleView;
   }
+
+  public abstract void setEpisode(EpisodeModel episode);
 }

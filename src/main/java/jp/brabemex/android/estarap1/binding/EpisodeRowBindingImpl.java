@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.ui.viewmodel.EpisodeModel;
 
@@ -64,6 +65,28 @@ public class EpisodeRowBindingImpl extends EpisodeRowBinding {
       }
     }
     return false;
+  }
+
+  @Override
+  public void setEpisode(EpisodeModel Episode) {
+    // Slot 0 observes the episode, so a change of its title reaches onChangeEpisode.
+    updateRegistration(0, Episode);
+    this.mEpisode = Episode;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.episode);
+    super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.episode == variableId) {
+      setEpisode((EpisodeModel) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 
   @Override

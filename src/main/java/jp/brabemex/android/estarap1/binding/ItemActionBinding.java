@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.domain.model.NovelEpisode;
 
@@ -144,9 +145,27 @@ public class ItemActionBinding extends ItemActionBaseBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.onMenuClickListener);
         super.requestRebind();
 
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.episode == variableId) {
+            setEpisode((NovelEpisode) variable);
+        } else if (BR.isBookmarked == variableId) {
+            setIsBookmarked((Boolean) variable);
+        } else if (BR.onClickListener == variableId) {
+            setOnClickListener((View.OnClickListener) variable);
+        } else if (BR.isRead == variableId) {
+            setIsRead((Boolean) variable);
+        } else if (BR.onMenuClickListener == variableId) {
+            setOnMenuClickListener((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

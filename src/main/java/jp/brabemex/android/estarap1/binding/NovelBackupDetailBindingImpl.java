@@ -7,13 +7,15 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.databinding.FragmentBackupDetailBinding;
 import jp.brabemex.android.estarap1.domain.model.NovelPage;
 import jp.brabemex.android.estarap1.domain.model.PageBackup;
 import jp.brabemex.android.estarap1.ui.component.view.NovelPageView;
 import jp.brabemex.android.estarap1.ui.editor.settings.backup_novel.backup_detail.BackupDetailViewModel;
 
-public class NovelBackupDetailBindingImpl extends NovelBackupDetailBinding {
+public class NovelBackupDetailBindingImpl extends FragmentBackupDetailBinding {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -85,6 +87,18 @@ public class NovelBackupDetailBindingImpl extends NovelBackupDetailBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.clickListener == variableId) {
+      setClickListener((View.OnClickListener) variable);
+    } else if (BR.viewModel == variableId) {
+      setViewModel((BackupDetailViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
@@ -115,7 +129,7 @@ public class NovelBackupDetailBindingImpl extends NovelBackupDetailBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(14);
+    notifyPropertyChanged(BR.clickListener);
     super.requestRebind();
   }
 

@@ -8,6 +8,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.domain.model.NovelPage;
 import jp.brabemex.android.estarap1.ui.viewmodel.NovelPageEditViewModel;
 import jp.brabemex.android.estarap1.ui.component.view.NovelEditText;
@@ -107,6 +108,16 @@ public class NovelEditBinding extends NovelEditBindingBase  {
         }
         notifyPropertyChanged(26);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((NovelPageEditViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

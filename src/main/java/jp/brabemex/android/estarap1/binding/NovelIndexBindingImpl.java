@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.MutableLiveData;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.ui.click.PageClickListener;
 import jp.brabemex.android.estarap1.domain.model.Novel;
@@ -74,6 +75,16 @@ public class NovelIndexBindingImpl extends NovelIndexBinding implements PageClic
       }
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.viewModel == variableId) {
+      setViewModel((EditorViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 
   @Override

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.domain.model.NovelPage;
 import jp.brabemex.android.estarap1.ui.component.view.NovelPageView;
@@ -81,6 +82,16 @@ public class NovelPageEditorBindingImpl extends NovelPageEditorBinding  {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((PageEditorViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

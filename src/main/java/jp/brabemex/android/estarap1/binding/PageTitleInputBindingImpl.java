@@ -13,6 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.domain.model.PageBackup;
 import jp.brabemex.android.estarap1.ui.component.view.PageTitleEditText;
@@ -69,6 +70,16 @@ public class PageTitleInputBindingImpl extends PageTitleInputBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((BackupDetailViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

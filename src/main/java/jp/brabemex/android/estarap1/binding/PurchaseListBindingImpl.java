@@ -14,14 +14,16 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.databinding.FragmentTicketListBinding;
 import jp.brabemex.android.estarap1.ui.purchase.TicketListViewModel;
 
 /**
  * Binds only loadingLayout's visibility to the view model's loading value. Dirty bits: 0x1 loading
  * changed, 0x2 view model replaced, 0x4 full rebind.
  */
-public class PurchaseListBindingImpl extends PurchaseListBinding {
+public class PurchaseListBindingImpl extends FragmentTicketListBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -82,6 +84,16 @@ public class PurchaseListBindingImpl extends PurchaseListBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setPurchaseViewModel((TicketListViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -135,7 +147,7 @@ public class PurchaseListBindingImpl extends PurchaseListBinding {
 
                         if (ViewModel != null) {
                             // read VIEWMODEL.loading
-                            VIEWMODELLOADING1 = ViewModel.getLoading();
+                            VIEWMODELLOADING1 = ViewModel.isLoading();
                         }
                         // Registered again on each pass, so a replaced view model stops feeding
                         // slot 0.

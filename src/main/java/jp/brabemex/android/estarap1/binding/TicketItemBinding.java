@@ -23,9 +23,9 @@ public abstract class TicketItemBinding extends ViewDataBinding {
 
   public final TextView priceView;
 
-  protected ProductItem mTicket;
+  protected ProductItem ticket;
 
-  protected View.OnClickListener mClickListener;
+  protected View.OnClickListener clickListener;
 
   protected TicketItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button button, TextView titleView, TextView priceView) {

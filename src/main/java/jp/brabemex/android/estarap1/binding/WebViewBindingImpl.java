@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.ui.webview.ESWebView;
 import jp.brabemex.android.estarap1.ui.webview.WebViewModel;
@@ -70,6 +71,16 @@ public class WebViewBindingImpl extends WebViewBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setWebViewModel((WebViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.DataBinderMapperImpl;
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.ui.viewmodel.EpisodeModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,21 @@ public class BindingTest {
         binding.executePendingBindings();
         assertEquals(GONE, progress.getVisibility());
         assertEquals(VISIBLE, image.getVisibility());
+    }
+
+    @Test
+    public void sortRowShowsItsEpisodeAndFollowsItsTitle() {
+        EpisodeRowBinding row = DataBindingUtil.inflate(inflater, R.layout.list_item_chapter_sort, parent, false);
+        EpisodeModel episode = new EpisodeModel();
+        episode.setTitle("Prologue");
+        assertTrue(row.setVariable(BR.episode, episode));
+        row.executePendingBindings();
+        assertEquals("Prologue", row.titleView.getText().toString());
+
+        episode.setTitle("Chapter 1");
+        assertTrue(row.hasPendingBindings());
+        row.executePendingBindings();
+        assertEquals("Chapter 1", row.titleView.getText().toString());
     }
 
     @Test

@@ -91,7 +91,7 @@ class EditorFragment() : Fragment(),
 
         observeMessage()
 
-        val view = binding.buttonIndexNavigation
+        val view = binding.backButton
         val observer = view.rootView.viewTreeObserver
         val listener: ViewTreeObserver.OnGlobalLayoutListener =
             KeyboardVisibilityListener(view, this)
@@ -171,7 +171,7 @@ class EditorFragment() : Fragment(),
         binding.viewPager.adapter?.notifyDataSetChanged()
         tabLayoutAdapter.notifyDataSetChanged()
 
-        binding.bottomBar.leftDrawer.setNovel(viewModel.novel)
+        binding.bottomBar.novelIndexList.setNovel(viewModel.novel)
     }
 
     private val currentPosition: Int
@@ -211,7 +211,7 @@ class EditorFragment() : Fragment(),
     }
 
     private fun initializeDrawer() {
-        binding.bottomBar.leftDrawer.setOnItemClickListener { parent, view, position, id ->
+        binding.bottomBar.novelIndexList.setOnItemClickListener { parent, view, position, id ->
             onDrawerItemClicked(parent, view, position, id)
         }
 
@@ -264,7 +264,7 @@ class EditorFragment() : Fragment(),
                     val num = viewModel.getPageAt(binding.viewPager.currentItem)?.number ?: return
                     // The drawer is highlighted only once scrolling settles, using the page number
                     // minus 1 as the row.
-                    binding.bottomBar.leftDrawer.setHighlightPositon(num - 1)
+                    binding.bottomBar.novelIndexList.setHighlightPositon(num - 1)
                 }
             }
         })
@@ -493,7 +493,7 @@ class EditorFragment() : Fragment(),
 
     private fun onSaveStateChanged(state: SaveState?) {
         val state = state ?: return
-        val saveButton = binding.editorMenuBinding.saveButton
+        val saveButton = binding.editorMenu.loadableButton
         when (state) {
             is SaveState.Saving -> {
                 saveButton.startLoading()
@@ -659,8 +659,8 @@ class EditorFragment() : Fragment(),
     private fun onKeyboardShown() {
         viewModel.isEditorMenuVisible.value = true
 
-        binding.editorMenuBinding.root.visibility = View.VISIBLE
-        binding.tabArea.visibility = View.GONE
+        binding.editorMenu.root.visibility = View.VISIBLE
+        binding.pageListLayout.visibility = View.GONE
 
         setHeaderExpanded(false)
     }
@@ -676,8 +676,8 @@ class EditorFragment() : Fragment(),
     private fun onKeyboardHidden() {
         viewModel.isEditorMenuVisible.value = false
 
-        binding.editorMenuBinding.root.visibility = View.GONE
-        binding.tabArea.visibility = View.VISIBLE
+        binding.editorMenu.root.visibility = View.GONE
+        binding.pageListLayout.visibility = View.VISIBLE
 
         setHeaderExpanded(true)
     }
@@ -832,9 +832,9 @@ class EditorFragment() : Fragment(),
 
     fun onWriteNextSelected() {
         // The button is blocked for 500 ms so that a double tap cannot add two pages.
-        binding.writeNextButton.isClickable = false
+        binding.fab.isClickable = false
         val handler = Handler()
-        handler.postDelayed(ClickEnableRunnable(binding.writeNextButton), 500)
+        handler.postDelayed(ClickEnableRunnable(binding.fab), 500)
 
         // No page can be added to a finished novel; only the notice is shown.
         if (viewModel.novel.writingStatus == WritingStatus.Finished.instance) {
@@ -914,7 +914,7 @@ class EditorFragment() : Fragment(),
         binding.recyclerView.adapter?.notifyItemChanged(index)
         // A title change redraws its tab row and resends the novel to the drawer, which lists
         // titles too.
-        binding.bottomBar.leftDrawer.setNovel(viewModel.novel)
+        binding.bottomBar.novelIndexList.setNovel(viewModel.novel)
     }
 
     fun onPageBodyChanged(index: Int) {

@@ -115,7 +115,7 @@ public final class TicketListFragment extends Fragment implements TicketListAdap
         // Item purchase taps come back to this fragment through onClickPurchase.
         adapter.setListener(this);
 
-        binding.setUiModel(viewModel);
+        binding.setPurchaseViewModel(viewModel);
         binding.itemList.setAdapter(adapter);
 
         binding.toolbar.setNavigationOnClickListener(clickedView -> onBackPressed());
@@ -146,7 +146,7 @@ public final class TicketListFragment extends Fragment implements TicketListAdap
 
     private void observeMessages() {
         viewModel.getSnackbarMessage().subscribe(
-                message -> Snackbar.make(binding.container, message, Snackbar.LENGTH_LONG).show()
+                message -> Snackbar.make(binding.contentArea, message, Snackbar.LENGTH_LONG).show()
         );
         viewModel.getSimpleAlert().subscribe(
                 dialogData -> showSimpleCloseAlert(dialogData.getTitle(), dialogData.getMessage(), dialogData.getAction())

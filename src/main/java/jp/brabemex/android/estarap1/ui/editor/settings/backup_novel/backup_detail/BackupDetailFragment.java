@@ -114,11 +114,11 @@ public final class BackupDetailFragment extends Fragment {
         this.detailViewEvent();
         // The backup is shown for viewing only. Both the title and the body reject edits, and
         // saving goes through the save click listener.
-        EditTextExtKt.setReadOnly(binding.editorHeader.titleInput, true);
-        EditTextExtKt.setReadOnly((NovelEditText) binding.editorInput.findViewById(ViewIds.bodyInput), true);
-        binding.editorHeader.titleInput.setRawInputType(1);
-        binding.setSaveClickListener((v) -> BackupDetailFragment.onSaveButtonClicked(BackupDetailFragment.this, v));
-        ((NovelEditText) binding.editorInput.findViewById(ViewIds.bodyInput)).getOnLoadedImage().subscribe((it)->BackupDetailFragment.onImageLoaded(BackupDetailFragment.this, it));
+        EditTextExtKt.setReadOnly(binding.titleBinding.pageTitle, true);
+        EditTextExtKt.setReadOnly((NovelEditText) binding.page.findViewById(ViewIds.bodyInput), true);
+        binding.titleBinding.pageTitle.setRawInputType(1);
+        binding.setClickListener((v) -> BackupDetailFragment.onSaveButtonClicked(BackupDetailFragment.this, v));
+        ((NovelEditText) binding.page.findViewById(ViewIds.bodyInput)).getOnLoadedImage().subscribe((it)->BackupDetailFragment.onImageLoaded(BackupDetailFragment.this, it));
         this.getViewModel().getTextRangeEvent().subscribe((it)-> BackupDetailFragment.onTextRangeChanged(BackupDetailFragment.this, it));
         Ref.BooleanRef isAlertVisible = new Ref.BooleanRef();
         // The flag is shared between showAlert and onAlertDismissed, and a new one is made for
@@ -137,11 +137,11 @@ public final class BackupDetailFragment extends Fragment {
         // The view model takes the image first, then the body is refreshed so it redraws with that
         // state.
         this$0.getViewModel().onImageLoaded(it);
-        ((NovelEditText) this$0.binding.editorInput.findViewById(ViewIds.bodyInput)).refresh();
+        ((NovelEditText) this$0.binding.page.findViewById(ViewIds.bodyInput)).refresh();
 
     }
     private static final void onTextRangeChanged(BackupDetailFragment this$0, BackupDetailViewModel.TextRangeUpdate it) {
-        ((NovelEditText) this$0.binding.editorInput.findViewById(ViewIds.bodyInput)).selectRange(it.getStart().getIndex(), it.getStart().getOffset(), it.getEnd().getIndex(), it.getEnd().getOffset());
+        ((NovelEditText) this$0.binding.page.findViewById(ViewIds.bodyInput)).selectRange(it.getStart().getIndex(), it.getStart().getOffset(), it.getEnd().getIndex(), it.getEnd().getOffset());
 
     }
 

@@ -1,4 +1,4 @@
-package jp.brabemex.android.estarap1.binding;
+package jp.brabemex.android.estarap1.databinding;
 
 import android.view.View;
 import android.widget.Button;
@@ -16,19 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import jp.brabemex.android.estarap1.binding.EditorButtonsBinding;
+import jp.brabemex.android.estarap1.binding.NovelIndexBinding;
 import jp.brabemex.android.estarap1.ui.component.view.NovelPageViewPager;
 import jp.brabemex.android.estarap1.ui.editor.EditorViewModel;
 
 /**
- * Base for the editor activity layout. Public fields are the views with ids. includedToolbar and
+ * Base for the editor activity layout. Public fields are the views with ids. editorMenu and
  * bottomBar are bindings of included layouts and carry their own state. The variables are two
  * click listeners and the view model.
  */
-public abstract class ActivityEditorBinding extends ViewDataBinding {
+public abstract class FragmentEditorBinding extends ViewDataBinding {
     public final ImageButton backButton;
     public final DrawerLayout drawerLayout;
     public final CoordinatorLayout coordinatorLayout;
-    public final EditorButtonsBinding includedToolbar;
+    public final EditorButtonsBinding editorMenu;
     public final RelativeLayout loadingLayout;
     public final NovelIndexBinding bottomBar;
     public final ProgressBar progressBar;
@@ -40,8 +42,8 @@ public abstract class ActivityEditorBinding extends ViewDataBinding {
     public final NovelPageViewPager viewPager;
     public final FloatingActionButton fab;
     /**
-     * The setter names (previous, next) differ from the field names (right, left). Which field
-     * each setter fills is decided by the subclass.
+     * The setter names (back, next) differ from the field names (left, right). Which field each
+     * setter fills is decided by the subclass.
      */
     protected View.OnClickListener mRightClickListener;
     protected View.OnClickListener mLeftClickListener;
@@ -51,9 +53,9 @@ public abstract class ActivityEditorBinding extends ViewDataBinding {
      * Arguments are assigned in order, so the subclass's super call must pass the views in exactly
      * this sequence.
      */
-    protected ActivityEditorBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected FragmentEditorBinding(Object _bindingComponent, View _root, int _localFieldCount,
         ImageButton backButton, DrawerLayout drawerLayout,
-        CoordinatorLayout coordinatorLayout, EditorButtonsBinding includedToolbar,
+        CoordinatorLayout coordinatorLayout, EditorButtonsBinding editorMenu,
         RelativeLayout loadingLayout, NovelIndexBinding bottomBar, ProgressBar progressBar,
         LinearLayout pageListLayout, RecyclerView recyclerView, Toolbar toolbar,
         AppBarLayout appBarLayout, Button actionButton, NovelPageViewPager viewPager,
@@ -62,7 +64,7 @@ public abstract class ActivityEditorBinding extends ViewDataBinding {
         this.backButton = backButton;
         this.drawerLayout = drawerLayout;
         this.coordinatorLayout = coordinatorLayout;
-        this.includedToolbar = includedToolbar;
+        this.editorMenu = editorMenu;
         this.loadingLayout = loadingLayout;
         this.bottomBar = bottomBar;
         this.progressBar = progressBar;
@@ -74,7 +76,19 @@ public abstract class ActivityEditorBinding extends ViewDataBinding {
         this.viewPager = viewPager;
         this.fab = fab;
     }
-    public abstract void setPreviousClickListener(View.OnClickListener previousClickListener);
+    public abstract void setBackClickListener(View.OnClickListener backClickListener);
     public abstract void setViewModel(EditorViewModel viewModel);
     public abstract void setNextClickListener(View.OnClickListener nextClickListener);
+
+    public View.OnClickListener getBackClickListener() {
+        return mLeftClickListener;
+    }
+
+    public View.OnClickListener getNextClickListener() {
+        return mRightClickListener;
+    }
+
+    public EditorViewModel getViewModel() {
+        return mViewModel;
+    }
 }

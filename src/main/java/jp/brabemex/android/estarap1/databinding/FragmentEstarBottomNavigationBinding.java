@@ -1,4 +1,4 @@
-package jp.brabemex.android.estarap1.binding;
+package jp.brabemex.android.estarap1.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,12 +10,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import jp.brabemex.android.estarap1.ui.bottom_navigation.BottomNavigationViewModel;
+import jp.brabemex.android.estarap1.ui.bottom_navigation.EstarBottomNavigationFragment;
 
 /**
  * Base for the editor layout with bottom navigation. It exposes four views and keeps the back
  * listener and view model for a concrete binding to apply.
  */
-abstract public class EditorLayoutBindingBase extends ViewDataBinding {
+abstract public class FragmentEstarBottomNavigationBinding extends ViewDataBinding {
     
     public final BottomNavigationView bottomNavigation;
     
@@ -29,7 +30,9 @@ abstract public class EditorLayoutBindingBase extends ViewDataBinding {
     
     protected BottomNavigationViewModel viewModel;
     
-    protected EditorLayoutBindingBase(Object bindingComponent, View root, int localFieldCount,
+    protected EstarBottomNavigationFragment fragment;
+    
+    protected FragmentEstarBottomNavigationBinding(Object bindingComponent, View root, int localFieldCount,
                                   BottomNavigationView bottomNavigation, FrameLayout container,
                                   Toolbar toolbar, AppBarLayout appBar) {
         super(bindingComponent, root, localFieldCount);
@@ -45,5 +48,19 @@ abstract public class EditorLayoutBindingBase extends ViewDataBinding {
     abstract public void setBackClickListener(View.OnClickListener backClickListener);
     
     abstract public void setViewModel(BottomNavigationViewModel viewModel);
+    
+    abstract public void setFragment(EstarBottomNavigationFragment fragment);
+    
+    public View.OnClickListener getBackClickListener() {
+        return backClickListener;
+    }
+    
+    public BottomNavigationViewModel getViewModel() {
+        return viewModel;
+    }
+    
+    public EstarBottomNavigationFragment getFragment() {
+        return fragment;
+    }
 
 }

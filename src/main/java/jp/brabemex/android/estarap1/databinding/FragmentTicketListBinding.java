@@ -1,4 +1,4 @@
-package jp.brabemex.android.estarap1.binding;
+package jp.brabemex.android.estarap1.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,7 +17,7 @@ import jp.brabemex.android.estarap1.ui.purchase.TicketListViewModel;
  * Base for the purchase list screen. It holds the resolved views and the TicketListViewModel that
  * the subclass binds; the view fields are final and set once here.
  */
-public abstract class PurchaseListBinding extends ViewDataBinding {
+public abstract class FragmentTicketListBinding extends ViewDataBinding {
 
     // Variable setters.
     public abstract void setPurchaseViewModel(TicketListViewModel purchaseViewModel);
@@ -25,7 +25,7 @@ public abstract class PurchaseListBinding extends ViewDataBinding {
     /**
      * count is passed through as the number of observed slots; PurchaseListBindingImpl passes 1.
      */
-    protected PurchaseListBinding(Object bindingComponent, View root, int count,
+    protected FragmentTicketListBinding(Object bindingComponent, View root, int count,
                                   FrameLayout contentArea, ListView itemList, RelativeLayout loadingLayout,
                                   ProgressBar progressBar, Toolbar toolbar, AppBarLayout appBar) {
         super(bindingComponent, root, count);

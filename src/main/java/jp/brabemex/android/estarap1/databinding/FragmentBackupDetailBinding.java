@@ -1,4 +1,4 @@
-package jp.brabemex.android.estarap1.binding;
+package jp.brabemex.android.estarap1.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,13 +9,14 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import jp.brabemex.android.estarap1.binding.PageTitleInputBinding;
 import jp.brabemex.android.estarap1.ui.component.view.NovelPageView;
 import jp.brabemex.android.estarap1.ui.editor.settings.backup_novel.backup_detail.BackupDetailViewModel;
 
 /**
  * Backup detail screen. titleBinding is a nested binding whose refresh is driven by the subclass.
  */
-public abstract class NovelBackupDetailBinding extends ViewDataBinding {
+public abstract class FragmentBackupDetailBinding extends ViewDataBinding {
   public final NovelPageView page;
 
   public final PageTitleInputBinding titleBinding;
@@ -35,7 +36,7 @@ public abstract class NovelBackupDetailBinding extends ViewDataBinding {
   /**
    * In the subclass, contentFrame is also the root view of the layout.
    */
-  protected NovelBackupDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentBackupDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
       NovelPageView page, PageTitleInputBinding titleBinding, FrameLayout contentFrame,
       ScrollView scrollView, Toolbar toolBar, AppBarLayout toolbarLayout) {
     super(_bindingComponent, _root, _localFieldCount);

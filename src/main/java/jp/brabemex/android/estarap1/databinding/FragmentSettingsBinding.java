@@ -1,4 +1,4 @@
-package jp.brabemex.android.estarap1.binding;
+package jp.brabemex.android.estarap1.databinding;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,10 +15,10 @@ import jp.brabemex.android.estarap1.ui.editor.settings.SettingsViewModel;
  * Base exposing the settings screen views (auto-save switch, license list row, toolbar, app bar)
  * and a SettingsViewModel variable.
  */
-abstract public class SettingsBaseBinding extends ViewDataBinding {
+abstract public class FragmentSettingsBinding extends ViewDataBinding {
 
     public final AppBarLayout appBar;
-    public final Switch autoSaveSwitch;
+    public final Switch enabledSwitch;
     public final LinearLayout licenseListButton;
 
     public final Toolbar toolbar;
@@ -31,14 +31,14 @@ abstract public class SettingsBaseBinding extends ViewDataBinding {
      * Argument order differs from field order. Callers must pass the switch, license row, toolbar,
      * then app bar.
      */
-    protected SettingsBaseBinding(Object bindingComponent, View root, int localFieldCount
+    protected FragmentSettingsBinding(Object bindingComponent, View root, int localFieldCount
         , Switch autoSaveSwitch
         , LinearLayout licenseListButton
         , Toolbar toolbar
         , AppBarLayout appBar
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.autoSaveSwitch = autoSaveSwitch;
+        this.enabledSwitch = autoSaveSwitch;
         this.licenseListButton = licenseListButton;
         this.toolbar = toolbar;
         this.appBar = appBar;
@@ -46,5 +46,9 @@ abstract public class SettingsBaseBinding extends ViewDataBinding {
 
 
     public abstract void setViewModel(SettingsViewModel viewModel);
+
+    public SettingsViewModel getViewModel() {
+        return viewModel;
+    }
 
 }

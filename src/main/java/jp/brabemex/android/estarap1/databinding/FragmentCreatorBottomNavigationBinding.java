@@ -1,4 +1,4 @@
-package jp.brabemex.android.estarap1.binding;
+package jp.brabemex.android.estarap1.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,7 +18,7 @@ import jp.brabemex.android.estarap1.ui.bottom_navigation.CreatorBottomNavigation
  * progressLayout visibility, and the click listener goes to an ImageButton that only the
  * implementation holds.
  */
-public abstract class BottomNavigationBinding extends ViewDataBinding {
+public abstract class FragmentCreatorBottomNavigationBinding extends ViewDataBinding {
   protected CreatorBottomNavigationViewModel mViewModel;
   protected View.OnClickListener mClickListener;
   public final BottomNavigationView bottomNavigation;
@@ -28,7 +28,7 @@ public abstract class BottomNavigationBinding extends ViewDataBinding {
   public final Toolbar toolBar;
   public final AppBarLayout appBarLayout;
 
-  protected BottomNavigationBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentCreatorBottomNavigationBinding(Object _bindingComponent, View _root, int _localFieldCount,
       BottomNavigationView bottomNavigation, FrameLayout contentFrame,
       RelativeLayout progressLayout, ProgressBar progressBar, Toolbar toolBar,
       AppBarLayout appBarLayout) {
@@ -42,6 +42,14 @@ public abstract class BottomNavigationBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(CreatorBottomNavigationViewModel viewModel);
+
+  public CreatorBottomNavigationViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  public View.OnClickListener getClickListener() {
+    return mClickListener;
+  }
 
   /**
    * Null removes the listener from the button on the next binding pass.

@@ -1,4 +1,4 @@
-package jp.brabemex.android.estarap1.binding;
+package jp.brabemex.android.estarap1.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import jp.brabemex.android.estarap1.domain.model.NovelEpisode;
  * Row views for one episode list item. Variables are set through the abstract setters, and any
  * that are never set stay null.
  */
-public abstract class EpisodeItemBinding extends ViewDataBinding {
+public abstract class ListItemEpisodeBinding extends ViewDataBinding {
   public final FrameLayout contentFrame;
 
   public final FrameLayout actionFrame;
@@ -38,7 +38,7 @@ public abstract class EpisodeItemBinding extends ViewDataBinding {
 
   protected Integer mIndex;
 
-  protected EpisodeItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ListItemEpisodeBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout contentFrame, FrameLayout actionFrame, ProgressBar progressBar,
       TextView titleView, TextView subtitleView, TextView badgeView) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -62,13 +62,13 @@ public abstract class EpisodeItemBinding extends ViewDataBinding {
    * Uses the process-wide default binding component. The root is only attached when attachToRoot
    * is true.
    */
-  public static EpisodeItemBinding inflate(LayoutInflater inflater,
+  public static ListItemEpisodeBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static EpisodeItemBinding inflate(LayoutInflater inflater,
+  public static ListItemEpisodeBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // Inflates list_item_episode into a binding of this type.
     return inflateInternal(inflater, R.layout.list_item_episode, root, attachToRoot, component);
