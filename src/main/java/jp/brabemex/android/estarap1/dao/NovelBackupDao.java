@@ -15,7 +15,7 @@ import jp.brabemex.android.estarap1.domain.model.NovelBackup;
  * 小説バックアップDao
  */
 public final class NovelBackupDao implements jp.brabemex.android.estarap1.dao.NovelBackupDaoInterface {
-    private final jp.brabemex.android.estarap1.data.dao.PageBackupDaoInterface pageBackupDao = new PageBackupDao();
+    private final jp.brabemex.android.estarap1.dao.PageBackupDaoInterface pageBackupDao = new PageBackupDao();
     public static final jp.brabemex.android.estarap1.dao.NovelBackupDao.Companion Companion = new Companion();
     
     public NovelBackupDao() {

@@ -12,7 +12,7 @@ import jp.brabemex.android.estarap1.domain.model.WritingStatus;
 /**
     小説Dao
  */
-public final class NovelDao implements jp.brabemex.android.estarap1.data.dao.NovelDaoInterface {
+public final class NovelDao implements jp.brabemex.android.estarap1.dao.NovelDaoInterface {
     private final jp.brabemex.android.estarap1.dao.PageDaoInterface pageDao = new PageDao();
     public static final jp.brabemex.android.estarap1.dao.NovelDao.Companion Companion = new Companion();
     
@@ -27,7 +27,8 @@ public final class NovelDao implements jp.brabemex.android.estarap1.data.dao.Nov
         if (entity != null) {
             Novel novel = Companion.convert(entity);
             // ページは別テーブルから取得して設定
-            novel.setPages(pageDao.retrieve(byWorkId));
+            novel.setPages(pageDao.findAll(byWorkId));
+            novel.setFetchedAt(entity.getFetchedAt());
             realm.close();
             return novel;
         }
@@ -52,7 +53,7 @@ public final class NovelDao implements jp.brabemex.android.estarap1.data.dao.Nov
         public final jp.brabemex.android.estarap1.data.entity.NovelEntity convert(jp.brabemex.android.estarap1.domain.model.Novel novel) {
             return new NovelEntity(novel.getWorkId(), novel.getTitle(), novel.getCatchCopy(), novel.getGenre(), novel.getStatus().getValue(),
                     novel.getWritingStatus().getValue(), novel.getPublishedAt(), novel.getCreatedAt(), novel.getUpdatedAt(), novel.getPageCount(),
-                    novel.getIntroduction(), novel.getKeywords());
+                    novel.getIntroduction(), novel.getKeywords(), novel.getFetchedAt());
         }
         
         public final jp.brabemex.android.estarap1.domain.model.Novel convert(jp.brabemex.android.estarap1.data.entity.NovelEntity novel) {

@@ -15,7 +15,7 @@ import jp.brabemex.android.estarap1.domain.model.PageBackup;
 /**
  * ページバックアップDao
  */
-public final class PageBackupDao implements jp.brabemex.android.estarap1.data.dao.PageBackupDaoInterface {
+public final class PageBackupDao implements jp.brabemex.android.estarap1.dao.PageBackupDaoInterface {
     public static final jp.brabemex.android.estarap1.dao.PageBackupDao.Companion Companion = new Companion();
     
     public PageBackupDao() {

@@ -30,6 +30,11 @@ public final class UserConfigDao implements UserConfigDaoInterface {
         this.dateFormat = dateTimeInstance;
     }
 
+    /** The application context's settings, as the Kotlin callers make it. */
+    public UserConfigDao() {
+        this(null, 1, null);
+    }
+
     // Falls back to the application context when bit 0 of the mask is set
     public UserConfigDao(Context context, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? App.Companion.getContext() : context);

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.jp_brabemex_android_estarap1_data_entity_FcmTokenEntityRealmProxyInterface;
 
@@ -14,6 +15,7 @@ import java.util.Date;
  * rejects a null token, createdAt or updatedAt.
  */
 public class FcmTokenEntity extends RealmObject implements jp_brabemex_android_estarap1_data_entity_FcmTokenEntityRealmProxyInterface {
+    @PrimaryKey
     private String token;
     private boolean isSynced;
     private Date createdAt;

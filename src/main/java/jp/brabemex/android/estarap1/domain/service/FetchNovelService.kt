@@ -6,9 +6,9 @@ import jp.brabemex.android.estarap1.data.api.NetworkModule
 import jp.brabemex.android.estarap1.dao.NovelBackupDao
 import jp.brabemex.android.estarap1.dao.NovelBackupDaoInterface
 import jp.brabemex.android.estarap1.dao.NovelDao
-import jp.brabemex.android.estarap1.data.dao.NovelDaoInterface
+import jp.brabemex.android.estarap1.dao.NovelDaoInterface
 import jp.brabemex.android.estarap1.dao.PageBackupDao
-import jp.brabemex.android.estarap1.data.dao.PageBackupDaoInterface
+import jp.brabemex.android.estarap1.dao.PageBackupDaoInterface
 import jp.brabemex.android.estarap1.dao.PageDao
 import jp.brabemex.android.estarap1.dao.PageDaoInterface
 import jp.brabemex.android.estarap1.data.error.ESError

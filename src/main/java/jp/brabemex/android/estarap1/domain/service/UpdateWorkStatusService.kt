@@ -2,7 +2,7 @@ package jp.brabemex.android.estarap1.domain.service
 
 import jp.brabemex.android.estarap1.data.api.NetworkModule
 import jp.brabemex.android.estarap1.dao.NovelDao
-import jp.brabemex.android.estarap1.data.dao.NovelDaoInterface
+import jp.brabemex.android.estarap1.dao.NovelDaoInterface
 import jp.brabemex.android.estarap1.dao.PageDao
 import jp.brabemex.android.estarap1.dao.PageDaoInterface
 import jp.brabemex.android.estarap1.data.error.ESError
