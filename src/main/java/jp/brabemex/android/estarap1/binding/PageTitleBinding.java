@@ -285,12 +285,9 @@ public class PageTitleBinding extends EditorButtonsBinding2 implements PageClick
                 if ((hasDateChooserAction) && (novelPage != null)) {
                     pageTitle = novelPage.getTitle();
                 }
-                LiveData<WorkStatus> pageStatus = novelPage != null ? 
+                // NovelPage.workStatus is a plain value, read again on each pass of this mask.
+                workStatus = novelPage != null ? 
                         novelPage.getWorkStatus() : null;
-                this.updateLiveDataRegistration(3, pageStatus);
-                if (pageStatus != null) {
-                    workStatus = (WorkStatus) pageStatus.getValue();
-                }
             }
             if ((dirtyFlag & 0x70L) != 0L) {
                 LiveData<Boolean> isUpdatedFirst = viewModle1 != null ? 

@@ -4,6 +4,7 @@ import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +16,9 @@ import androidx.databinding.DataBindingUtil;
 import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.DataBinderMapperImpl;
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.databinding.ListItemEpisodeBinding;
+import jp.brabemex.android.estarap1.domain.model.NovelEpisode;
+import jp.brabemex.android.estarap1.domain.model.NovelPage;
 import jp.brabemex.android.estarap1.ui.viewmodel.EpisodeModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,28 @@ public class BindingTest {
         assertTrue(row.hasPendingBindings());
         row.executePendingBindings();
         assertEquals("Chapter 1", row.titleView.getText().toString());
+    }
+
+    @Test
+    public void drawerRowInflatedAsTheAdapterDoesShowsItsEpisode() {
+        ListItemEpisodeBinding row = ListItemEpisodeBinding.inflate(inflater, parent, false);
+        assertSame(row, DataBindingUtil.findBinding(row.getRoot()));
+        NovelPage page = NovelPage.Companion.createEmpty("w1");
+        page.setTitle("Prologue");
+        row.setItem(new NovelEpisode(1, java.util.Collections.singletonList(page)));
+        row.setSelected(true);
+        row.setTitle("50%");
+        row.setIndex(0);
+        row.executePendingBindings();
+        assertEquals("Prologue", row.titleView.getText().toString());
+        assertTrue(row.contentFrame.isSelected());
+        assertEquals("50%", row.subtitleView.getText().toString());
+        assertEquals(GONE, row.badgeView.getVisibility());
+
+        row.setIndex(2);
+        row.executePendingBindings();
+        assertEquals(VISIBLE, row.badgeView.getVisibility());
+        assertEquals("2", row.badgeView.getText().toString());
     }
 
     @Test
