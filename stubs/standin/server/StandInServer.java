@@ -24,6 +24,7 @@ public final class StandInServer {
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // each part of the app adds the contexts of the endpoints it calls here
+        http.createContext("/graphql", new NovelApiHandler());
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }

@@ -39,6 +39,9 @@ object SessionManager : BroadcastReceiver() {
 
     var userId: String? = null
 
+    /** This object, for the callers that ask for an instance. */
+    val instance get() = this
+
     var loginState = LoginState.NONE
     private var localBroadcastManager: LocalBroadcastManager? = null
 

@@ -31,7 +31,7 @@ class FcmTokenService {
         // pending and the next register retries it. forceRefresh skips the early return. Only a
         // token that is registered after migration skips the call.
         when {
-            fcmToken == null -> fcmTokenDao.save(token, registered = false)
+            fcmToken == null -> fcmTokenDao.save(token, false)
             forceRefresh -> {}
             fcmToken.registered && isMigrated -> return
             else -> {}
@@ -41,7 +41,7 @@ class FcmTokenService {
         if (error != null) {
             Logger.debug("RegisterDeviceToken Failed: ${error.apiError}")
         } else {
-            fcmTokenDao.save(token, registered = true)
+            fcmTokenDao.save(token, true)
             // The migration flag is set only after a successful register, so until then every call
             // registers again.
             if (!isMigrated) userConfigDao.setIsPushMigrationDone()
@@ -76,7 +76,7 @@ class FcmTokenService {
 
         // Marked unregistered even when the API call fails, so a later register sends the token
         // again.
-        fcmTokenDao.save(fcmToken, registered = false)
+        fcmTokenDao.save(fcmToken, false)
 
         return response.failure?.apiError
     }

@@ -4,6 +4,9 @@ import java.util.Date
 
 /** Publish state of a novel or a page. */
 sealed class WorkStatus(val value: Int) {
+    /** The name the API gives this state. */
+    val statusName get() = listOf("DRAFT", "PUBLISHED", "HIDDEN")[value]
+
     object Published : WorkStatus(1)
 
     data class Hidden(val publishScheduledAt: Date? = null) : WorkStatus(2) {

@@ -94,13 +94,14 @@ class FetchNovelService : FetchNovelServiceInterface {
 
                     // This runs even when backupId is null, so an id from an earlier fetch is
                     // cleared.
-                    BackupIdHolder.getInstance().setBackupId(backupId)
+                    BackupIdHolder.provider.instance.setBackupId(backupId)
 
                     if (!overwrite) {
                         savedNovel.backupId = null
+                        savedNovel.fetchedAt = null
                         novelDao.save(savedNovel)
-                        // The saved novel is stored without a backup id, then the whole fetch runs
-                        // again.
+                        // The saved novel is stored without a backup id and fetch time, then the
+                        // whole fetch runs again once, taking every page from the server.
                         return fetchNovel(workID)
                     }
                 }

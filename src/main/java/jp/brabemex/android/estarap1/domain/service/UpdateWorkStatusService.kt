@@ -9,7 +9,7 @@ import jp.brabemex.android.estarap1.data.error.ESError
 import jp.brabemex.android.estarap1.repository.NovelApiRepository
 import jp.brabemex.android.estarap1.domain.model.Novel
 import jp.brabemex.android.estarap1.domain.model.WorkStatus
-import jp.brabemex.android.estarap1.ui.extensions.addSeconds
+import jp.brabemex.android.estarap1.ui.extensions.DateExtKt
 import java.util.Date
 
 class UpdateWorkStatusService(
@@ -21,7 +21,7 @@ class UpdateWorkStatusService(
     private val novelApiRepository =
         NovelApiRepository(NetworkModule.provideApi())
 
-    override suspend fun update(novel: Novel, pageNo: Int, toStatus: WorkStatus): Result {
+    override suspend fun updateWorkStatus(novel: Novel, pageNo: Int, toStatus: WorkStatus): Result {
         // The novel is stored locally before any API call, and a failed save returns before the
         // server is contacted.
         val saveNovelResult = saveNovelService.saveNovelLocally(novel)
@@ -68,11 +68,11 @@ class UpdateWorkStatusService(
         }
 
         // This assumes every response without an error body carries a body; otherwise it throws.
-        val response = apiResponse.body!!
+        val updatedPages = apiResponse.successBody!!.data
         // Only pages named in the response get a new status; the others keep theirs.
-        response.updatedPages.forEach { updatedPage ->
+        updatedPages.forEach { updatedPage ->
             novel.pages.findLast { it.novelPageId == updatedPage.novelPageId }?.let { page ->
-                page.status = WorkStatus.fromStatusName(updatedPage.status.name, updatedPage.publishScheduledAt)
+                page.workStatus = WorkStatus.fromStatusName(updatedPage.status.name, updatedPage.publishScheduledAt)
             }
         }
 
@@ -81,11 +81,11 @@ class UpdateWorkStatusService(
         pageDao.save(novel.pages)
 
         // If the response omits the requested page, the requested status is reported as is.
-        val status = response.updatedPages.find { it.pageNo == pageNo }
+        val status = updatedPages.find { it.pageNo == pageNo }
             ?.let { WorkStatus.fromStatus(it.status, it.publishScheduledAt) } ?: toStatus
 
-        apiResponse.body?.let {
-            novel.updatedAt = Date().addSeconds(1)
+        apiResponse.successBody?.let {
+            novel.updatedAt = DateExtKt.addSeconds(Date(), 1)
             novel.pageCount = novel.pages.size
 
             novelDao.save(novel)

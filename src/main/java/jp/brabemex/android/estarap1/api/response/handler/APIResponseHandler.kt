@@ -18,7 +18,7 @@ object APIResponseHandler {
      * @param apiError エラー
      * @param exception 例外
      */
-    private fun handleLogging(apiError: ESError.APIError, exception: Exception) = when (apiError) {
+    private fun handleLogging(apiError: ESError.APIError, exception: Exception) { when (apiError) {
         is ESError.APIError.Server,
         is ESError.APIError.Timeout,
         is ESError.APIError.Network,
@@ -45,7 +45,7 @@ object APIResponseHandler {
         is ESError.APIError.Thrown -> {
             Logger.logException(apiError.cause)
         }
-    }
+    } }
 
     /**
      * リクエスト処理実行メソッド

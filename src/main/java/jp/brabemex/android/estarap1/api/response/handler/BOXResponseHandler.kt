@@ -18,7 +18,7 @@ object BOXResponseHandler {
      * @param boxError エラー
      * @param exception 例外
      */
-    private fun handleLogging(boxError: ESError.BoxError, exception: Exception) = when (boxError) {
+    private fun handleLogging(boxError: ESError.BoxError, exception: Exception) { when (boxError) {
         is ESError.BoxError.Server,
         is ESError.BoxError.Timeout,
         is ESError.BoxError.Network,
@@ -41,7 +41,7 @@ object BOXResponseHandler {
         is ESError.BoxError.Thrown -> {
             Logger.logException(boxError.cause)
         }
-    }
+    } }
 
     /**
      * リクエスト処理実行メソッド
