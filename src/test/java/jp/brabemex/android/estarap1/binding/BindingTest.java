@@ -3,6 +3,7 @@ package jp.brabemex.android.estarap1.binding;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +13,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import androidx.activity.ComponentActivity;
 import androidx.databinding.DataBindingUtil;
 import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.DataBinderMapperImpl;
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.databinding.FragmentSettingsBinding;
 import jp.brabemex.android.estarap1.databinding.ListItemEpisodeBinding;
 import jp.brabemex.android.estarap1.domain.model.NovelEpisode;
 import jp.brabemex.android.estarap1.domain.model.NovelPage;
+import jp.brabemex.android.estarap1.ui.editor.settings.SettingsViewModel;
 import jp.brabemex.android.estarap1.ui.viewmodel.EpisodeModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +58,28 @@ public class BindingTest {
         binding.executePendingBindings();
         assertEquals(GONE, progress.getVisibility());
         assertEquals(VISIBLE, image.getVisibility());
+    }
+
+    @Test
+    public void settingsSwitchFollowsAndWritesAutoSaveOnNotUnsyncedPages() {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        FragmentSettingsBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.fragment_settings, parent, false);
+        SettingsViewModel viewModel = new SettingsViewModel("w1");
+        binding.setLifecycleOwner(activity);
+        binding.setViewModel(viewModel);
+        binding.executePendingBindings();
+        assertFalse(binding.enabledSwitch.isChecked());
+
+        viewModel.getHasUnsyncedPages().setValue(true);
+        binding.executePendingBindings();
+        assertFalse(binding.enabledSwitch.isChecked());
+        viewModel.getAutoSaveOn().setValue(true);
+        binding.executePendingBindings();
+        assertTrue(binding.enabledSwitch.isChecked());
+
+        binding.enabledSwitch.setChecked(false);
+        assertEquals(false, viewModel.getAutoSaveOn().getValue());
+        assertEquals(true, viewModel.getHasUnsyncedPages().getValue());
     }
 
     @Test
