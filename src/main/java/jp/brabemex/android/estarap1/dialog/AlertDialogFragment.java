@@ -26,6 +26,16 @@ public final class AlertDialogFragment extends DialogFragment {
     private static final String RESULT_POSITIVE = "positive";
     private static final String RESULT_NEGATIVE = "negative";
     public Map<Integer, View> views = new LinkedHashMap();
+    // FACTORY as the Java callers (Companion) and the Kotlin callers (static names) reach it
+    public static final AlertDialogFragment.Companion Companion = new AlertDialogFragment.Companion();
+    public static final String requestKey = REQUEST_KEY;
+    public static final String resultKey = RESULT_KEY;
+    public static final String resultPositive = RESULT_POSITIVE;
+    public static final String RSLT_NEGATIVE = RESULT_NEGATIVE;
+
+    public static AlertDialogFragment create(String title, String message, String positive, String negative) {
+        return FACTORY.create(title, message, positive, negative);
+    }
 
     public AlertDialogFragment() {
     }
@@ -150,6 +160,28 @@ public final class AlertDialogFragment extends DialogFragment {
             bundle.putInt(AlertDialogFragment.ARG_STYLE, style);
             fragment.setArguments(bundle);
             return fragment;
+        }
+    }
+
+    public static final class Companion {
+        public final AlertDialogFragment newInstance(String title, String message, String positive, String negative, int style) {
+            return FACTORY.create(title, message, positive, negative, style);
+        }
+
+        public final String getREQUEST_KEY() {
+            return REQUEST_KEY;
+        }
+
+        public final String getRSLT_KEY() {
+            return RESULT_KEY;
+        }
+
+        public final String getRSLT_POSITIVE() {
+            return RESULT_POSITIVE;
+        }
+
+        public final String getRSLT_NEGATIVE() {
+            return RESULT_NEGATIVE;
         }
     }
 }

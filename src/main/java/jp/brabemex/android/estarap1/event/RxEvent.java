@@ -41,4 +41,17 @@ public final class RxEvent<T> {
     public final void publish(T event) {
         publisher.onNext(event);
     }
+
+    // listen, listenDelayed and publish under the names the screens call
+    public final void observe(Consumer<? super T> onNext) {
+        listen(onNext);
+    }
+
+    public final void observeDelayed(long milliseconds, Consumer<? super T> onNext) {
+        listenDelayed(milliseconds, onNext);
+    }
+
+    public final void subscribe(Consumer<? super T> onNext) {
+        listen(onNext);
+    }
 }
