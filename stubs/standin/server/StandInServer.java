@@ -35,6 +35,7 @@ public final class StandInServer {
         http.createContext("/_api_payment_iab_complete", site);
         http.createContext("/.pc/_app_label_reg_gcm_token", site);
         http.createContext("/_action_log", site);
+        http.createContext("/graphql", new NovelApiHandler());
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }

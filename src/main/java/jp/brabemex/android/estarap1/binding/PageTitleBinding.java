@@ -16,6 +16,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.domain.model.NovelPage;
 import jp.brabemex.android.estarap1.domain.model.WorkStatus;
@@ -154,6 +155,16 @@ public class PageTitleBinding extends EditorButtonsBinding2 implements PageClick
     }
     
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.viewModel == variableId) {
+            setViewModel((PageEditorViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Case numbers must match the registration ids: 0 cancel button visibility, 1 title
         // visibility, 2 counter text, 3 work status, 4 editing flag.
@@ -274,12 +285,9 @@ public class PageTitleBinding extends EditorButtonsBinding2 implements PageClick
                 if ((hasDateChooserAction) && (novelPage != null)) {
                     pageTitle = novelPage.getTitle();
                 }
-                LiveData<WorkStatus> pageStatus = novelPage != null ? 
+                // NovelPage.workStatus is a plain value, read again on each pass of this mask.
+                workStatus = novelPage != null ? 
                         novelPage.getWorkStatus() : null;
-                this.updateLiveDataRegistration(3, pageStatus);
-                if (pageStatus != null) {
-                    workStatus = (WorkStatus) pageStatus.getValue();
-                }
             }
             if ((dirtyFlag & 0x70L) != 0L) {
                 LiveData<Boolean> isUpdatedFirst = viewModle1 != null ? 

@@ -6,9 +6,9 @@ import jp.brabemex.android.estarap1.data.api.NetworkModule
 import jp.brabemex.android.estarap1.dao.NovelBackupDao
 import jp.brabemex.android.estarap1.dao.NovelBackupDaoInterface
 import jp.brabemex.android.estarap1.dao.NovelDao
-import jp.brabemex.android.estarap1.data.dao.NovelDaoInterface
+import jp.brabemex.android.estarap1.dao.NovelDaoInterface
 import jp.brabemex.android.estarap1.dao.PageBackupDao
-import jp.brabemex.android.estarap1.data.dao.PageBackupDaoInterface
+import jp.brabemex.android.estarap1.dao.PageBackupDaoInterface
 import jp.brabemex.android.estarap1.dao.PageDao
 import jp.brabemex.android.estarap1.dao.PageDaoInterface
 import jp.brabemex.android.estarap1.data.error.ESError
@@ -94,13 +94,14 @@ class FetchNovelService : FetchNovelServiceInterface {
 
                     // This runs even when backupId is null, so an id from an earlier fetch is
                     // cleared.
-                    BackupIdHolder.getInstance().setBackupId(backupId)
+                    BackupIdHolder.provider.instance.setBackupId(backupId)
 
                     if (!overwrite) {
                         savedNovel.backupId = null
+                        savedNovel.fetchedAt = null
                         novelDao.save(savedNovel)
-                        // The saved novel is stored without a backup id, then the whole fetch runs
-                        // again.
+                        // The saved novel is stored without a backup id and fetch time, then the
+                        // whole fetch runs again once, taking every page from the server.
                         return fetchNovel(workID)
                     }
                 }
