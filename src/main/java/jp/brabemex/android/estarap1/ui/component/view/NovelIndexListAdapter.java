@@ -116,7 +116,7 @@ public final class NovelIndexListAdapter extends BaseAdapter {
         // Draft pages count toward neither total but still enlarge the page count used as the
         // divisor.
         for (NovelPage page : item.getPages()) {
-            WorkStatus status = page.getStatus();
+            WorkStatus status = page.getWorkStatus();
             if (status instanceof WorkStatus.Hidden) {
                 WorkStatus.Hidden hidden = (WorkStatus.Hidden) status;
                 // Hidden pages count as scheduled only when they carry a publish time.
