@@ -175,8 +175,8 @@ public class EditorButtonsBindingImpl extends EditorButtonsBinding implements Pa
     if ((dirtyFlags & 0x1fL) != 0) {
         if ((dirtyFlags & 0x19L) != 0) {
                 if (viewModel != null) {
-                  // read viewModel.deleteEnabled
-                  viewModelDeleteEnabled = viewModel.getDeleteEnabled();
+                  // read viewModel.isInsertImageButtonEnabled (the image button, "delete" slot)
+                  viewModelDeleteEnabled = viewModel.isInsertImageButtonEnabled();
                 }
                 updateLiveDataRegistration(0, viewModelDeleteEnabled);
                 viewModelDeleteEnabledGetValue = safeUnbox((viewModelDeleteEnabled != null) ? viewModelDeleteEnabled.getValue() : null);
@@ -196,16 +196,16 @@ public class EditorButtonsBindingImpl extends EditorButtonsBinding implements Pa
         }
         if ((dirtyFlags & 0x1aL) != 0) {
                 if (viewModel != null) {
-                  // read viewModel.loadableEnabled
-                  viewModelLoadableEnabled = viewModel.getLoadableEnabled();
+                  // read viewModel.isSaveButtonEnabled
+                  viewModelLoadableEnabled = viewModel.isSaveButtonEnabled();
                 }
                 updateLiveDataRegistration(1, viewModelLoadableEnabled);
                 viewModelLoadableEnabledGetValue = safeUnbox((viewModelLoadableEnabled != null) ? viewModelLoadableEnabled.getValue() : null);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
                 if (viewModel != null) {
-                  // read viewModel.nextEnabled
-                  viewModelNextEnabled = viewModel.getNextEnabled();
+                  // read viewModel.isInsertRubiButtonEnabled (the ruby button, "next" slot)
+                  viewModelNextEnabled = viewModel.isInsertRubiButtonEnabled();
                 }
                 updateLiveDataRegistration(2, viewModelNextEnabled);
                 viewModelNextEnabledGetValue = safeUnbox((viewModelNextEnabled != null) ? viewModelNextEnabled.getValue() : null);
@@ -250,42 +250,42 @@ public class EditorButtonsBindingImpl extends EditorButtonsBinding implements Pa
       case 1: {
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onLoadableButtonClick();
+          viewModel.saveFromKeyboard();
         }
         break;
       }
       case 2: {
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onNextClick();
+          viewModel.didTapInsertRubi();
         }
         break;
       }
       case 3: {
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onDeleteClick();
+          viewModel.insertImage();
         }
         break;
       }
       case 4: {
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onPreviousClick();
+          viewModel.didTapInsertBouten();
         }
         break;
       }
       case 5: {
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onSaveClick();
+          viewModel.didTapRedo();
         }
         break;
       }
       case 6: {
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onBackClick();
+          viewModel.didTapUndo();
         }
         break;
       }

@@ -94,8 +94,8 @@ public class EditorMainBinding extends FragmentEditorBinding implements PageClic
         this.viewPager.setTag(null);
         this.fab.setTag(null);
         this.setRootTag(root);
-        // These ids come back as itemId in onItemClick: 1 is the action button, 2 previous, 3
-        // next.
+        // These ids come back as itemId in onItemClick: 1 is the action button, 2 preview (asking
+        // to save first), 3 preview without saving.
         this.nextListener = new PageClickListener(this, 3);
         this.prevListener = new PageClickListener(this, 2);
         this.pageListener = new PageClickListener(this, 1);
@@ -296,7 +296,7 @@ public class EditorMainBinding extends FragmentEditorBinding implements PageClic
                 EditorViewModel prevPlayButton = this.mViewModel;
                 boolean prevPlayButtonViewModel = prevPlayButton != null;
                 if (prevPlayButtonViewModel) {
-                    prevPlayButton.onPrevButtonClick();
+                    prevPlayButton.didTapPreview();
                 }
                 break;
             case 3:

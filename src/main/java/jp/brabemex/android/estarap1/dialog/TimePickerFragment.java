@@ -14,10 +14,10 @@ import jp.brabemex.android.estarap1.ui.extensions.TimePickerExtKt;
 
 /**
  * Shows a 24-hour time picker. Hour, minute and button labels come only from the arguments that
- * Companion.newInstance sets.
+ * FACTORY.newInstance sets.
  */
 public final class TimePickerFragment extends DialogFragment {
-    public static final Companion Companion = new Companion();
+    public static final Companion FACTORY = new Companion();
     private static final java.lang.String ARG_HOUR = "hour";
     private static final java.lang.String ARG_MINUTE = "minute";
     private static final java.lang.String ARG_POSITIVE_TEXT = "positiveText";
@@ -41,16 +41,16 @@ public final class TimePickerFragment extends DialogFragment {
         // Always 24-hour, so the stored HOUR_OF_DAY (0–23) shows unchanged, e.g. 17 stays 17
         // rather than 5 PM.
         picker.setIs24HourView(Boolean.TRUE);
-        TimePickerExtKt.setHourCompat(picker, hour);
-        TimePickerExtKt.setMinuteCompat(picker, minute);
+        TimePickerExtKt.setHours(picker, hour);
+        TimePickerExtKt.setMinutes(picker, minute);
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setPositiveButton(positiveText, (dialogInterface, which) -> {
                     // The field is read at click time. It is null after onDetach or after the
                     // fragment is recreated, and then the chosen time is silently dropped.
                     TimePickerDialog.OnTimeSetListener listener = mListener;
                     if (listener != null) {
-                        listener.onTimeSet(picker, TimePickerExtKt.getHourCompat(picker),
-                                TimePickerExtKt.getMinuteCompat(picker));
+                        listener.onTimeSet(picker, TimePickerExtKt.getHours(picker),
+                                TimePickerExtKt.getMinutes(picker));
                     }
                 })
                 .setNegativeButton(negativeText, (dialogInterface, which) -> {})

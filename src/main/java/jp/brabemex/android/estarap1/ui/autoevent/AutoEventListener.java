@@ -1,6 +1,6 @@
 package jp.brabemex.android.estarap1.ui.autoevent;
 
-import jp.brabemex.android.estarap1.ui.autoevent.task.AutoEventTask;
+import jp.brabemex.android.estarap1.util.autoevent.AutoEvent;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,13 +14,15 @@ public interface AutoEventListener {
      * @param task 指定できるAutoEventのタスク
      * @return true: このリスナーは対象, false: このリスナーは対象ではない
      */
-    boolean isAutoEventTarget(AutoEventTask task);
+    default boolean isAutoEventTarget(AutoEvent.Task task) {
+        return DefaultImpls.isAutoEventTarget(this, task);
+    }
 
     /**
      * 自動イベントを実行する.
      * @param task 実行するAutoEventのタスク
      */
-    void onAutoEventExecute(AutoEventTask task);
+    void onAutoEventExecute(AutoEvent.Task task);
 
     /**
      * インターフェースのデフォルト処理
@@ -33,7 +35,7 @@ public interface AutoEventListener {
          * @param task 判断するAutoEventのタスク
          * @return true: 有効, false: 無効
          */
-        public static boolean isAutoEventTarget(AutoEventListener autoEventListener, AutoEventTask task) {
+        public static boolean isAutoEventTarget(AutoEventListener autoEventListener, AutoEvent.Task task) {
             // Matches only when the task target's name equals this class's simple name exactly, so
             // renaming an implementing class stops it matching tasks that use the old name.
             return Intrinsics.areEqual(task.getTarget().getName(), autoEventListener.getClass().getSimpleName());

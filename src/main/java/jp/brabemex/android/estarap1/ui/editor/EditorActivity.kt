@@ -31,8 +31,6 @@ import jp.brabemex.android.estarap1.ViewIds
 import jp.brabemex.android.estarap1.domain.model.NovelPage
 import jp.brabemex.android.estarap1.util.AppLogger
 import jp.brabemex.android.estarap1.ui.component.view.NovelEditText
-import jp.brabemex.android.estarap1.ui.editor.settings.SettingsActivity
-import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -213,19 +211,18 @@ class EditorActivity : AppCompatActivity(), EditorFragment.Navigator {
         val path = "/novels/${page.novelId}/viewer?preview=1&episode=${page.episodeId}&page=${page.pageNo}"
         val url = host + path
 
+        // [tabs]' ClosableWebViewActivity.createIntent(context = this, url = url,
+        // mode = ClosableWebViewActivity.ClosableWebMode.Viewer, isPrivate = true) joins here
         startActivityForResult(
-            ClosableWebViewActivity.createIntent(
-                context = this,
-                url = url,
-                mode = ClosableWebViewActivity.ClosableWebMode.Viewer,
-                isPrivate = true
-            ),
+            Intent().setClassName(this, "jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity")
+                .putExtra("URL", url).putExtra("MODE", "Viewer").putExtra("IS_PRIVATE", true),
             previewRequestCode
         )
     }
 
     override fun showSettings(workID: String) {
-        val intent = Intent(this, SettingsActivity::class.java).apply {
+        // [editor-settings]' SettingsActivity
+        val intent = Intent().setClassName(this, "jp.brabemex.android.estarap1.ui.editor.settings.SettingsActivity").apply {
             putExtra("WORK_ID", workID)
         }
 
@@ -287,7 +284,7 @@ class EditorActivity : AppCompatActivity(), EditorFragment.Navigator {
             // Without an editor fragment the preview result is ignored; the URL extra may be null.
             val fragment = editorFragment ?: return
             val resultArgUrl = data?.getStringExtra("RESULT_ARG_URL")
-            fragment.viewModel.onPreviewResult(resultArgUrl)
+            fragment.viewModel.didClosePreview(resultArgUrl)
         }
     }
 

@@ -23,14 +23,18 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.snackbar.Snackbar
+import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
 import jp.brabemex.android.estarap1.R
 import jp.brabemex.android.estarap1.databinding.FragmentEditorBinding
+import jp.brabemex.android.estarap1.dialog.DatePickerFragment
+import jp.brabemex.android.estarap1.dialog.TimePickerFragment
 import jp.brabemex.android.estarap1.domain.backup.BackupIdHolder
 import jp.brabemex.android.estarap1.domain.model.NovelPage
 import jp.brabemex.android.estarap1.domain.model.WorkStatus
@@ -41,8 +45,8 @@ import jp.brabemex.android.estarap1.ui.component.view.LoadableButton
 import jp.brabemex.android.estarap1.ui.component.view.NovelEditText
 import jp.brabemex.android.estarap1.ui.editor.focusable.EditPageFocusableInput
 import jp.brabemex.android.estarap1.ui.editor.focusable.EditPageFragment
-import jp.brabemex.android.estarap1.ui.state.SaveState
-import jp.brabemex.android.estarap1.ui.state.ScrollRequest
+import jp.brabemex.android.estarap1.ui.dto.LoadingStatus
+import jp.brabemex.android.estarap1.ui.dto.ScrollTabDto
 import jp.brabemex.android.estarap1.ui.Logger
 import jp.brabemex.android.estarap1.ui.ResourceBitmaps
 import jp.brabemex.android.estarap1.ui.extensions.ClickEnableRunnable
@@ -85,7 +89,7 @@ class EditorFragment() : Fragment(),
         binding.toolbar.setNavigationOnClickListener { onNavigationClicked(it) }
 
         saveCompletedBitmap =
-            ResourceBitmaps.loadBitmap(requireContext(), R.drawable.ic_check_white_24dp)
+            ResourceBitmaps.companion.loadBitmap(requireContext(), R.drawable.ic_check_white_24dp)
         initializeTabs()
         initializeDrawer()
 
@@ -172,6 +176,8 @@ class EditorFragment() : Fragment(),
         tabLayoutAdapter.notifyDataSetChanged()
 
         binding.bottomBar.novelIndexList.setNovel(viewModel.novel)
+        // the shown pages' publish buttons follow their new states
+        childFragmentManager.fragments.forEach { (it as? EditPageFragment)?.refresh() }
     }
 
     private val currentPosition: Int
@@ -181,10 +187,10 @@ class EditorFragment() : Fragment(),
 
     private fun observeMessage() {
         viewModel.snackbarMessage.observe { snackbar(it) }
-        viewModel.closeEditorSnack.observe { toast(it) }
+        viewModel.toastMessage.observe { toast(it) }
         viewModel.wantToInsertImage.observe {
             // The image limit is checked for the current page before the picker opens.
-            if (viewModel.canInsertImage(currentPosition)) {
+            if (viewModel.canInsertImageToPageAt(currentPosition)) {
                 navigator.showImagePicker()
             } else {
                 showMaxImageAlert()
@@ -194,20 +200,21 @@ class EditorFragment() : Fragment(),
         viewModel.onUndoEvent.observe { onUndoRequested() }
         viewModel.onRedoEvent.observe { onRedoRequested() }
         viewModel.wantToInsertBouten.observe { showBoutenDialog() }
-        viewModel.pageChangeEvent.observe { onPageListChanged() }
-        viewModel.settingsEvent.observe { onSettingsRequested() }
-        viewModel.toastMessage.observe { onScrollRequested(it) }
-        viewModel.saveState.observe(viewLifecycleOwner) { onSaveStateChanged(it) }
-        viewModel.closeEvent.observe { onCloseRequested() }
-        viewModel.closeWarningEvent.observe { showCloseWarning() }
-        viewModel.previewRequest.observe { onPreviewRequested(it) }
-        viewModel.previewWarningEvent.observe { showPreviewWarning() }
+        viewModel.needToUpdateTabs.observe { onPageListChanged() }
+        viewModel.navigateToManageAndConfig.observe { onSettingsRequested() }
+        viewModel.scrollToIndex.observe { onScrollRequested(it) }
+        viewModel.savingStatus.observe(viewLifecycleOwner) { onSaveStateChanged(it) }
+        viewModel.closeEditor.observe { onCloseRequested() }
+        viewModel.askToCloseWithSaving.observe { showCloseWarning() }
+        viewModel.showPreview.observe { onPreviewRequested(it) }
+        viewModel.askToShowPreviewWithSaving.observe { showPreviewWarning() }
         viewModel.resetViewPager.observe { resetPagerAdapter() }
-        viewModel.autoSaveToggle.observe { onAutoSaveToggled(it) }
+        viewModel.setAutoSaveTimer.observe { onAutoSaveToggled(it) }
         viewModel.focusRequest.observe { onFocusRequested() }
-        viewModel.drawerVisibility.observe { onDrawerVisibilityChanged(it) }
+        viewModel.leftSideMenuOpen.observe { onDrawerVisibilityChanged(it) }
         // The unsaved-pages dialog appears 1000 ms after the event.
-        viewModel.unsavedPagesEvent.observeDelayed(1000) { showUnsavedPagesDialog(it) }
+        viewModel.askToConfirmBackupPages.observeDelayed(1000) { showUnsavedPagesDialog(it) }
+        viewModel.wantToAskPublish.observe { showPublishDialog() }
     }
 
     private fun initializeDrawer() {
@@ -225,7 +232,7 @@ class EditorFragment() : Fragment(),
     private fun onDrawerItemClicked(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // Drawer rows are 0-based while findPage takes a 1-based page number: row 2 looks up page
         // 3, and pageNo - 1 turns it back into pager index 2.
-        val page = viewModel.findPage(position + 1) ?: return
+        val page = viewModel.findPageByEpisodeNo(position + 1) ?: return
         closeDrawer()
         scrollToIndex(page.pageNo - 1, false)
     }
@@ -247,7 +254,7 @@ class EditorFragment() : Fragment(),
         binding.recyclerView.adapter = tabLayoutAdapter
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
 
-        viewModel.pagesUpdated.observe(viewLifecycleOwner) {
+        viewModel.pages.observe(viewLifecycleOwner) {
             onPagesUpdated(it)
         }
 
@@ -255,8 +262,8 @@ class EditorFragment() : Fragment(),
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
             override fun onPageSelected(position: Int) {
-                viewModel.onPageSelected(position)
-                tabLayoutAdapter.selectTab(position)
+                viewModel.onTabScrolled(position)
+                tabLayoutAdapter.updateCurrentIndexWithScroll(position)
                 binding.recyclerView.smoothScrollToPosition(position)
             }
             override fun onPageScrollStateChanged(state: Int) {
@@ -410,7 +417,7 @@ class EditorFragment() : Fragment(),
     }
 
     private fun onNavigationClicked(v: View) {
-        viewModel.onBackPressed()
+        viewModel.didTapClose()
     }
 
     private fun onCancelDialog(dialog: DialogInterface, which: Int) {
@@ -487,21 +494,21 @@ class EditorFragment() : Fragment(),
         navigator.showSettings(viewModel.novel.workId)
     }
 
-    private fun onScrollRequested(request: ScrollRequest) {
-        scrollToIndex(request.index, request.animate)
+    private fun onScrollRequested(request: ScrollTabDto) {
+        scrollToIndex(request.index, request.animated)
     }
 
-    private fun onSaveStateChanged(state: SaveState?) {
+    private fun onSaveStateChanged(state: LoadingStatus?) {
         val state = state ?: return
         val saveButton = binding.editorMenu.loadableButton
         when (state) {
-            is SaveState.Saving -> {
+            is LoadingStatus.Saving -> {
                 saveButton.startLoading()
             }
-            is SaveState.Failed -> {
+            is LoadingStatus.Failed -> {
                 saveButton.showError()
             }
-            is SaveState.Saved -> {
+            is LoadingStatus.Saved -> {
                 saveButton.showSuccess()
                 // The success state shows for 800 ms; only then is the button reset and the view
                 // model told the save completed.
@@ -513,7 +520,7 @@ class EditorFragment() : Fragment(),
 
     private fun resetSaveButton(saveButton: LoadableButton) {
         saveButton.reset()
-        viewModel.saveCompleted()
+        viewModel.makeSaveButtonDisabled()
     }
 
     private fun onCloseRequested() {
@@ -538,15 +545,15 @@ class EditorFragment() : Fragment(),
     }
 
     private fun onCloseWithoutSaving(dialog: DialogInterface, which: Int) {
-        viewModel.close()
+        viewModel.didTapCloseWithoutSaving()
     }
 
     private fun onCloseWithSaving(dialog: DialogInterface, which: Int) {
-        viewModel.save(SaveTrigger.CLOSE_ON_NAVBAR)
+        viewModel.save(SaveFromWhere.CLOSE_ON_NAVBAR)
     }
 
     private fun onCloseWarningDismissed(dialog: DialogInterface) {
-        viewModel.cancelClosing()
+        viewModel.didTapCancelClosing()
     }
 
     private fun onPreviewRequested(page: NovelPage) {
@@ -572,15 +579,15 @@ class EditorFragment() : Fragment(),
     }
 
     private fun onPreviewWithoutSaving(dialog: DialogInterface, which: Int) {
-        viewModel.didTapPreviewWithoutSave()
+        viewModel.didTapPreviewWithoutSaving()
     }
 
     private fun onPreviewWithSaving(dialog: DialogInterface, which: Int) {
-        viewModel.save(SaveTrigger.PREVIEW)
+        viewModel.save(SaveFromWhere.PREVIEW)
     }
 
     private fun onPreviewWarningDismissed(dialog: DialogInterface) {
-        viewModel.didClosePreview()
+        viewModel.didTapCancelPreview()
     }
 
     private fun resetPagerAdapter() {
@@ -603,7 +610,7 @@ class EditorFragment() : Fragment(),
             // Timer's own thread, not the main thread.
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    viewModel.saveFromNavigationBar()
+                    viewModel.saveOnAutoSaveTimer()
                 }
             }, 60000, 60000)
         } else {
@@ -644,20 +651,50 @@ class EditorFragment() : Fragment(),
             .show())
     }
 
+    /** Publish up to the current page, hide from it, or schedule it (date, then time). */
+    private fun showPublishDialog() {
+        val context = context ?: return
+        val pageNo = viewModel.getPageAt(currentPosition)?.pageNo ?: return
+        val items = arrayOf(R.string.publish_page_before, R.string.hide_page_after, R.string.schedule_page_publishing)
+        AlertDialog.Builder(context)
+            .setItems(items.map { context.getString(it) }.toTypedArray()) { _, which ->
+                when (which) {
+                    0 -> viewModel.updateWorkStatus(pageNo, WorkStatus.Published)
+                    1 -> viewModel.updateWorkStatus(pageNo, WorkStatus.Hidden())
+                    else -> showSchedulePickers(pageNo)
+                }
+            }
+            .show()
+    }
+
+    private fun showSchedulePickers(pageNo: Int) {
+        val now = Calendar.getInstance()
+        val ok = getString(android.R.string.ok)
+        val cancel = getString(android.R.string.cancel)
+        DatePickerFragment.FACTORY.newInstance(now, now, ok, cancel) { _, year, month, day ->
+            val date = Calendar.getInstance().apply { set(year, month, day, 0, 0, 0) }
+            TimePickerFragment.FACTORY.newInstance(now, ok, cancel) { _, hour, minute ->
+                date.set(Calendar.HOUR_OF_DAY, hour)
+                date.set(Calendar.MINUTE, minute)
+                viewModel.updateWorkStatus(pageNo, WorkStatus.Hidden(date.time))
+            }.show(parentFragmentManager, "TimePickerFragment")
+        }.show(parentFragmentManager, "DatePickerFragment")
+    }
+
     private fun onBackupConfirmed(backupId: String, dialog: DialogInterface, which: Int) {
         viewModel.goBackedUpPage(backupId, 500)
     }
 
     private fun onUnsavedDialogClosed(dialog: DialogInterface, which: Int) {
-        viewModel.cancelClosing()
+        viewModel.didTapCancelClosing()
     }
 
     private fun onUnsavedDialogDismissed(dialog: DialogInterface) {
-        viewModel.cancelClosing()
+        viewModel.didTapCancelClosing()
     }
 
     private fun onKeyboardShown() {
-        viewModel.isEditorMenuVisible.value = true
+        viewModel.isKeyboardVisible.value = true
 
         binding.editorMenu.root.visibility = View.VISIBLE
         binding.pageListLayout.visibility = View.GONE
@@ -674,7 +711,7 @@ class EditorFragment() : Fragment(),
     }
 
     private fun onKeyboardHidden() {
-        viewModel.isEditorMenuVisible.value = false
+        viewModel.isKeyboardVisible.value = false
 
         binding.editorMenu.root.visibility = View.GONE
         binding.pageListLayout.visibility = View.VISIBLE
@@ -719,7 +756,7 @@ class EditorFragment() : Fragment(),
     }
 
     fun onBackPressed() {
-        viewModel.onBackPressed()
+        viewModel.didTapClose()
     }
 
     private val BUNDLE_CURRENT_PAGE_NO = "CurrentPageNo"
@@ -792,7 +829,7 @@ class EditorFragment() : Fragment(),
 
         val workId = requireArguments().getString("WORK_ID")!!
         viewModel.initialize(workId, startPageNo)
-        viewModel.startLoading()
+        viewModel.fetchNovel()
 
         binding.viewModel = viewModel
 
@@ -802,6 +839,8 @@ class EditorFragment() : Fragment(),
         // This must run after viewModel is created and initialized and binding.viewModel is set,
         // because the tabs, the adapter count and every observer read viewModel.
         initializeView()
+        // after a rotation the cursor comes back on the start page
+        if (restoreInput != null) viewLifecycleOwner.lifecycleScope.launchWhenResumed { restoreWithCurrentFocus() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -939,7 +978,7 @@ class EditorFragment() : Fragment(),
             // Show the unsaved pages warning only once
             val backupId = BackupIdHolder.provider.instance.backupId
             if (backupId != null) {
-                viewModel.unsavedPagesEvent.value = backupId
+                viewModel.askToConfirmBackupPages.publish(backupId)
                 BackupIdHolder.provider.instance.backupId = null
             }
             isShowedWarning = true

@@ -23,13 +23,10 @@ import jp.brabemex.android.estarap1.domain.service.UpdateWorkStatusServiceInterf
 import jp.brabemex.android.estarap1.ui.dto.LoadingStatus
 import jp.brabemex.android.estarap1.ui.dto.ScrollTabDto
 import jp.brabemex.android.estarap1.ui.editor.focusable.EditPageFocusableInput
-import jp.brabemex.android.estarap1.ui.editor.settings.SettingsFragment
-import jp.brabemex.android.estarap1.ui.editor.settings.backup_novel.BackupNovelFragment
 import jp.brabemex.android.estarap1.ui.message.MessageBuilder
 import jp.brabemex.android.estarap1.ui.message.UpdateWorkStatusMessageBuilder
-import jp.brabemex.android.estarap1.ui.webview.WebNavigationHandler
-import jp.brabemex.android.estarap1.util.autoevent.AutoEventManager
-import jp.brabemex.android.estarap1.util.autoevent.AutoEventPayload
+import jp.brabemex.android.estarap1.util.autoevent.AutoEvent
+import jp.brabemex.android.estarap1.util.autoevent.AutoEventDelay
 import jp.brabemex.android.estarap1.event.RxEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +45,8 @@ import kotlin.concurrent.thread
 class EditorViewModel : ViewModel() {
     private lateinit var workID: String
     private var startPageNo: Int? = null
-    private lateinit var novel: Novel
+    lateinit var novel: Novel
+        private set
     private var currentTabIndex: Int = 0
     private var newPageIndex: Int? = null
     private val viewModelJob = Job()
@@ -62,6 +60,7 @@ class EditorViewModel : ViewModel() {
     val isInsertImageButtonEnabled = MutableLiveData<Boolean>().apply { value = true }
     val isInsertRubiButtonEnabled = MutableLiveData<Boolean>().apply { value = true }
     val currentPageBodyCountLabel = MutableLiveData<String>().apply { value = "0文字" }
+    val title = MutableLiveData<String>()
 
     val snackbarMessage = RxEvent<String>()
     val toastMessage = RxEvent<String>()
@@ -80,8 +79,11 @@ class EditorViewModel : ViewModel() {
     val resetViewPager = RxEvent<Unit>()
     val setAutoSaveTimer = RxEvent<Boolean>()
     val wantToAskPublish = RxEvent<Unit>()
-    val askToConfirmBackupPages = RxEvent<String?>()
+    val askToConfirmBackupPages = RxEvent<String>()
     val leftSideMenuOpen = RxEvent<Boolean>()
+    val onUndoEvent = RxEvent<Unit>()
+    val onRedoEvent = RxEvent<Unit>()
+    val focusRequest = RxEvent<Unit>()
 
     private val novelDao = NovelDao()
     private val pageDao = PageDao()
@@ -89,8 +91,10 @@ class EditorViewModel : ViewModel() {
     private val saveNovelService: SaveNovelServiceInterface = SaveNovelService()
     private val updateWorkStatusService: UpdateWorkStatusServiceInterface = UpdateWorkStatusService(saveNovelService)
     private val bodyParser = BodyParser()
-    private val navigationHandler = WebNavigationHandler()
     private var isOnPageUpdatedFirst: Boolean = true
+
+    /** The pages show once the first page update has scrolled to the start page. */
+    fun getIsOnPageUpdatedFirst() = isPagerVisible
 
     private fun updateCurrentPageBodyCount(position: Int) {
         val page = getPageAt(position) ?: return
@@ -163,7 +167,7 @@ class EditorViewModel : ViewModel() {
                 }
             }
             is SaveNovelService.SaveResult.SaveResultFailure -> {
-                val message = MessageBuilder.fromError(result.error).getBody()
+                val message = MessageBuilder.companion.build(result.error).getBody()
                 snackbarMessage.publish(message)
                 savingStatus.postValue(LoadingStatus.Failed)
             }
@@ -243,6 +247,10 @@ class EditorViewModel : ViewModel() {
         wantToInsertImage.publish(Unit)
     }
 
+    fun didTapUndo() = onUndoEvent.publish(Unit)
+
+    fun didTapRedo() = onRedoEvent.publish(Unit)
+
     fun fetchNovel() {
         // A novel already loaded only has its pages reloaded from the database, keeping its other
         // fields.
@@ -268,16 +276,15 @@ class EditorViewModel : ViewModel() {
             -1,
             emptyList()
         )
+        title.value = novel.title
         isSaveButtonEnabled.postValue(!novel.isEmpty())
     }
-
-    fun getNovel(): Novel = novel
 
     fun findPageByEpisodeNo(no: Int): NovelPage? = novel.findPageByEpisodeNo(no)
 
     fun getPageAt(index: Int): NovelPage? = novel.pages.getOrNull(index)
 
-    fun getPageCount(): Int = novel.pages.size
+    val pageCount get() = novel.pages.size
 
     val pages: ListLiveData<NovelPage>
         get() = novel.pageList()
@@ -295,8 +302,8 @@ class EditorViewModel : ViewModel() {
         // null URL, no decision or no tab index does nothing.
         if (url == null) return
         val uri = Uri.parse(url)
-        val decision = navigationHandler.navigationDecision(uri) ?: return
-        val tabIndex = decision.tabIndex ?: return
+        // the viewer's page; [tabs]' WebNavigationHandler().navigationDecision(uri)?.tabIndex joins here
+        val tabIndex = uri.getQueryParameter("page")?.toIntOrNull() ?: return
         scrollToIndex.publish(ScrollTabDto(tabIndex - 1, true))
     }
 
@@ -305,11 +312,11 @@ class EditorViewModel : ViewModel() {
      * opens the left menu and, after wait milliseconds, saves and navigates.
      */
     fun goBackedUpPage(backupId: String?, wait: Long) {
-        val task = AutoEventManager.AutoEventTask("goBackedUpPage").begin()
-            .addTarget(SettingsFragment::class.java.simpleName)
-            .addTarget(BackupNovelFragment::class.java.simpleName)
-            .withPayload(AutoEventPayload(backupId, wait))
-        AutoEventManager.getInstance().post(task)
+        val task = AutoEvent.Task("goBackedUpPage").begin()
+            .addTarget("SettingsFragment")
+            .addTarget("BackupNovelFragment")
+            .withPayload(AutoEventDelay(backupId, wait))
+        AutoEvent.getInstance().post(task)
         viewModelScope.launch {
             leftSideMenuOpen.publish(true)
             delay(wait)
@@ -430,7 +437,7 @@ class EditorViewModel : ViewModel() {
             }
             is UpdateWorkStatusService.Result.FailedForExistingPreviousPageWithFutureReservation -> snackbarMessage.publish(App.context.getString(R.string.failed_to_reserve_past_date_with_existing_future_reservation_on_previous_page))
             is UpdateWorkStatusService.Result.FailedForExistingAfterPageWithPastReservation -> snackbarMessage.publish(App.context.getString(R.string.failed_to_reserve_future_date_with_existing_past_reservation_on_after_page))
-            is UpdateWorkStatusService.Result.Failure -> snackbarMessage.publish(MessageBuilder.fromError(result.error).getBody())
+            is UpdateWorkStatusService.Result.Failure -> snackbarMessage.publish(MessageBuilder.companion.build(result.error).getBody())
         }
     }
 
@@ -469,6 +476,7 @@ class EditorViewModel : ViewModel() {
             scrollToIndex.publish(ScrollTabDto(it, true))
             newPageIndex = null
             isPagerVisible.postValue(true)
+            focusRequest.publish(Unit)
         }
     }
 

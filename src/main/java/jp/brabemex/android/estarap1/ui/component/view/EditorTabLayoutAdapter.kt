@@ -26,7 +26,7 @@ class EditorTabLayoutAdapter(
      */
     private val pagerAdapter = viewPager.adapter as EditorFragment.TabAdapter
 
-    private fun isCurrent(position: Int) = pagerAdapter.currentPosition() == position
+    private fun isCurrent(position: Int) = pagerAdapter.getCurrentIndex() == position
 
     interface Listener {
         fun onItemClicked(old: Int, new: Int)
@@ -37,7 +37,7 @@ class EditorTabLayoutAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val status = pagerAdapter.getStatus(position)
+        val status = pagerAdapter.getWorkStatus(position)
         val statusBarColor: Int
         val isBackgroundColor: Int
         if (status is WorkStatus.Hidden) {
