@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
@@ -268,9 +269,9 @@ class EditorFragment() : Fragment(),
             }
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    val num = viewModel.getPageAt(binding.viewPager.currentItem)?.number ?: return
-                    // The drawer is highlighted only once scrolling settles, using the page number
-                    // minus 1 as the row.
+                    val num = viewModel.getPageAt(binding.viewPager.currentItem)?.episodeNo ?: return
+                    // The drawer is highlighted only once scrolling settles, using the page's
+                    // episode number minus 1 as the row (the drawer lists episodes).
                     binding.bottomBar.novelIndexList.setHighlightPositon(num - 1)
                 }
             }
@@ -839,8 +840,8 @@ class EditorFragment() : Fragment(),
         // This must run after viewModel is created and initialized and binding.viewModel is set,
         // because the tabs, the adapter count and every observer read viewModel.
         initializeView()
-        // after a rotation the cursor comes back on the start page
-        if (restoreInput != null) viewLifecycleOwner.lifecycleScope.launchWhenResumed { restoreWithCurrentFocus() }
+        // after a rotation the cursor comes back on the start page, once the pages have settled
+        if (restoreInput != null) view.postDelayed({ lifecycleScope.launch { restoreWithCurrentFocus() } }, 500)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

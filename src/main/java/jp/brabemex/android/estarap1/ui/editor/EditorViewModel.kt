@@ -156,9 +156,9 @@ class EditorViewModel : ViewModel() {
                         Handler().postDelayed({ closeEditor.publish(Unit) }, 500L)
                     }
                     SaveFromWhere.PREVIEW -> {
-                        // Tab indexes are 0-based and episode numbers 1-based. If no page matches,
-                        // no preview opens even though the save succeeded.
-                        val page = novel.getEpisodeTitle(currentTabIndex + 1) ?: return@launch
+                        // The current tab's page (the tab index was taken as an episode number).
+                        // If there is none, no preview opens even though the save succeeded.
+                        val page = getPageAt(currentTabIndex) ?: return@launch
                         showPreview.publish(page)
                     }
                     SaveFromWhere.AUTO_SAVE -> {
@@ -186,7 +186,7 @@ class EditorViewModel : ViewModel() {
     }
 
     fun didTapPreviewWithoutSaving() {
-        val page = novel.getEpisodeTitle(currentTabIndex + 1) ?: return
+        val page = getPageAt(currentTabIndex) ?: return
         showPreview.publish(page)
     }
 

@@ -1,7 +1,13 @@
 package jp.brabemex.android.estarap1.ui.editor
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,10 +18,15 @@ import jp.brabemex.android.estarap1.binding.ActionButtonBinding
 import jp.brabemex.android.estarap1.binding.NovelPageEditorBinding
 import jp.brabemex.android.estarap1.dao.PageDao
 import jp.brabemex.android.estarap1.databinding.FragmentEditorBinding
+import jp.brabemex.android.estarap1.domain.backup.BackupIdHolder
 import jp.brabemex.android.estarap1.domain.model.PageStatus
 import jp.brabemex.android.estarap1.domain.service.FetchNovelService
+import com.squareup.picasso.PicassoProvider
+import jp.brabemex.android.estarap1.ui.autoevent.AutoEventListener
 import jp.brabemex.android.estarap1.ui.component.view.NovelEditText
 import jp.brabemex.android.estarap1.ui.editor.focusable.EditPageFragment
+import jp.brabemex.android.estarap1.util.autoevent.AutoEvent
+import jp.brabemex.android.estarap1.util.autoevent.AutoEventDelay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,13 +38,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.server.NovelApiHandler
 import standin.server.StandInServer
+import java.io.ByteArrayInputStream
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EditorActivityTest {
+    private lateinit var controller: ActivityController<EditorActivity>
     private lateinit var activity: EditorActivity
     private lateinit var binding: FragmentEditorBinding
 
@@ -56,10 +70,16 @@ class EditorActivityTest {
         assertTrue(done())
     }
 
-    private fun open(workId: String) {
+    private fun open(workId: String, backupId: String? = null) {
         runBlocking { FetchNovelService().fetchNovel(workId) }
+        BackupIdHolder.provider.instance.backupId = backupId
         val intent = EditorActivity.createIntent(RuntimeEnvironment.getApplication(), workId, null)
-        activity = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
+        bind()
+    }
+
+    private fun bind() {
+        activity = controller.get()
         val fragment = activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!
         binding = DataBindingUtil.findBinding(fragment.requireView())!!
         settle()
@@ -79,6 +99,13 @@ class EditorActivityTest {
     private fun color(id: Int) = ContextCompat.getColor(activity, id)
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun click(text: Int) {
+        val views = ArrayList<View>()
+        binding.root.findViewsWithText(views, activity.getString(text), View.FIND_VIEWS_WITH_TEXT)
+        views[0].performClick()
+        settle()
+    }
 
     private fun message() = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
 
@@ -184,5 +211,87 @@ class EditorActivityTest {
         binding.editorMenu.backButton.performClick()
         settle()
         assertEquals("紙を広げた。｜机《つくえ》", binding.viewModel!!.novel.pages[0].body)
+    }
+
+    @Test
+    fun imageGoesInThroughThePermissionAndThePickerWithItsExifRotation() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "jp.brabemex.android.estarap1.com.squareup.picasso")
+        open("e6")
+        val input = body(showPage(0))
+        input.requestFocus()
+        input.setSelection(0)
+        // Robolectric answers getCurrentFocus only with what it is told
+        shadowOf(activity).setCurrentFocus(input)
+        binding.editorMenu.deleteButton.performClick()
+        settle()
+        val shadow = shadowOf(activity)
+        assertTrue(Manifest.permission.READ_MEDIA_IMAGES in shadow.lastRequestedPermission.requestedPermissions)
+        activity.onRequestPermissionsResult(0, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES),
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED))
+        val picker = shadow.nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        val uri = Uri.parse("content://images/1")
+        // a JPEG holding only an EXIF orientation of 6 (rotated 90°)
+        val jpeg = listOf(0xFF, 0xD8, 0xFF, 0xE1, 0x00, 0x22, 0x45, 0x78, 0x69, 0x66, 0x00, 0x00, 0x4D, 0x4D, 0x00, 0x2A, 0x00, 0x00, 0x00, 0x08,
+            0x00, 0x01, 0x01, 0x12, 0x00, 0x03, 0x00, 0x00, 0x00, 0x01, 0x00, 0x06, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0xFF, 0xD9)
+        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(jpeg.map { it.toByte() }.toByteArray()))
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        waitFor { input.text.toString() == "[image:content://images/1?_r=6]紙を広げた。" }
+    }
+
+    @Test
+    fun previewShowsTheCurrentPageAndComesBackOnThePageItReturns() {
+        open("e1")
+        showPage(1)
+        click(R.string.editor_preview)
+        assertEquals(activity.getString(R.string.alert_preview_without_saving_message), message())
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        val preview = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity", preview.intent.component!!.className)
+        assertEquals("https://localhost:18080/novels/e1/viewer?preview=1&episode=1&page=2", preview.intent.getStringExtra("URL"))
+        shadowOf(activity).receiveResult(preview.intent, Activity.RESULT_OK,
+            Intent().putExtra("RESULT_ARG_URL", "https://localhost:18080/novels/e1/viewer?preview=1&episode=2&page=3"))
+        settle()
+        assertEquals(2, binding.viewPager.currentItem)
+    }
+
+    /** Stands for the settings screen's fragment, which the task names by its class name. */
+    class SettingsFragment : AutoEventListener {
+        var task: AutoEvent.Task? = null
+
+        override fun onAutoEventExecute(task: AutoEvent.Task) {
+            this.task = task
+        }
+    }
+
+    @Test
+    fun unsavedPagesPromptLeadsThroughTheSettingsToTheBackup() {
+        open("e5", "backup-1")
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(activity.getString(R.string.alert_message_unsaved_pages), message())
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals("jp.brabemex.android.estarap1.ui.editor.settings.SettingsActivity",
+            shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        val settings = SettingsFragment()
+        AutoEvent.getInstance().addListener(settings)
+        assertEquals("backup-1", (settings.task!!.data as AutoEventDelay).backupId)
+        assertEquals("BackupNovelFragment", settings.task!!.target.name)
+    }
+
+    @Test
+    fun rotationKeepsThePageAndTheCursor() {
+        open("e2")
+        val input = body(showPage(1))
+        input.requestFocus()
+        input.setSelection(2)
+        controller.recreate()
+        bind()
+        settle()
+        assertEquals(1, binding.viewPager.currentItem)
+        val focused = activity.window.decorView.findFocus() as NovelEditText
+        assertEquals("雲が低い。", focused.text.toString())
+        assertEquals(2, focused.selectionStart)
     }
 }

@@ -70,6 +70,10 @@ class EditPageFragment : Fragment(), PageEditorViewModel.Listener {
         bodyInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) editor.onFocusInputViewChangedTo(EditPageFocusableInput.Body)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
         pendingRestore?.let { restoreWithCursor(it.first, it.second) }
     }
 
@@ -104,7 +108,7 @@ class EditPageFragment : Fragment(), PageEditorViewModel.Listener {
 
     /** Focuses the input currentInput named, at the cursor; on a page not shown yet, once it is. */
     fun restoreWithCursor(input: String, cursor: Int) {
-        if (view == null) {
+        if (!isResumed) {
             pendingRestore = input to cursor
             return
         }
