@@ -19,6 +19,7 @@ import jp.brabemex.android.estarap1.binding.NovelPageEditorBinding
 import jp.brabemex.android.estarap1.dao.PageDao
 import jp.brabemex.android.estarap1.databinding.FragmentEditorBinding
 import jp.brabemex.android.estarap1.domain.backup.BackupIdHolder
+import jp.brabemex.android.estarap1.domain.model.NovelPage
 import jp.brabemex.android.estarap1.domain.model.PageStatus
 import jp.brabemex.android.estarap1.domain.service.FetchNovelService
 import com.squareup.picasso.PicassoProvider
@@ -107,6 +108,13 @@ class EditorActivityTest {
         settle()
     }
 
+    private fun publish(page: EditPageFragment, choice: Int) {
+        DataBindingUtil.findBinding<NovelPageEditorBinding>(page.requireView())!!.episodeTitleInput.publishButton.getChildAt(0).performClick()
+        settle()
+        dialog().listView.performItemClick(null, choice, choice.toLong())
+        settle()
+    }
+
     private fun message() = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     private fun serverPages(workId: String) = NovelApiHandler.instance.novel(workId).getAsJsonArray("pages").map { it.asJsonObject }
@@ -164,13 +172,42 @@ class EditorActivityTest {
     @Test
     fun publishingAPageMarksItAndThePagesBeforeItPublished() {
         open("e3")
-        DataBindingUtil.findBinding<NovelPageEditorBinding>(showPage(1).requireView())!!.episodeTitleInput.publishButton.getChildAt(0).performClick()
-        settle()
-        dialog().listView.performItemClick(null, 0, 0)
+        publish(showPage(1), 0)
         waitFor { serverPages("e3")[1]["status"].asString == "PUBLISHED" }
         assertEquals(listOf("PUBLISHED", "PUBLISHED", "DRAFT"), serverPages("e3").map { it["status"].asString })
         waitFor { tabColor(1) == color(R.color.blue_base) }
         assertEquals(listOf(R.color.blue_base, R.color.blue_base, R.color.red_base).map { color(it) }, (0..2).map { tabColor(it) })
+
+        // the last page scheduled: a date, then a time
+        publish(showPage(2), 2)
+        repeat(2) {
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle()
+        }
+        waitFor { serverPages("e3")[2]["status"].asString == "HIDDEN" }
+        assertFalse(serverPages("e3")[2]["publishScheduledAt"].isJsonNull)
+        waitFor { tabColor(2) == color(R.color.yellow_base) }
+    }
+
+    @Test
+    fun aNewNovelOpensBlankAndAServerErrorShowsItsMessage() {
+        open("local-1")
+        assertEquals("未設定", binding.viewModel!!.title.value)
+        assertEquals(0, binding.viewPager.adapter!!.count)
+        binding.fab.performClick()
+        settle()
+        assertEquals(1, binding.viewPager.adapter!!.count)
+        publish(showPage(0), 0)
+        waitFor { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() ==
+            activity.getString(R.string.error_message_not_published) }
+    }
+
+    @Test
+    fun aNovelStopsAt3000Pages() {
+        val viewModel = EditorViewModel().apply { initialize("local-cap", null); fetchNovel() }
+        viewModel.novel.pages = MutableList(3000) { NovelPage.createEmpty("local-cap") }
+        viewModel.addNewPageToLast()
+        assertEquals(3000, viewModel.pageCount)
     }
 
     @Test
