@@ -36,6 +36,7 @@ public final class StandInServer {
         http.createContext("/.pc/_app_label_reg_gcm_token", site);
         http.createContext("/_action_log", site);
         http.createContext("/graphql", new NovelApiHandler());
+        http.createContext("/pay/", new PayApiHandler());
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }

@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder
 import jp.brabemex.android.estarap1.cookie.CookieHelper
 import jp.brabemex.android.estarap1.data.api.interfaces.NotificationApi
 import jp.brabemex.android.estarap1.data.api.interfaces.NovelApi
+import jp.brabemex.android.estarap1.data.api.interfaces.PayApi
 import jp.brabemex.android.estarap1.data.api.interfaces.UserApi
 import jp.brabemex.android.estarap1.session.ApiConfig
 import kotlinx.coroutines.CoroutineScope
@@ -39,6 +40,8 @@ object NetworkModule {
     fun notificationApi(): NotificationApi = retrofit.create(NotificationApi::class.java)
 
     fun userApi(): UserApi = retrofit.create(UserApi::class.java)
+
+    fun payApi(): PayApi = retrofit.create(PayApi::class.java)
 
     /** Runs a call on the I/O threads; an HTTP error status throws HttpException, an empty body NullPointerException. */
     private object DeferredCallAdapterFactory : CallAdapter.Factory() {
