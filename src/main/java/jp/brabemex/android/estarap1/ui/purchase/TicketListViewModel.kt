@@ -58,6 +58,15 @@ class TicketListViewModel(
      */
     val showProvisioningRetryableAlert: RxEvent<ShowSimpleAlertDto> = RxEvent<ShowSimpleAlertDto>()
 
+    // the names the fragment calls
+    val snackbarMessage get() = showSnackbar
+    val simpleAlert get() = showAlert
+    val refetchAlert get() = showFetchItemListRetryableAlert
+    val retryAlert get() = showProvisioningRetryableAlert
+    val purchasing get() = isLoading
+    fun fetchProducts() = fetchItemList()
+    fun retry() = provisionUnConsumedItems()
+
     private fun generateErrorCodeString(error: PlayStoreError.Unexpected): String {
         // For example, code 3 gives "[G3]", which is inserted into the alert message.
         return "[G${error.code}]"
@@ -102,7 +111,7 @@ class TicketListViewModel(
                 }
             }
         } else {
-            onSucceeded()
+            onPurchasingFailed(result.failure!!.error)
         }
     }
 
