@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebBackForwardList;
@@ -520,9 +521,13 @@ public class HomeActivity extends EstarActivity {
             if (apps.size() == 0) {
                 String error_message = "Activity-not-found:" + url;
                 // 起動できるアプリが無いことをエラーとして送信する
-                EstarAPI.SendErrorMessage.execute("", null, error_message, null);
+                EstarAPI.SendErrorMessage.execute("", null, URLEncoder.encode(error_message), new EstarAPI.SendErrorMessage.Renderer() {
+                    public void render(Object obj, StringMap result) {
+                    }
+                });
+            } else {
+                startActivity(it);
             }
-            startActivity(it);
             mWebView.stopLoading();
         }
     }
@@ -577,6 +582,16 @@ public class HomeActivity extends EstarActivity {
         VersionDependentAPI.Invoker api = VersionDependentAPI.getInstance();
         api.enableLocalStorage(this, setting);
 
+        // ページのJavaScriptから呼ばれるオブジェクト(クラス名で公開)
+        mWebView.addJavascriptInterface(new popUpAlert(this), "popUpAlert");
+        mWebView.addJavascriptInterface(new webViewUtil(this), "webViewUtil");
+        mWebView.addJavascriptInterface(new progressAnimation(this), "progressAnimation");
+        mWebView.addJavascriptInterface(new star(this), "star");
+        mWebView.addJavascriptInterface(new favorite(this), "favorite");
+        mWebView.addJavascriptInterface(new common_js(this), "common_js");
+        mWebView.addJavascriptInterface(new hasHistoryData(this), "hasHistoryData");
+        mWebView.addJavascriptInterface(new editText(this), "editText");
+
         // 先読み用WEBViewの設定
         mPreloadWebView = (WebView)findViewById(R.id.home_preload_webview);
         mPreloadWebView.setWebViewClient(new MyWebViewClient());
@@ -611,7 +626,7 @@ public class HomeActivity extends EstarActivity {
             // 起動URLが指定されていない場合はブートシーケンスを実行
             runBootSequence(true, getIntent().getDataString());
             String BookshelfDataCnt = String.valueOf(BookshelfData.getFavoriteWorkList(this, 0, 10, "").size());
-            mInitialUrl = ("http://" + MyUtil.getWebHostName() + "/_recommend_list?bookshelf_data_cnt=" + BookshelfDataCnt);
+            if (mInitialUrl == null) mInitialUrl = ("http://" + MyUtil.getWebHostName() + "/.pc/_recommend_list?bookshelf_data_cnt=" + BookshelfDataCnt);
         }
 
         refreshContent();
@@ -1053,7 +1068,7 @@ public class HomeActivity extends EstarActivity {
         if (mInitialUrl == null) {
             runBootSequence(true, intent.getDataString());
             String BookshelfDataCnt = String.valueOf(BookshelfData.getFavoriteWorkList(this, 0, 10, "").size());
-            mInitialUrl = ("http://" + MyUtil.getWebHostName() + "/_recommend_list?bookshelf_data_cnt=" + BookshelfDataCnt);
+            if (mInitialUrl == null) mInitialUrl = ("http://" + MyUtil.getWebHostName() + "/.pc/_recommend_list?bookshelf_data_cnt=" + BookshelfDataCnt);
         }
 
         refreshContent();
@@ -1191,7 +1206,7 @@ public class HomeActivity extends EstarActivity {
             executeJavascriptInWebView("$(window).trigger('hideNavView')");
             findViewById(R.id.scroll_viewer_activity_menu).setVisibility(View.GONE);
 
-            if (BookshelfData.isFavoriteWork(this, mWork.getStringMap())) {
+            if (mWork != null && BookshelfData.isFavoriteWork(this, mWork.getStringMap())) {
                 findViewById(R.id.scroll_viewer_footer_view).setVisibility(View.VISIBLE);
                 findViewById(R.id.page_scroll_add_favorite_button).setVisibility(View.GONE);
             } else {
@@ -1318,7 +1333,7 @@ public class HomeActivity extends EstarActivity {
                     {
                         url = history.getItemAtIndex(curIdx + moveOffset - i).getUrl();
                         uri = Uri.parse(url);
-                        if (uri.getAuthority().equals(MyUtil.getWebHostName()))
+                        if (MyUtil.getWebHostName().equals(uri.getAuthority()))
                         {
                             String path = uri.getPath();
                             if (path.endsWith("_spa_pay_dcm_start_intro")
@@ -1748,6 +1763,7 @@ public class HomeActivity extends EstarActivity {
             this.context = context;
         }
 
+        @JavascriptInterface
         public void showMessage(String title, String msg) {
             MyUtil.showMessageDialog(context, title, msg, null);
         }
@@ -1760,9 +1776,11 @@ public class HomeActivity extends EstarActivity {
             this.context = context;
         }
 
+        @JavascriptInterface
         public void showPremiumButton(final boolean show) {
         }
 
+        @JavascriptInterface
         public void showMarketReviewLink(final String title, final String message) {
             if (!HomeActivity.this.isFinishing()) {
                 HomeActivity.this.showMarketReviewLink(context, title, message);
@@ -1776,6 +1794,7 @@ public class HomeActivity extends EstarActivity {
             this.context = context;
         }
 
+        @JavascriptInterface
         public void show(final boolean show){
             HomeActivity.this.showProgressAnimation(show);
         }
@@ -1786,8 +1805,9 @@ public class HomeActivity extends EstarActivity {
             this.context = context;
         }
 
+        @JavascriptInterface
         public boolean add(boolean isPro, int worksetId, int workId) {
-        	HomeActivity.this.onClickAddStar(isPro, workId, workId);
+        	HomeActivity.this.onClickAddStar(isPro, worksetId, workId);
         	mStarAnimStep = 0;
         	mStarAnimRunning = true;
         	return true;
@@ -1800,6 +1820,7 @@ public class HomeActivity extends EstarActivity {
             this.context = context;
         }
 
+        @JavascriptInterface
         public boolean add(boolean isPro, int worksetId, int workId, String workTypeName) {
         	boolean result = false;
         	
@@ -1812,6 +1833,7 @@ public class HomeActivity extends EstarActivity {
         	
             return result;
         }
+        @JavascriptInterface
         public boolean isFavorite(boolean isPro, int worksetId, int workId) {
         	boolean result = false;
     		result = BookshelfData.isFavoriteWork(context, isPro, workId, worksetId);
@@ -1825,6 +1847,7 @@ public class HomeActivity extends EstarActivity {
         {
         	this.context = context;
         }
+        @JavascriptInterface
         public void backActivity() {
         	((Activity) context).finish();
         }
@@ -1838,6 +1861,7 @@ public class HomeActivity extends EstarActivity {
             this.context = context;
         }
 
+        @JavascriptInterface
         public boolean hasHistory(boolean isPro, int worksetId, int workId) {
             return BookshelfData.getHistoryInfo(context, isPro, worksetId, workId) != null;
         }
@@ -1849,6 +1873,7 @@ public class HomeActivity extends EstarActivity {
             this.context = context;
         }
 
+        @JavascriptInterface
         public String startEditActivity(final String id, final String title, final String content) {
         	HomeActivity.this.mHandler.post(new Runnable(){
         		@Override 
@@ -2072,7 +2097,7 @@ public class HomeActivity extends EstarActivity {
                 final HomeActivity activity = this;
                 (new Handler()).post(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent(activity, BookshelfActivity.class);
+                        Intent intent = MyUtil.getScreenIntent(activity, "BookshelfActivity");
                         startActivity(intent);
                     }
                 });
@@ -2094,7 +2119,7 @@ public class HomeActivity extends EstarActivity {
                 final HomeActivity activity = this;
                 (new Handler()).post(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent(activity, SettingActivity.class);
+                        Intent intent = MyUtil.getScreenIntent(activity, "SettingActivity");
                         startActivity(intent);
                     }
                 });

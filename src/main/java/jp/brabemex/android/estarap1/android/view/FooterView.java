@@ -1,7 +1,6 @@
 package jp.brabemex.android.estarap1.android.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import jp.brabemex.android.estarap1.R;
-import jp.brabemex.android.estarap1.android.activity.BookshelfActivity;
 import jp.brabemex.android.estarap1.android.activity.HomeActivity;
-import jp.brabemex.android.estarap1.android.activity.SettingActivity;
 import jp.brabemex.android.estarap1.util.ButtonSelectorMap;
 import jp.brabemex.android.estarap1.util.MyUtil;
 
@@ -95,11 +92,11 @@ public class FooterView extends FrameLayout {
 					break;
 
 				case BOOKSHELF:
-					v.getContext().startActivity(new Intent(v.getContext(), BookshelfActivity.class));
+					v.getContext().startActivity(MyUtil.getScreenIntent(v.getContext(), "BookshelfActivity"));
 					break;
 
 				case SETTING:
-					v.getContext().startActivity(new Intent(v.getContext(), SettingActivity.class));
+					v.getContext().startActivity(MyUtil.getScreenIntent(v.getContext(), "SettingActivity"));
 					break;
 				}
 			}

@@ -1,0 +1,177 @@
+package jp.brabemex.android.estarap1.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.time.Duration;
+import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.model.BookshelfData;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeActivityTest.HistoryWebView.class)
+public class HomeActivityTest {
+    /** Robolectric's web view keeps a history but can't say how far it can go: this one can. */
+    @Implements(WebView.class)
+    public static class HistoryWebView extends ShadowWebView {
+        @Implementation
+        protected boolean canGoBackOrForward(int steps) {
+            WebBackForwardList h = copyBackForwardList();
+            return h.getCurrentIndex() + steps >= 0 && h.getCurrentIndex() + steps < h.getSize();
+        }
+    }
+
+    private static final String SITE = "http://localhost:18080/.pc/";
+    private static final String APP = "estar://jp.brabemex.android.estarap1/start?";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+    }
+
+    private Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private HomeActivity start(Intent intent) {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, intent).setup().windowFocusChanged(true);
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        return c.get();
+    }
+
+    /** Lets the pool threads answer and the main looper (50 ms screen ticks) run. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static WebView web(HomeActivity a) {
+        return a.findViewById(R.id.webview_activity_webview);
+    }
+
+    private static boolean follow(HomeActivity a, String url) {
+        WebViewClient client = shadowOf(web(a)).getWebViewClient();
+        boolean done = client.shouldOverrideUrlLoading(web(a), url);
+        settle();
+        return done;
+    }
+
+    @Test
+    public void theLauncherLoadsTheHomePageFromTheStandInAndOpensTheSplashUntilBooted() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher()).setup().get();
+        assertEquals(SITE + "_recommend_list?bookshelf_data_cnt=0", shadowOf(web(home)).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, splash.getAction());
+        assertTrue(splash.getDataString().startsWith(SITE + "_spa_splash?pkg=jp.brabemex.android.estarap1&ver="));
+
+        // the splash page's link marks the app booted: later launches open no splash
+        start(launcher().setData(Uri.parse(APP + "spc=update_client_variable&booted=1")));
+        start(launcher());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAddFavoriteLinkStoresTheWorkInTheBookshelf() {
+        HomeActivity home = start(launcher());
+        assertTrue(follow(home, APP + "spc=add_favorite&pro=0&w=101&ws=0&wtn=comic"));
+        assertTrue(BookshelfData.isFavoriteWork(home, false, 101, 0));
+    }
+
+    @Test
+    public void anEditTextLinkOpensTheOverlayAndSubmitSetsTheTextInThePage() {
+        HomeActivity home = start(launcher());
+        follow(home, APP + "spc=edit_text&id=memo&title=%E3%83%A1%E3%83%A2&content=line1%0Ait%27s");
+        ViewGroup overlay = home.findViewById(R.id.text_edit_layout);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals("メモ", ((TextView) home.findViewById(R.id.edit_view_header_text)).getText().toString());
+        assertEquals("line1\nit's", ((EditText) home.findViewById(R.id.edit_text)).getText().toString());
+
+        overlay.getChildAt(overlay.getChildCount() - 1).performClick();
+        assertEquals("javascript:setText('memo','line1\\nit\\'s')", shadowOf(web(home)).getLastLoadedUrl());
+        settle();
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    private static void back(HomeActivity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backSkipsViewerAndSignUpPagesAndFinishesWhenOnlyThoseAreLeft() {
+        HomeActivity home = start(launcher());
+        ShadowWebView history = shadowOf(web(home));
+        for (String page : new String[] {"_recommend_list", "_novel_view?w=101", "_pwork_viewer?ws=0&w=101&p=2",
+                "_spa_to_sp_reg?reg_return_to=none", "_comic_view?w=102"}) {
+            history.pushEntryToHistory(SITE + page);
+        }
+        back(home);
+        assertFalse(home.isFinishing());
+        assertEquals(SITE + "_novel_view?w=101", web(home).copyBackForwardList().getCurrentItem().getUrl());
+
+        HomeActivity viewer = start(launcher());
+        shadowOf(web(viewer)).pushEntryToHistory(SITE + "_pwork_viewer?ws=0&w=101&p=2");
+        shadowOf(web(viewer)).pushEntryToHistory(SITE + "_comic_view?w=102");
+        back(viewer);
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void theRouterStartsTheScreenALinkNamesAndAnUnknownLinkOpensTheHomePage() {
+        HomeActivity home = start(launcher());
+        assertTrue(follow(home, APP + "spc=worktop&pro=1&ws=5&w=0&wtn=novel"));
+        assertEquals("_magazine_view?&ws=5", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        follow(home, APP + "spc=bookshelf");
+        assertEquals(BookshelfData.class.getPackage().getName().replace("model", "android.activity.BookshelfActivity"),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(follow(home, APP + "spc=no_such_screen"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("_recommend_list?bookshelf_data_cnt=0", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aLinkNoAppOpensIsReportedToTheServerWithoutCrashing() {
+        HomeActivity home = start(launcher());
+        shadowOf(web(home)).getWebViewClient().onPageStarted(web(home), "http://other.example/page", null);
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+    }
+}
