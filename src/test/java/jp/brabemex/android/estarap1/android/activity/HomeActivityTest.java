@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.model.BookshelfData;
+import jp.brabemex.android.estarap1.model.CreaWork;
+import jp.brabemex.android.estarap1.model.GcmConfig;
+import jp.brabemex.android.estarap1.util.MyUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +36,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeActivityTest.HistoryWebView.class)
 public class HomeActivityTest {
-    /** Robolectric's web view keeps a history but can't say how far it can go: this one can. */
+    /** Robolectric's web view keeps a history but can't say how far it can go, nor give a page title: this one can. */
     @Implements(WebView.class)
     public static class HistoryWebView extends ShadowWebView {
+        static String title;
+
+        @Implementation
+        protected String getTitle() {
+            return title;
+        }
+
         @Implementation
         protected boolean canGoBackOrForward(int steps) {
             WebBackForwardList h = copyBackForwardList();
@@ -98,6 +111,10 @@ public class HomeActivityTest {
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, splash.getAction());
         assertTrue(splash.getDataString().startsWith(SITE + "_spa_splash?pkg=jp.brabemex.android.estarap1&ver="));
+
+        // the launch registered a push token with the stand-in, and the server's answer is kept
+        settle();
+        assertEquals(GcmConfig.GCM_STATUS_ENABLED, GcmConfig.getGcmStatus(home));
 
         // the splash page's link marks the app booted: later launches open no splash
         start(launcher().setData(Uri.parse(APP + "spc=update_client_variable&booted=1")));
@@ -173,5 +190,49 @@ public class HomeActivityTest {
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aFocusedScreenAsksTheServerWhetherTheDeviceIsAMember() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin0device01");
+        start(launcher());
+        assertTrue(EstarActivity.isMemberUser());
+    }
+
+    @Test
+    public void theWebScrollViewerTracksItsPageAndShowsAndHidesItsMenu() {
+        Intent intent = new Intent(app, HomeActivity.class).putExtra("cmd", "scroll_viewer").putExtra("work_id", 301)
+                .putExtra("workset_id", 30).putExtra("is_pro_work", true).putExtra("page_index", 1);
+        HomeActivity viewer = start(intent);
+        String url = SITE + "_pwork_viewer?ws=30&w=301&p=2";
+        assertEquals(url, shadowOf(web(viewer)).getLastLoadedUrl());
+        shadowOf(web(viewer)).getWebViewClient().onPageStarted(web(viewer), url, null);
+        assertEquals(View.GONE, viewer.findViewById(R.id.footer).getVisibility());
+
+        assertTrue(follow(viewer, APP + "spc=add_history&pro=1&w=301&ws=30&p=3&totalPageNum=5&wtn=comic&wgn="));
+        assertEquals(2, BookshelfData.getHistoryInfo(viewer, true, 30, 301).getInt("read_page_idx"));
+        follow(viewer, APP + "spc=show_overlay");
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.scroll_viewer_activity_menu).getVisibility());
+        assertEquals("3/5", ((TextView) viewer.findViewById(R.id.scroll_viewer_activity_menu_pagenum_text)).getText().toString());
+        back(viewer);
+        assertEquals(View.GONE, viewer.findViewById(R.id.scroll_viewer_activity_menu).getVisibility());
+        assertEquals("javascript:$(window).trigger('hideNavView')", shadowOf(web(viewer)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aWorkTopTellsThePageItsFavouriteAndALastPageAsksForAReview() {
+        HomeActivity home = start(launcher());
+        new CreaWork(101, 0, false, "comic").addToFavorite(home);
+        HistoryWebView.title = "魔女の一年:pro=0&w=101&ws=0";
+        shadowOf(web(home)).getWebViewClient().onPageFinished(web(home), SITE + "_comic_view?w=101");
+        assertEquals("javascript:isFavorite(true)", shadowOf(web(home)).getLastLoadedUrl());
+
+        HistoryWebView.title = "おわり:pro=0&w=101&ws=0&show_mk_link=1";
+        shadowOf(web(home)).getWebViewClient().onPageFinished(web(home), SITE + "_app_work_last?w=101");
+        AlertDialog review = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(review.isShowing());
+        review.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MyUtil.hasLogLinkToMarket(home));
     }
 }
