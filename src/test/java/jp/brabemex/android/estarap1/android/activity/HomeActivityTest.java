@@ -127,6 +127,8 @@ public class HomeActivityTest {
         HomeActivity home = start(launcher());
         assertTrue(follow(home, APP + "spc=add_favorite&pro=0&w=101&ws=0&wtn=comic"));
         assertTrue(BookshelfData.isFavoriteWork(home, false, 101, 0));
+        // the page's own script asks through the bridge registered under the class's name
+        assertTrue(((HomeActivity.favorite) shadowOf(web(home)).getJavascriptInterface("favorite")).isFavorite(false, 0, 101));
     }
 
     @Test
