@@ -523,6 +523,7 @@ public class HomeActivity extends EstarActivity {
                 // 起動できるアプリが無いことをエラーとして送信する
                 EstarAPI.SendErrorMessage.execute("", null, URLEncoder.encode(error_message), new EstarAPI.SendErrorMessage.Renderer() {
                     public void render(Object obj, StringMap result) {
+                        // 送信結果は使わない
                     }
                 });
             } else {
@@ -626,6 +627,7 @@ public class HomeActivity extends EstarActivity {
             // 起動URLが指定されていない場合はブートシーケンスを実行
             runBootSequence(true, getIntent().getDataString());
             String BookshelfDataCnt = String.valueOf(BookshelfData.getFavoriteWorkList(this, 0, 10, "").size());
+            // ブートシーケンス(ディープリンク)で開いたページはそのまま
             if (mInitialUrl == null) mInitialUrl = ("http://" + MyUtil.getWebHostName() + "/.pc/_recommend_list?bookshelf_data_cnt=" + BookshelfDataCnt);
         }
 
@@ -1068,6 +1070,7 @@ public class HomeActivity extends EstarActivity {
         if (mInitialUrl == null) {
             runBootSequence(true, intent.getDataString());
             String BookshelfDataCnt = String.valueOf(BookshelfData.getFavoriteWorkList(this, 0, 10, "").size());
+            // ブートシーケンス(ディープリンク)で開いたページはそのまま
             if (mInitialUrl == null) mInitialUrl = ("http://" + MyUtil.getWebHostName() + "/.pc/_recommend_list?bookshelf_data_cnt=" + BookshelfDataCnt);
         }
 
