@@ -2122,7 +2122,7 @@ public class HomeActivity extends EstarActivity {
                 final HomeActivity activity = this;
                 (new Handler()).post(new Runnable() {
                     public void run() {
-                        Intent intent = MyUtil.getScreenIntent(activity, "SettingActivity");
+                        Intent intent = new Intent(activity, SettingActivity.class);
                         startActivity(intent);
                     }
                 });

@@ -518,10 +518,15 @@ public class SettingActivity extends EstarActivity {
                 @Override
                 public void onError(int err_status, String msg) {
                     Log.d(TAG, "Enabling GCM finished with some error:" + msg);
-                    // On failure the group shows "off" before the listener is reattached, so this
-                    // check sends no request.
-                    mRadioGcmPushNoticeGroup.check ( R.id.setting_gcm_push_notice_off );
-                    mRadioGcmPushNoticeGroup.setOnCheckedChangeListener(new OnGcmSettingRadioCheckedListener());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // On failure the group shows "off" before the listener is reattached, so this
+                            // check sends no request.
+                            mRadioGcmPushNoticeGroup.check ( R.id.setting_gcm_push_notice_off );
+                            mRadioGcmPushNoticeGroup.setOnCheckedChangeListener(new OnGcmSettingRadioCheckedListener());
+                        }
+                    });
                 }
             });
         } else {
@@ -551,11 +556,16 @@ public class SettingActivity extends EstarActivity {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, String.format("%s GCM successfully finished", enabled ? "Enabling" : "Disabling"));
-                    // Success keeps the user's selection and only restores the listener and
-                    // clickability.
-                    mRadioGcmPushNoticeGroup.setOnCheckedChangeListener(new OnGcmSettingRadioCheckedListener());
-                    mGcmPushOnButton.setClickable(true);
-                    mGcmPushOffButton.setClickable(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Success keeps the user's selection and only restores the listener and
+                            // clickability.
+                            mRadioGcmPushNoticeGroup.setOnCheckedChangeListener(new OnGcmSettingRadioCheckedListener());
+                            mGcmPushOnButton.setClickable(true);
+                            mGcmPushOffButton.setClickable(true);
+                        }
+                    });
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package jp.brabemex.android.estarap1.android.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.android.activity.HomeActivity;
+import jp.brabemex.android.estarap1.android.activity.SettingActivity;
 import jp.brabemex.android.estarap1.util.ButtonSelectorMap;
 import jp.brabemex.android.estarap1.util.MyUtil;
 
@@ -96,7 +98,7 @@ public class FooterView extends FrameLayout {
 					break;
 
 				case SETTING:
-					v.getContext().startActivity(MyUtil.getScreenIntent(v.getContext(), "SettingActivity"));
+					v.getContext().startActivity(new Intent(v.getContext(), SettingActivity.class));
 					break;
 				}
 			}
