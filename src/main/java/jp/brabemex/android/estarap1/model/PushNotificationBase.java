@@ -1,7 +1,10 @@
 package jp.brabemex.android.estarap1.model;
 
+import android.app.Notification;
 import android.content.Context;
+import android.os.Build;
 
+import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.util.MyUtil;
 
 /**
@@ -48,5 +51,11 @@ public class PushNotificationBase {
 			residue = 3;
 		}
 		return (id * 3) + residue;
+	}
+
+	/** Android 8 and later show a notification only in a channel: the one the app makes (App). */
+	static Notification inChannel(Context c, Notification n) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return n;
+		return Notification.Builder.recoverBuilder(c, n).setChannelId(c.getString(R.string.default_notification_channel_id)).build();
 	}
 }

@@ -128,7 +128,7 @@ public class PushNotificationWork extends PushNotificationBase {
 					int resId = getResId(NoticeType.SITEINFO, infomap.getInt("id"));
 					PendingIntent p_worktop_intent = PendingIntent.getActivity(c, resId,
 							infoIntent,
-							PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					
 					String subject = infomap.safeGet("subject");
 					Notification notification = new Notification(R.drawable.app_icon
@@ -142,7 +142,7 @@ public class PushNotificationWork extends PushNotificationBase {
 							, p_worktop_intent);
 					NotificationManager mNM = (NotificationManager)c
 							.getSystemService(Context.NOTIFICATION_SERVICE);
-					mNM.notify(resId, notification);
+					mNM.notify(resId, inChannel(c, notification));
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public class PushNotificationWork extends PushNotificationBase {
 		// Ids are doubled so pro and non-pro ids stay apart. Pro workset 5 gives 10, then 31; work
 		// 5 gives 11, then 34.
 		int resId = getResId(mNoticeType, (isProWork) ? (w.getInt("workset_id") * 2) : ((w.getInt("work_id")) * 2 + 1));
-		PendingIntent p_worktop_intent = PendingIntent.getActivity(c, resId, work_top_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent p_worktop_intent = PendingIntent.getActivity(c, resId, work_top_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		String subject = "『"+w.safeGet("subject")+"』が更新されました";
 		// A pre-release opening changes the title wording.
@@ -204,7 +204,7 @@ public class PushNotificationWork extends PushNotificationBase {
 					+ "/" + String.valueOf(page_num_to_notice)
 					+ "ページ";
 			notification.setLatestEventInfo(c, subject, content, p_worktop_intent);
-			mNM.notify(resId, notification);
+			mNM.notify(resId, inChannel(c, notification));
 			posted = true;
 		}
 		
@@ -244,13 +244,13 @@ public class PushNotificationWork extends PushNotificationBase {
 					, w.getInt("workset_id")
 					, nextWorkId
 					, w.safeGet("work_type_name"));
-			p_worktop_intent = PendingIntent.getActivity(c, resId, work_top_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			p_worktop_intent = PendingIntent.getActivity(c, resId, work_top_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			notification = new Notification(R.drawable.app_icon, subject, System.currentTimeMillis());
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			
 			notification.setLatestEventInfo(c, subject, content, p_worktop_intent);
-			mNM.notify(resId, notification);
+			mNM.notify(resId, inChannel(c, notification));
 		}
 	}
 }

@@ -22,7 +22,9 @@ public class EstarService extends Service {
 	public void onStart(Intent intent, int startId){
 		super.onStart(intent, startId);
 		// Every start reruns the shared MyUtil setup and starts the HttpDownloader loop.
-		// Subclasses can rely on it after calling super.onStart.
+		// Subclasses can rely on it after calling super.onStart. The host too: a boot or an alarm
+		// may start the service in a process no screen has set up.
+		MyUtil.initializeHost(this);
 		MyUtil.initializeCookieManager(this);
 		MyUtil.initializePackageInfo(this);
 		MyUtil.initializeAndroidMarketBuildFlag(this);

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import jp.brabemex.android.estarap1.model.PushNotificationWork;
+import jp.brabemex.android.estarap1.util.HttpDownloader;
 import jp.brabemex.android.estarap1.util.MyUtil;
 
 /**
@@ -35,8 +36,14 @@ public class UpdateNoticeService extends EstarService {
 				&&
 				MyUtil.getPushNoticeSetting(this) == MyUtil.PushNoticeSetting.ON) {
 
-			PushNotificationWork pnw = new PushNotificationWork();
-			pnw.Notice(this);
+			final PushNotificationWork pnw = new PushNotificationWork();
+			// Android allows no network on the main thread: the notice work asks the server from
+			// the HTTP pool.
+			HttpDownloader.getExecutor().execute(new Runnable() {
+				public void run() {
+					pnw.Notice(UpdateNoticeService.this);
+				}
+			});
 		}
 		
 		// 自身を定期起動するアラーム用Intent
@@ -48,7 +55,7 @@ public class UpdateNoticeService extends EstarService {
 				"jp.brabemex.android.estarap1.android.service.UpdateNoticeService"
 		 );
 		alarmIntent.setAction(INTERVAL_ACTION);
-		PendingIntent alarm = PendingIntent.getService(this, 0, alarmIntent, 0);
+		PendingIntent alarm = PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		
 		// サービス停止・開始

@@ -35,7 +35,7 @@ public class SettingActivityTest {
     }
 
     /** Lets the pool threads answer and the main looper run. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 20; i++) {
             try {
                 Thread.sleep(20);
