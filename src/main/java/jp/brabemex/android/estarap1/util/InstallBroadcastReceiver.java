@@ -20,6 +20,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
         partyReceiver.onReceive(context, intent);
         
         // パッケージ情報とデバイスID情報などの初期化処理
+        MyUtil.initializeHost(context);
         MyUtil.initializePackageInfo(context);
         // These caches are filled so the API URL and HTTP request below can be built.
         MyUtil.initializeDeviceIdAndSimIdCache(context);
@@ -33,8 +34,13 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
         if (referrerString == null || referrerString.length() <= 0) {
             referrerString = "";
         }
-        String url = MyUtil.getAPIUrl(
+        final String url = MyUtil.getAPIUrl(
                 "cmd=notice_install_referrer&r=" + MyUtil.urlEncodeSjis(referrerString));
-        MyUtil.getStringFromHttpGet(url);
+        // Android allows no network on the main thread: sent from the HTTP pool
+        HttpDownloader.getExecutor().execute(new Runnable() {
+            public void run() {
+                MyUtil.getStringFromHttpGet(url);
+            }
+        });
     }
 }

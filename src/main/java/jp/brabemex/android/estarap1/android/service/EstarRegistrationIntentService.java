@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import jp.brabemex.android.estarap1.model.GcmConfig;
+import jp.brabemex.android.estarap1.util.MyUtil;
 
 /**
  * Token の生成、購読などを担当します。
@@ -21,7 +22,9 @@ public class EstarRegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Log.d(TAG, "onHandleIntent handling...");
         // This runs on the IntentService worker thread. The service stops itself once this intent
-        // has been handled.
+        // has been handled. Play services may start it in a process no screen has set up.
+        MyUtil.initializeHost(this);
+        MyUtil.initializePackageInfo(this);
         GcmConfig.setGcmPushNotificationEnabled(getApplicationContext(), true, null);
     }
 }
