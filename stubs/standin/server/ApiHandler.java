@@ -131,6 +131,11 @@ final class ApiHandler implements HttpHandler {
                 if (user == null) return r.put("need_login", 1);
                 if (ServerData.flag(t, "is_prowork") && !ServerData.flag(user, "can_use_premium_content")) return r.put("need_prem", 1);
                 String id = n(p, "w") > 0 ? p.get("w") : "ws" + p.get("ws");
+                // a member gives a work at most STARS_A_DAY stars a day
+                String day = uid + ":" + id + ":" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+                if (data.starDays.merge(day, 1, Integer::sum) > ServerData.STARS_A_DAY) {
+                    return r.put("err_msg", "スターは1作品に1日" + ServerData.STARS_A_DAY + "個までです");
+                }
                 data.stars.merge(id, 1, Integer::sum);
                 return r.put("star_num", data.stars.get(id));
             }

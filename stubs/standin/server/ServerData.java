@@ -40,6 +40,9 @@ final class ServerData {
     final Set<String> bonusDays = new HashSet<>();      // "user:yyyyMMdd"
     final Set<String> purchases = new HashSet<>();      // order ids
     final Map<String, Integer> stars = new HashMap<>(); // work or "ws"+workset -> count
+    /** Stars a member may give one work (or workset) a day. */
+    static final int STARS_A_DAY = 3;
+    final Map<String, Integer> starDays = new HashMap<>(); // "user:work:yyyyMMdd" -> stars given
     final Map<String, String> gcmTokens = new HashMap<>();
     final List<String> log = new ArrayList<>();
 

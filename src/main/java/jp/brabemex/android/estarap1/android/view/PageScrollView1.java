@@ -452,8 +452,8 @@ public class PageScrollView1 extends PageScrollView {
 			}
 		}
 		
-		// テキスト要素を更新
-		public void setText(int index, String text, boolean textBold, Layout.Alignment textAlignment, boolean processDecoSpan) {
+		// テキスト要素を更新 (次の要素の位置を返します)
+		public int setText(int index, String text, boolean textBold, Layout.Alignment textAlignment, boolean processDecoSpan) {
 			ensurePageElement(index);
 			
 			// Text wraps at view width minus 40, at least 50 px. A 1080 px view gives 1040; a 60
@@ -461,6 +461,14 @@ public class PageScrollView1 extends PageScrollView {
 			mElements.get(index).setText(text, Math.max(PageScrollView1.this.getWidth() - 40, 50), textBold, textAlignment, processDecoSpan);
 			
 			updateSize();
+			return index + 1;
+		}
+		
+		// 空の要素を置きます (次の要素の位置を返します)
+		public int setDummy(int index) {
+			ensurePageElement(index);
+			updateSize();
+			return index + 1;
 		}
 		
 		// 画像要素を更新
@@ -546,7 +554,7 @@ public class PageScrollView1 extends PageScrollView {
 	}
 	
 	ArrayList<Page> mPages = new ArrayList<Page>();
-	private StringMapArray mPageInfoList = new StringMapArray(); // ページごとの情報
+	StringMapArray mPageInfoList = new StringMapArray(); // ページごとの情報
 	private PageScrollView.PageDownloader mPageDownloader = null;
 	private boolean mPageToLeft = false;
 	private int mPagePaddingTop = 0;
@@ -1719,41 +1727,6 @@ public class PageScrollView1 extends PageScrollView {
 		setValueProNovel(workId, worksetId);
 		removePages();
 		
-		// ページ本文を受け取ってページに設定します
-		class ProEssayNovelPageInfoRenderer implements EstarAPI.GetProEssayNovelPageInfo.Renderer {
-			private final int mTargetPageIndex;
-			
-			ProEssayNovelPageInfoRenderer(int targetPageIndex) {
-				mTargetPageIndex = targetPageIndex;
-			}
-			
-			@Override
-			public void render(Object obj, int workId, int pageNo, StringMap pageInfo) {
-				ensurePage(mTargetPageIndex);
-				Page p = mPages.get(mTargetPageIndex);
-				if(pageInfo != null) {
-					// A result is applied only while the page is still LOADING. If the page was
-					// unloaded in the meantime, the late response is ignored.
-					if(p.getLoadStatus() == PageLoadStatus.LOADING) {
-						p.setText(0, pageInfo.safeGet("body"), false, Layout.Alignment.ALIGN_NORMAL, true);
-						p.setmNovelPageId(pageInfo.getInt("novel_page_id"));
-						updateNearPagePos();
-						invalidate();
-						// LOADED is set only after text and layout are in place, so onDraw never
-						// treats a half-built page as ready.
-						p.setLoadStatus(PageLoadStatus.LOADED);
-						if(mTargetPageIndex == mPageIndex && mPageOpenedListener != null) {
-							mPageOpenedListener.onPageOpened(getPageIndexInWork(), p.getWorkId(), mViewerMode);
-						}
-					}
-				} else {
-					// A failed fetch resets to UNLOADED so the next loadUnloadPages requests it
-					// again.
-					p.setLoadStatus(PageLoadStatus.UNLOADED);
-				}
-			}
-		}
-		
 		mPageDownloader = new PageScrollView.PageDownloader() {
 			@Override
 			public void downloadPage(int pageIndex, boolean readTicketAgree) {
@@ -1764,7 +1737,7 @@ public class PageScrollView1 extends PageScrollView {
 					// page_no 3 sends 2; a missing page_no (0) sends -1.
 					EstarAPI.GetProEssayNovelPageInfo.execute("", null, workId,
 							Math.max(-1, pageInfo.getInt("page_no") - 1), readTicketAgree,
-							new ProEssayNovelPageInfoRenderer(pageIndex));
+							proEssayNovelPageInfoRenderer(pageIndex));
 				}
 			}
 		};
@@ -1838,7 +1811,7 @@ public class PageScrollView1 extends PageScrollView {
 			public void downloadPage(int pageIndex, boolean readTicketAgree) {
 				int workId = mPageInfoList.safeGet(pageIndex).getInt("work_id");
 				EstarAPI.GetUgcEssayNovelPageInfo.execute("", null, workId, pageIndex, readTicketAgree,
-						new UgcEssayNovelPageInfoRenderer());
+						ugcEssayNovelPageInfoRenderer());
 			}
 		};
 		
@@ -1874,6 +1847,14 @@ public class PageScrollView1 extends PageScrollView {
 		}
 		EstarAPI.GetUgcEssayNovelPageList.execute("", Integer.valueOf(startPageIndex), workId, CLASSTAG,
 				new UgcEssayNovelPageListRenderer());
+	}
+	
+	// ページ本文を受け取ってページに設定するレンダラ (ブロック・画像・扉ページを扱います)
+	EstarAPI.GetProEssayNovelPageInfo.Renderer proEssayNovelPageInfoRenderer(int pageInWorkset) {
+		return new PageScrollView1$1ProEssayNovelPageInfoRenderer(this, pageInWorkset);
+	}
+	EstarAPI.GetUgcEssayNovelPageInfo.Renderer ugcEssayNovelPageInfoRenderer() {
+		return new PageScrollView1$1UgcEssayNovelPageInfoRenderer(this);
 	}
 	
 	//======
