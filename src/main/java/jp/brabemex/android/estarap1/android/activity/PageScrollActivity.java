@@ -1335,7 +1335,7 @@ public class PageScrollActivity extends EstarActivity {
 		if(is_prowork && read_page_idx > 0){
 			work_set_info.put("work_id", "0");
 		}else{
-			BookshelfData.addHistoryWork(from, work_set_info, page_idx);
+			BookshelfData.addHistoryWork(from, work_set_info, read_page_idx);
 		}
 		Intent intent;
 		// Tablets that use viewer type 2 and are allowed the view get PageScrollActivityL instead.

@@ -173,7 +173,7 @@ public abstract class PageScrollView extends View {
 				if (BookshelfData.isFavoriteWork(getContext(), mIsProWork, mWorkId, mWorksetId) && !MyUtil.hasLogLinkToMarket(getContext())) {
 					showMarketLink = true;
 				}
-				HomeActivity.startWorkLast(getContext(), mIsProWork, mWorksetId, mWorkId, mPageIndex, mWorkType.toString(), showPremiumButton, showMarketLink);
+				HomeActivity.startWorkLast(getContext(), mIsProWork, mWorksetId, mWorkId, mPageIndex, mWorkType.toString().toLowerCase(), showPremiumButton, showMarketLink);
 			}
 		}
 	}
