@@ -211,7 +211,6 @@ final class ServerData {
         r.remove("works");
         boolean isSet = !work.containsKey("work_id");
         String id = isSet ? "ws" + work.get("workset_id") : work.get("work_id");
-        r.put("is_pro_work", r.getOrDefault("is_prowork", "0"));
         r.put("star_num", String.valueOf(stars.getOrDefault(id, 0)));
         r.put("review_num", String.valueOf(isSet ? 0 : countReviews(work.get("work_id"))));
         r.putIfAbsent("thumb_url", "http://" + host + "/img/thumb.png");

@@ -2100,7 +2100,7 @@ public class HomeActivity extends EstarActivity {
                 final HomeActivity activity = this;
                 (new Handler()).post(new Runnable() {
                     public void run() {
-                        Intent intent = MyUtil.getScreenIntent(activity, "BookshelfActivity");
+                        Intent intent = new Intent(activity, BookshelfActivity.class);
                         startActivity(intent);
                     }
                 });

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.android.activity.BookshelfActivity;
 import jp.brabemex.android.estarap1.android.activity.HomeActivity;
 import jp.brabemex.android.estarap1.android.activity.SettingActivity;
 import jp.brabemex.android.estarap1.util.ButtonSelectorMap;
@@ -94,7 +95,7 @@ public class FooterView extends FrameLayout {
 					break;
 
 				case BOOKSHELF:
-					v.getContext().startActivity(MyUtil.getScreenIntent(v.getContext(), "BookshelfActivity"));
+					v.getContext().startActivity(new Intent(v.getContext(), BookshelfActivity.class));
 					break;
 
 				case SETTING:

@@ -479,7 +479,7 @@ public class WorkListDynamicView extends FrameLayout {
                         // 作品トップページに遷移
                         HomeActivity.startWorkTop(
                                 getContext(),
-                                (workInfo.getInt("is_pro_work") == 1 ? true : false),
+                                (workInfo.getInt("is_prowork") == 1 ? true : false),
                                 workInfo.getInt("workset_id"),
                                 workInfo.getInt("work_id"),
                                 workInfo.safeGet("work_type_name")
