@@ -54,4 +54,8 @@ public final class RxEvent<T> {
     public final void subscribe(Consumer<? super T> onNext) {
         listen(onNext);
     }
+
+    public final void post(T event) {
+        publish(event);
+    }
 }
