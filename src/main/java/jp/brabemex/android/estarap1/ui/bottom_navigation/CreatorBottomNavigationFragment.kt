@@ -130,7 +130,7 @@ class CreatorBottomNavigationFragment : Fragment(), BottomNavigationFragmentInte
     }
 
     override fun titleUpdatedTo(fragment: WebViewFragment, title: String?) {
-        viewModel.updateToolbarTitle(title)
+        viewModel.titleUpdatedTo(title)
     }
 
     override fun notificationBadgeVisibilityUpdated(visible: Boolean) {

@@ -17,7 +17,6 @@ import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity.ClosableW
 import jp.brabemex.android.estarap1.ui.webview.EstarTabType
 import jp.brabemex.android.estarap1.ui.webview.WebViewFragment
 import jp.brabemex.android.estarap1.ui.webview.WebViewModelType
-import kotlinx.android.synthetic.main.fragment_estar_bottom_navigation.bottomNavigation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -428,6 +427,8 @@ class EstarBottomNavigationFragment : Fragment(), BottomNavigationFragmentInterf
 
         // This lets the layout bind to members of this fragment.
         binding.fragment = this
+        // the toolbar follows the view model's LiveData only with an owner
+        binding.lifecycleOwner = viewLifecycleOwner
 
         // ホームページフッターのデータバインディング用 ViewModel クラスを生成
         viewModel = EstarBottomNavigationViewModel()
@@ -472,14 +473,14 @@ class EstarBottomNavigationFragment : Fragment(), BottomNavigationFragmentInterf
 
     /** キーボード が 表示している時に呼ばれる処理 */
     override fun onKeyboardShown() {
-        bottomNavigation?.visibility = View.GONE
+        binding.bottomNavigation.visibility = View.GONE
     }
 
     /** キーボード が 非表示になった時、ページ下端のタブメニューを表示する */
     override fun onKeyboardHidden() {
         // The bar comes back 200 ms after the keyboard hides, while hiding it when the keyboard
         // shows happens at once.
-        Handler().postDelayed({ bottomNavigation?.visibility = View.VISIBLE }, 200)
+        Handler().postDelayed({ binding.bottomNavigation.visibility = View.VISIBLE }, 200)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
