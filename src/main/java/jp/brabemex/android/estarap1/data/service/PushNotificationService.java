@@ -21,6 +21,7 @@ import java.net.URLConnection;
 import java.util.Map;
 
 import jp.brabemex.android.estarap1.R;
+import jp.brabemex.android.estarap1.dao.FcmTokenDao;
 import jp.brabemex.android.estarap1.ui.handle_notification.HandleNotificationActivity;
 import jp.brabemex.android.estarap1.util.AppLogger;
 
@@ -46,6 +47,12 @@ public final class PushNotificationService extends FirebaseMessagingService {
             AppLogger.INSTANCE.log(e.getLocalizedMessage());
             return null;
         }
+    }
+
+    /** A new token of this device: kept until the next login registers it with the server. */
+    @Override
+    public void onNewToken(String token) {
+        new FcmTokenDao().save(token, false);
     }
 
     @Override

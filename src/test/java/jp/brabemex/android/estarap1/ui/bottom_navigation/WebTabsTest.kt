@@ -1,18 +1,24 @@
 package jp.brabemex.android.estarap1.ui.bottom_navigation
 
 import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.RemoteMessage
 import jp.brabemex.android.estarap1.R
 import jp.brabemex.android.estarap1.dao.NovelDao
+import jp.brabemex.android.estarap1.data.service.PushNotificationService
 import jp.brabemex.android.estarap1.session.SessionManager
 import jp.brabemex.android.estarap1.ui.webview.AdjustBackPageInfo
+import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity
 import jp.brabemex.android.estarap1.ui.webview.CreatorWebViewModel
 import jp.brabemex.android.estarap1.ui.webview.WebNavigationHandler
 import jp.brabemex.android.estarap1.ui.webview.WebNavigationRules
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.server.NovelApiHandler
 import standin.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -137,5 +144,48 @@ class WebTabsTest {
             .forEach { shadowOf(web).pushEntryToHistory(site + it) }
         val back = CreatorWebViewModel().adjustBackPage(web.copyBackForwardList())!!
         assertEquals(AdjustBackPageInfo(-3, "$site/creator_tool/management", "$site/creator_tool/management"), back)
+    }
+
+    @Test
+    fun loginRegistersTheNewTokenAndLogoutUnregistersIt() {
+        Robolectric.setupService(PushNotificationService::class.java).onNewToken("tabs-token")
+        val home = shownWebView(startHost())
+        val tokens = NovelApiHandler.instance.tokens
+
+        assertFalse(open(home, "$site/login"))
+        val login = startNext<ClosableWebViewActivity>()
+        val loginWeb = shownWebView(login)
+        assertEquals("$site/login", shadowOf(loginWeb).lastLoadedUrl)
+        shadowOf(loginWeb).webViewClient.onPageFinished(loginWeb, "$site/login/complete")
+        until { login.isFinishing }
+        assertTrue(tokens.contains("tabs-token"))
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals(SessionManager.LoginState.LOGIN, SessionManager.loginState)
+
+        assertFalse(open(home, "$site/logout"))
+        val logout = startNext<ClosableWebViewActivity>()
+        until { shadowOf(shownWebView(logout)).lastLoadedUrl == "$site/logout" }
+        assertFalse(tokens.contains("tabs-token"))
+        until { SessionManager.loginState == SessionManager.LoginState.NOT_LOGIN }
+    }
+
+    @Test
+    fun pushNotificationTapOpensItsUrlInTheHost() {
+        val url = "$site/notifications?id=7"
+        val message = Bundle().apply {
+            putString("title", "お知らせ")
+            putString("body", "新しい話が公開されました")
+            putString("url", url)
+        }
+        Robolectric.setupService(PushNotificationService::class.java).onMessageReceived(RemoteMessage(message))
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals("お知らせ", shadowOf(notification).contentTitle)
+
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        val handler = Robolectric.buildActivity(tap.component!!.className.let { Class.forName(it) as Class<Activity> }, tap).setup().get()
+        assertTrue(handler.isFinishing)
+        val host = startHost(shadowOf(app).nextStartedActivity)
+        until { shadowOf(shownWebView(host)).lastLoadedUrl == url }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
