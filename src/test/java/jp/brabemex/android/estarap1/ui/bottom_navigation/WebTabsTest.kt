@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import jp.brabemex.android.estarap1.R
@@ -47,6 +48,10 @@ class WebTabsTest {
     @Before
     fun startServer() {
         StandInServer.start()
+        // LocalBroadcastManager outlives Robolectric's application of each test (with the receivers of
+        // earlier tests' screens): start from a fresh one, as a new process does
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        SessionManager.setup(app)
     }
 
     /** Lets the main looper, the event hops and the HTTP pool run until [done] (or fails). */
