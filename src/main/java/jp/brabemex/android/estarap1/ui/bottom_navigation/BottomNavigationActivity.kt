@@ -8,6 +8,8 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import jp.brabemex.android.estarap1.R
+import jp.brabemex.android.estarap1.ui.editor.EditorActivity
+import jp.brabemex.android.estarap1.ui.purchase.TicketListActivity
 import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity
 import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity.ClosableWebMode
 import jp.brabemex.android.estarap1.ui.webview.WebViewFragment
@@ -81,11 +83,11 @@ class BottomNavigationActivity : AppCompatActivity(), EstarBottomNavigationFragm
     }
 
     override fun navigateToEditor(workID: String, pageNo: Int?) {
-        // TODO(coordinator): startActivity(EditorActivity.createIntent(this, workID, pageNo)) once [editor] lands
+        startActivity(EditorActivity.createIntent(this, workID, pageNo))
     }
 
     override fun navigateToPurchaseReadTicket() {
-        // TODO(coordinator): start the ticket host activity of [tickets] once it lands
+        startActivity(Intent(this, TicketListActivity::class.java))
     }
 
     override fun finishActivity() = finish()

@@ -18,6 +18,8 @@ import jp.brabemex.android.estarap1.R
 import jp.brabemex.android.estarap1.dao.NovelDao
 import jp.brabemex.android.estarap1.data.service.PushNotificationService
 import jp.brabemex.android.estarap1.session.SessionManager
+import jp.brabemex.android.estarap1.ui.editor.EditorActivity
+import jp.brabemex.android.estarap1.ui.purchase.TicketListActivity
 import jp.brabemex.android.estarap1.ui.webview.AdjustBackPageInfo
 import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity
 import jp.brabemex.android.estarap1.ui.webview.CreatorWebViewModel
@@ -104,6 +106,9 @@ class WebTabsTest {
         host.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.discover
         until { shadowOf(shownWebView(host)).lastLoadedUrl == "$site/discover" }
         assertFalse(webViewOf(host, "HomeTab")!!.isShown)
+
+        assertFalse(open(shownWebView(host), "$site/read_tickets"))
+        assertEquals(TicketListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -116,15 +121,11 @@ class WebTabsTest {
         shadowOf(web).webViewClient.onPageFinished(web, "$site/creator_tool/management")
         assertEquals(SessionManager.LoginState.LOGIN, SessionManager.loginState)
 
-        // TODO(coordinator): with [editor]'s EditorActivity, see the host start it instead of recording the call
-        var editor: Pair<String, Int?>? = null
-        (host.supportFragmentManager.findFragmentByTag("CreatorBottomNavigation") as CreatorBottomNavigationFragment).navigator =
-            object : CreatorBottomNavigationFragment.Navigator by host {
-                override fun navigateToEditor(workID: String, pageNo: Int?) { editor = workID to pageNo }
-            }
         assertFalse(open(web, "$site/creator_tool/novels/w1/editor?page=2"))
-        until { editor != null }
-        assertEquals("w1" to 2, editor)
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        val editor = shadowOf(app).nextStartedActivity
+        assertEquals(EditorActivity::class.java.name, editor.component!!.className)
+        assertEquals("w1" to 2, editor.getStringExtra("WORK_ID") to editor.getIntExtra("OPEN_PAGE_NO", 0))
         assertEquals(3, NovelDao().find("w1")!!.pages.size)
 
         assertFalse(open(web, "$site/creator_tool/novels/w9/editor"))
