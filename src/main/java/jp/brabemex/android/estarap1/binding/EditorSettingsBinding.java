@@ -20,7 +20,7 @@ import jp.brabemex.android.estarap1.ui.editor.settings.SettingsViewModel;
 /**
  * Binds the editor settings screen to a SettingsViewModel: click handlers on four rows, the
  * visibility of layoutRow5 and a two-way checked state on enabledSwitch, the auto-save switch,
- * both following autoSaveOn. Dirty bits: 0x1 autoSaveOn changed, 0x2 hasUnsyncedPages changed,
+ * both following autoSaveOn, and layoutRow2 enabled while hasUnsyncedPages. Dirty bits: 0x1 autoSaveOn changed, 0x2 hasUnsyncedPages changed,
  * 0x4 view model replaced, 0x8 full rebind.
  */
 public class EditorSettingsBinding extends FragmentSettingsBinding {
@@ -304,8 +304,8 @@ public class EditorSettingsBinding extends FragmentSettingsBinding {
                             viewModelHasUnsyncedPagesGetValue = VIEWMODELHASUNSYNCEDPAGES1.getValue();
                         }
 
-                        // A null value becomes false here, so the switch shows unchecked when
-                        // there is no view model.
+                        // A null value becomes false here, so the unsynced-pages row is disabled
+                        // when there is no view model.
                         dataBindingUtilSafeUnboxViewModelHasUnsyncedPagesGetValue = ViewDataBinding.safeUnbox(viewModelHasUnsyncedPagesGetValue);
                 }
         }
@@ -314,6 +314,11 @@ public class EditorSettingsBinding extends FragmentSettingsBinding {
             // setChecked leaves the switch alone when it already holds the value. This keeps the
             // checkedCallback write-back from echoing into another bind.
             CompoundButtonBindingAdapter.setChecked(this.enabledSwitch, dataBindingUtilSafeUnboxViewModelAutoSaveOnGetValue);
+        }
+        if ((dirtyFlags & 0xeL) != 0) {
+
+            // the unsynced-pages row can be used only while the work has backups
+            this.layoutRow2.setEnabled(dataBindingUtilSafeUnboxViewModelHasUnsyncedPagesGetValue);
         }
         // The change listener is attached only on the full rebind. It reads the current view model
         // each time it fires, so swapping the view model needs no reattachment.

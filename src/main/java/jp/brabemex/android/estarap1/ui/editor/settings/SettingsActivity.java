@@ -109,13 +109,13 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
     }
 
     @Override
-    public void showDeleteEpisode(String workID) {
+    public void showUnsyncedPages(String workID) {
         Intrinsics.checkNotNullParameter(workID, "workID");
         startActivityForResult(BackupNovelActivity.intents.createIntent(this, workID), this.requestUnsyncedPage);
     }
 
     @Override
-    public void showUnsyncedPages(String workID) {
+    public void showDeleteEpisode(String workID) {
         Intrinsics.checkNotNullParameter(workID, "workID");
         startActivityForResult(ArrangeEpisodesActivity.intentFactory.createIntent(this, workID, DeleteEpisodeMode.INSTANCE), this.requestArrangeNovel);
     }

@@ -49,7 +49,7 @@ class SettingsFragment : Fragment(),
       navigator?.finishActivity()
    }
 
-   // 未送信エピソード有無変化のコールバック
+   // 自動保存スイッチ変化のコールバック
    private fun onSyncFlagChanged(b: Boolean?) {
       // Nothing changes before the LiveData holds a value.
       if (null == b) return;
@@ -92,10 +92,10 @@ class SettingsFragment : Fragment(),
             return@launchWhenResumed
          }
          // The delay can be cancelled, so if the view goes away during the wait,
-         // pressArrangeEpisodes is not called.
+         // pressUnsyncedPagesButton is not called.
          delay(data.delayMillis)
 
-         viewModel.pressArrangeEpisodes()
+         viewModel.pressUnsyncedPagesButton()
       }
 
       return
@@ -139,14 +139,14 @@ class SettingsFragment : Fragment(),
       binding.toolbar.setNavigationOnClickListener { onToolbarNavigationClick(it) }
 
       // LiveData イベント登録
-      viewModel.hasUnsyncedPages.observe(
+      viewModel.autoSaveOn.observe(
          viewLifecycleOwner,
          Observer(::onSyncFlagChanged)
       )
-      viewModel.onUnsyncedPages.subscribe { onSortEpisodesClicked(it) }
-      viewModel.onLicenseList.subscribe { onUnsyncedPagesClicked(it) }
-      viewModel.onArrangeEpisodes.subscribe { onDeleteEpisodeClicked(it) }
-      viewModel.onDeleteEpisode.subscribe { onLicenseListClicked(it) }
+      viewModel.onUnsyncedPages.subscribe { onUnsyncedPagesClicked(it) }
+      viewModel.onLicenseList.subscribe { onLicenseListClicked(it) }
+      viewModel.onArrangeEpisodes.subscribe { onSortEpisodesClicked(it) }
+      viewModel.onDeleteEpisode.subscribe { onDeleteEpisodeClicked(it) }
    }
 
    /**

@@ -93,7 +93,7 @@ public final class SettingsViewModel extends ViewModel {
         this.onArrangeEpisodes.publish(Unit.INSTANCE);
     }
 
-    public final void pressArrangeEpisodes() {
-        this.onArrangeEpisodes.publish(Unit.INSTANCE);
+    public final void pressUnsyncedPagesButton() {
+        this.onUnsyncedPages.publish(Unit.INSTANCE);
     }
 }
