@@ -87,7 +87,16 @@ public final class BackupDetailViewModel extends ViewModel {
         snackbarMessage.publish(App.Companion.getContext().getString(R.string.succeed_to_restore_backup));
     }
 
+    /** A picture now shows over its markup: the caret goes after it, not inside the markup. */
     public final void onImageLoaded(ImageLoadedEvent event) {
+        String body = backup.getBody();
+        int end = Math.min(event.getEnd(), body.length());
+        int line = 0;
+        for (int i = 0; i < end; i++) {
+            if (body.charAt(i) == '\n') line++;
+        }
+        TextPosition at = new TextPosition(line, end - (body.lastIndexOf('\n', end - 1) + 1));
+        textRangeEvent.publish(new TextRangeUpdate(at, at));
     }
 
     private void showNotFound() {
