@@ -13,7 +13,7 @@ import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.domain.model.NovelPage;
 
 /**
- * One page row of the arrange screen (arrange_page_list_item): the page title, the two buttons
+ * One page row of the arrange screen (arrange_page_list_item): the page title (or body), the two buttons
  * shown by their flags, and the click listener on the first button. Dirty bits: 0x1 model, 0x2
  * firstVisible, 0x4 secondVisible, 0x8 click listener, 0x10 full rebind.
  */
@@ -114,7 +114,9 @@ public class ArrangePageListItemBinding extends ActionsBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            TextViewBindingAdapter.setText(textView, model != null ? model.getTitle() : null);
+            // a page without a title (most pages) shows its body instead of an empty row
+            TextViewBindingAdapter.setText(textView, model == null ? null
+                    : android.text.TextUtils.isEmpty(model.getTitle()) ? model.getBody() : model.getTitle());
         }
         // A null flag counts as false and hides its button.
         if ((dirtyFlags & 0x12L) != 0) {

@@ -247,6 +247,7 @@ class ArrangeNovelViewModel (
 
         // A non-null body means the server rejected the deletion. A null body means it succeeded.
         if (errorBody != null) {
+            isLoading.value = false
 
             val errorMessage = MessageBuilder.mapError(errorBody.error)
             showSnackBar.publish(errorMessage.body)
@@ -315,13 +316,14 @@ class ArrangeNovelViewModel (
         }
 
         // ページのIDが無い場合は何もしない
-        val pageId = page.id ?: return@launch
+        val pageId = page.id ?: run { isLoading.value = false; return@launch }
 
         // リモートから削除
         val response = novelRepository.deletePages(workID, pageId)
         val errorBody = response.body
 
         if (errorBody != null) {
+            isLoading.value = false
 
             val errorMessage = MessageBuilder.mapError(errorBody.error)
             showSnackBar.publish(errorMessage.body)
