@@ -101,7 +101,7 @@ class ArrangeNovelViewModel (
             if( result is SaveNovelService.SaveResult.SaveResultFailure) {
                 isLoading.value = false
 
-                val errorMessage = MessageBuilder.mapError(result.error)
+                val errorMessage = MessageBuilder.companion.build(result.error)
                 showSnackBar.publish(errorMessage.body)
                 return@launch
             }
@@ -173,7 +173,7 @@ class ArrangeNovelViewModel (
             if( result is SaveNovelService.SaveResult.SaveResultFailure) {
                 isLoading.value = false
 
-                val message = MessageBuilder.mapError(result.error)
+                val message = MessageBuilder.companion.build(result.error)
                 showSnackBar.publish(message.body)
                 return@launch
             }
@@ -231,7 +231,7 @@ class ArrangeNovelViewModel (
             if( result is SaveNovelService.SaveResult.SaveResultFailure) {
                 isLoading.value = false
 
-                val errorMessage = MessageBuilder.mapError(result.error)
+                val errorMessage = MessageBuilder.companion.build(result.error)
                 showSnackBar.publish(errorMessage.body)
                 return@launch
             }
@@ -249,7 +249,7 @@ class ArrangeNovelViewModel (
         if (errorBody != null) {
             isLoading.value = false
 
-            val errorMessage = MessageBuilder.mapError(errorBody.error)
+            val errorMessage = MessageBuilder.companion.build(errorBody.error)
             showSnackBar.publish(errorMessage.body)
 
         } else {
@@ -305,7 +305,7 @@ class ArrangeNovelViewModel (
             if( result is SaveNovelService.SaveResult.SaveResultFailure) {
                 isLoading.value = false
 
-                val errorMessage = MessageBuilder.mapError(result.error)
+                val errorMessage = MessageBuilder.companion.build(result.error)
                 showSnackBar.publish(errorMessage.body)
                 return@launch
             }
@@ -325,7 +325,7 @@ class ArrangeNovelViewModel (
         if (errorBody != null) {
             isLoading.value = false
 
-            val errorMessage = MessageBuilder.mapError(errorBody.error)
+            val errorMessage = MessageBuilder.companion.build(errorBody.error)
             showSnackBar.publish(errorMessage.body)
 
         } else {

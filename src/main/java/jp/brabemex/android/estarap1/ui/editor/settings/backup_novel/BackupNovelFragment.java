@@ -14,14 +14,18 @@ import java.io.Serializable;
 import jp.brabemex.android.estarap1.BR;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.binding.BackupListBinding;
+import jp.brabemex.android.estarap1.ui.autoevent.AutoEventListener;
+import jp.brabemex.android.estarap1.util.autoevent.AutoEvent;
+import jp.brabemex.android.estarap1.util.autoevent.AutoEventDelay;
 
 import kotlin.Unit;
 
 /**
  * Lists the backups of one work (work mode) or the pages of one backup (backup mode). A tap opens
- * the backup's pages or the page's detail through the navigator.
+ * the backup's pages or the page's detail through the navigator. The editor's auto-event
+ * "goBackedUpPage" opens the pages of the backup it names.
  */
-public final class BackupNovelFragment extends Fragment {
+public final class BackupNovelFragment extends Fragment implements AutoEventListener {
     private static final String KEY_ARGS = "BACKUP_NOVEL_ARGS";
     private BackupNovelNavigator navigator;
     private BackupNovelViewModel viewModel;
@@ -63,6 +67,22 @@ public final class BackupNovelFragment extends Fragment {
                 row.setVariable(BR.clickListener, (View.OnClickListener) v -> navigator.showBackupPages(backup.getId()));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AutoEvent.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onAutoEventExecute(AutoEvent.Task task) {
+        Object data = task.getData();
+        String backupId = data instanceof AutoEventDelay ? ((AutoEventDelay) data).getBackupId() : null;
+        task.finish();
+        if (backupId != null && navigator != null) {
+            navigator.showBackupPages(backupId);
         }
     }
 
