@@ -1,9 +1,7 @@
 package jp.brabemex.android.estarap1.ui.editor.settings
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import jp.brabemex.android.estarap1.App
@@ -22,7 +20,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
@@ -30,40 +27,29 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class BackupScreensTest {
-    private val repository get() = NovelApiRepository(NetworkModule.provideApi())
-
     @Test
     fun backedUpPageIsListedShownAndRestoredIntoTheNovel() = runBlocking {
         StandInServer.start()
-        val novel = (FetchNovelService().fetchNovel("w1") as FetchNovelService.Result.Success).novel
-        val original = novel.pages[1].body
-        novel.pages[1].body = "霧は晴れていた。"
+        val novel = (FetchNovelService().fetchNovel("s1") as FetchNovelService.Result.Success).novel
+        novel.pages[1].body = "風はやんでいた。"
         novel.pages[1].status = PageStatus.Unsaved
         SaveNovelService().saveNovelLocally(novel)
         // another device changes the same page, so the next fetch backs the local change up
-        val other = PageDao().findAll("w1")[1]
-        repository.saveNovelPages("w1", Date(), listOf(other.apply { body = "霧が濃くなった。" }))
-        FetchNovelService().fetchNovel("w1")
-        try {
-            assertEquals("霧が濃くなった。", PageDao().findAll("w1")[1].body)
+        val other = PageDao().findAll("s1")[1].apply { body = "風が強くなった。" }
+        NovelApiRepository(NetworkModule.provideApi()).saveNovelPages("s1", Date(), listOf(other))
+        FetchNovelService().fetchNovel("s1")
+        assertEquals("風が強くなった。", PageDao().findAll("s1")[1].body)
 
-            val backups = start(BackupNovelActivity.intents.createIntent(App.context, "w1"))
-            val pages = start(tapFirstRow(backups))
-            assertEquals("霧は晴れていた。", firstRow(pages).text.toString())
-            val detail = start(tapFirstRow(pages))
-            assertEquals("霧は晴れていた。", detail.findViewById<NovelEditText>(ViewIds.bodyInput)!!.text.toString())
+        val backups = start(BackupNovelActivity.intents.createIntent(App.context, "s1"))
+        val pages = start(tapFirstRow(backups))
+        assertEquals("風はやんでいた。", firstRow(pages).text.toString())
+        val detail = start(tapFirstRow(pages))
+        assertEquals("風はやんでいた。", detail.findViewById<NovelEditText>(ViewIds.bodyInput)!!.text.toString())
 
-            detail.window.decorView.find(Button::class.java) { it.text == detail.getString(R.string.binding_label_restore) }!!.performClick()
-            assertEquals("霧は晴れていた。", PageDao().findAll("w1")[1].body)
-            assertEquals(PageStatus.Saved, PageDao().findAll("w1")[1].status)
-        } finally {
-            repository.saveNovelPages("w1", Date(), listOf(other.apply { body = original }))
-        }
+        detail.window.decorView.find(Button::class.java) { it.text == detail.getString(R.string.binding_label_restore) }!!.performClick()
+        assertEquals("風はやんでいた。", PageDao().findAll("s1")[1].body)
+        assertEquals(PageStatus.Saved, PageDao().findAll("s1")[1].status)
     }
-
-    private fun start(intent: android.content.Intent): Activity =
-        Robolectric.buildActivity(Activity::class.java.classLoader!!.loadClass(intent.component!!.className).asSubclass(Activity::class.java), intent)
-            .setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
 
     private fun firstRow(activity: Activity) = activity.window.decorView.find(BackupListView::class.java)!!.find(TextView::class.java)!!
 
@@ -72,10 +58,4 @@ class BackupScreensTest {
         (firstRow(activity).parent as View).performClick()
         return shadowOf(activity).nextStartedActivity
     }
-}
-
-fun <T : View> View.find(type: Class<T>, test: (T) -> Boolean = { true }): T? {
-    if (type.isInstance(this) && test(type.cast(this)!!)) return type.cast(this)
-    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(type, test)?.let { return it }
-    return null
 }
