@@ -40,6 +40,8 @@ class EditorActivityTest {
     @Before
     fun startServer() {
         StandInServer.start()
+        // a fetch in another test may have left a backup for the editor to announce
+        jp.brabemex.android.estarap1.domain.backup.BackupIdHolder.provider.instance.backupId = null
     }
 
     /** Lets the event subscriptions (on pool threads) and the main looper's work happen. */
