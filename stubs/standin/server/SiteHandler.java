@@ -1,6 +1,6 @@
 /*
  * STAND-IN: the web site's form endpoints on the local server: the in-app purchase completion
- * (/_api_payment_iab_complete, answered over plain HTTP here), the push token registration
+ * (/_api_payment_iab_complete, which the app posts over https://, see TlsPort), the push token registration
  * (/.pc/_app_label_reg_gcm_token, plain-text answer) and the action log (/_action_log).
  */
 package standin.server;

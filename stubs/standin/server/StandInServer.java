@@ -22,7 +22,8 @@ public final class StandInServer {
     private final HttpServer http;
 
     private StandInServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // behind TlsPort, which takes the port for http:// and https:// alike
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // each part of the app adds the contexts of the endpoints it calls here
         ServerData data = new ServerData();
         ImageHandler images = new ImageHandler(data);
@@ -38,6 +39,7 @@ public final class StandInServer {
         http.createContext("/graphql", new NovelApiHandler());
         http.createContext("/pay/", new PayApiHandler());
         http.setExecutor(Executors.newCachedThreadPool());
+        TlsPort.open(port, http.getAddress().getPort());
         http.start();
     }
 
