@@ -108,7 +108,7 @@ public final class BillingClient {
                 } else if (payNext) {
                     payNext = false;
                     bought = new ArrayList<>();
-                    bought.add(Purchase.paid(sku));
+                    bought.add(Purchase.paid(sku, params.profileId));
                     OWNED.addAll(bought);
                 } else {
                     code = BillingResponseCode.BILLING_UNAVAILABLE;

@@ -23,14 +23,15 @@ public final class Purchase {
     }
 
     /** A purchase of the product just paid. */
-    static Purchase paid(String sku) {
+    static Purchase paid(String sku, String profileId) {
         try {
             JSONObject json = new JSONObject()
                     .put("orderId", "GPA." + UUID.randomUUID())
                     .put("productId", sku)
                     .put("purchaseTime", System.currentTimeMillis())
                     .put("purchaseState", 0)
-                    .put("purchaseToken", UUID.randomUUID().toString());
+                    .put("purchaseToken", UUID.randomUUID().toString())
+                    .putOpt("obfuscatedProfileId", profileId);
             String text = json.toString();
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
             return new Purchase(text, Base64.getEncoder().encodeToString(digest));

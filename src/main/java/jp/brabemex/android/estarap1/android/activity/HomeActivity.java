@@ -1900,6 +1900,7 @@ public class HomeActivity extends EstarActivity {
     IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener =
             new IabHelper.OnIabPurchaseFinishedListener() {
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+            inAppBillingStarted = false; // the flow's answer comes here, not to onActivityResult(10001)
             if (result.isFailure()) {
                 MyUtil.showMessageDialog(
                     HomeActivity.this, "エラー",
@@ -1946,9 +1947,9 @@ public class HomeActivity extends EstarActivity {
 		                        "付与完了",
 		                        "アイテムをしました。購入したアイテムをご確認ください。",
 		                        null);
-	        			return ;
-        			}
+        			} else {
 	                mWebView.loadUrl("javascript:estarCompletePayment()");
+        			}
 	        	} else {
 	        		Log.d(CLASSTAG, "success. detail = " + resultDetail);
 	        	}

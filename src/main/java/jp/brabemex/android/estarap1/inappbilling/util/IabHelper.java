@@ -5,12 +5,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
+import java.util.Collections;
+import java.util.List;
+
 /**
- * In-app billing helper for HomeActivity. This build has no billing service to talk to yet, so
- * every operation answers "billing unavailable": setup fails, no purchase can be launched and the
- * inventory is not queried. Nothing is ever granted from here.
+ * In-app billing helper for HomeActivity, over the Play Billing client. The client answers on the
+ * main thread; a purchase flow's answer comes to the client's purchase listener (not to
+ * onActivityResult), and is handed to the listener the flow was launched with.
  */
-public class IabHelper {
+public class IabHelper implements PurchasesUpdatedListener {
     private static final String TAG = "estarap1.IabHelper";
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -45,41 +61,96 @@ public class IabHelper {
     }
 
     private boolean mDebugLog = false;
+    private final BillingClient mClient;
+    private OnIabPurchaseFinishedListener mPurchaseListener;
 
     public IabHelper(Context context) {
+        mClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener(this).build();
     }
 
     public void enableDebugLogging(boolean enable) {
         mDebugLog = enable;
     }
 
-    private IabResult unavailable(String what) {
-        if (mDebugLog) Log.d(TAG, what + ": no billing service");
-        return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, what);
+    private IabResult result(BillingResult billing, String what) {
+        if (mDebugLog) Log.d(TAG, what + ": " + billing.getResponseCode());
+        return new IabResult(billing.getResponseCode(), what);
     }
 
-    public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(unavailable("Setup"));
+    public void startSetup(final OnIabSetupFinishedListener listener) {
+        mClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billing) {
+                listener.onIabSetupFinished(result(billing, "Setup"));
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+                // isBillingSupported() is false from now on, and calls answer SERVICE_DISCONNECTED
+            }
+        });
     }
 
     public boolean isBillingSupported() {
-        return false;
+        return mClient.isReady();
     }
 
-    public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(unavailable("Inventory"), null);
+    public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
+        mClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                new PurchasesResponseListener() {
+                    @Override
+                    public void onQueryPurchasesResponse(BillingResult billing, List<com.android.billingclient.api.Purchase> owned) {
+                        Inventory inventory = new Inventory();
+                        for (com.android.billingclient.api.Purchase p : owned) inventory.addPurchase(new Purchase(p));
+                        listener.onQueryInventoryFinished(result(billing, "Inventory"), inventory);
+                    }
+                });
     }
 
-    public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-        listener.onConsumeFinished(purchase, unavailable("Consume"));
+    public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
+        mClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getToken()).build(),
+                new ConsumeResponseListener() {
+                    @Override
+                    public void onConsumeResponse(BillingResult billing, String purchaseToken) {
+                        listener.onConsumeFinished(purchase, result(billing, "Consume"));
+                    }
+                });
     }
 
-    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
-            OnIabPurchaseFinishedListener listener, String extraData) {
-        listener.onIabPurchaseFinished(unavailable("Purchase"), null);
+    /** Looks the product up, then opens the store's purchase flow; extraData goes with the purchase. */
+    public void launchPurchaseFlow(final Activity act, String sku, int requestCode,
+            OnIabPurchaseFinishedListener listener, final String extraData) {
+        mPurchaseListener = listener;
+        mClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(sku))
+                .setType(BillingClient.SkuType.INAPP).build(), new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult billing, List<SkuDetails> found) {
+                if (found == null || found.isEmpty()) {
+                    boolean asked = billing.getResponseCode() == BILLING_RESPONSE_RESULT_OK;
+                    finishPurchase(asked ? new IabResult(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, "Purchase")
+                            : result(billing, "Purchase"), null);
+                    return;
+                }
+                mClient.launchBillingFlow(act, BillingFlowParams.newBuilder().setSkuDetails(found.get(0))
+                        .setObfuscatedProfileId(extraData).build());
+            }
+        });
     }
 
-    /** True when the result was for a purchase flow this helper launched: none here. */
+    @Override
+    public void onPurchasesUpdated(BillingResult billing, List<com.android.billingclient.api.Purchase> purchases) {
+        finishPurchase(result(billing, "Purchase"),
+                purchases == null || purchases.isEmpty() ? null : new Purchase(purchases.get(0)));
+    }
+
+    private void finishPurchase(IabResult result, Purchase purchase) {
+        OnIabPurchaseFinishedListener listener = mPurchaseListener;
+        mPurchaseListener = null;
+        if (listener != null) listener.onIabPurchaseFinished(result, purchase);
+    }
+
+    /** The billing client answers purchase flows through onPurchasesUpdated: no activity result is ours. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }

@@ -7,6 +7,10 @@ import java.util.List;
 public class Inventory {
     private final List<Purchase> mPurchases = new ArrayList<Purchase>();
 
+    void addPurchase(Purchase purchase) {
+        mPurchases.add(purchase);
+    }
+
     public List<Purchase> getAllPurchases() {
         return new ArrayList<Purchase>(mPurchases);
     }

@@ -4,10 +4,12 @@ package jp.brabemex.android.estarap1.inappbilling.util;
 public class Purchase {
     private final String mOriginalJson;
     private final String mSignature;
+    private final String mToken;
 
-    public Purchase(String originalJson, String signature) {
-        mOriginalJson = originalJson;
-        mSignature = signature;
+    Purchase(com.android.billingclient.api.Purchase purchase) {
+        mOriginalJson = purchase.getOriginalJson();
+        mSignature = purchase.getSignature();
+        mToken = purchase.getPurchaseToken();
     }
 
     public String getOriginalJson() {
@@ -16,5 +18,10 @@ public class Purchase {
 
     public String getSignature() {
         return mSignature;
+    }
+
+    /** What the store consumes the purchase by. */
+    String getToken() {
+        return mToken;
     }
 }
