@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.inappbilling.util.IabHelper;
+import jp.brabemex.android.estarap1.util.MyUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +105,21 @@ public class HomeActivityIabTest {
         start();
         assertEquals(DONE, message());
         assertTrue(BillingClient.ownedPurchases().isEmpty());
+    }
+
+    @Test
+    public void googleAuthSendsTheChosenAccountsIdToThePageAndWithoutAnAccountShowsTheError() throws Exception {
+        HomeActivity home = start();
+        follow(home, APP + "spc=google_auth");
+        assertEquals("Googleアカウントが設定されていません。端末の設定からアカウントを追加してください。", message());
+
+        shadowOf(AccountManager.get(app)).addAccount(new Account("reader@example.com", "com.google"));
+        follow(home, APP + "spc=google_auth");
+        dialog().getListView().performItemClick(null, 0, 0);
+        settle();
+        Matcher sent = Pattern.compile("javascript:receiveGoogleID\\('(\\p{XDigit}+)'\\)").matcher(shadowOf(web(home)).getLastLoadedUrl());
+        assertTrue(sent.matches());
+        // the page gets the id in MyUtil's rotated-key form (the same as an e-mail address's)
+        assertEquals(GoogleAuthUtil.getAccountId(app, "reader@example.com"), MyUtil.decryptEmailAddr(sent.group(1)));
     }
 }
