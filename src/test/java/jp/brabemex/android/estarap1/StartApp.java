@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,9 +26,10 @@ import standin.server.StandInServer;
 
 /**
  * The README's start command (not a test: Surefire's default patterns don't name it). Starts the
- * stand-in server, launches the manifest's LAUNCHER activity (with -Dstart.url: an estar:// deep
- * link, or a site page after /.pc/ as the "url" extra), lets the main looper and the HTTP pool
- * settle, and prints what the screen shows and what it started.
+ * stand-in server, launches a LAUNCHER activity of the manifest (the first, or the one whose class
+ * name ends with -Dstart.activity), with -Dstart.url: an estar:// deep link, or a page as the "url"
+ * extra (the reader part takes a site page after /.pc/, the web tabs a whole URL), lets the main
+ * looper and the HTTP pool settle, and prints what the screen shows and what it started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -35,7 +37,11 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = System.getProperty("start.activity", "");
+        ActivityInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).stream()
+                .map(r -> r.activityInfo).filter(a -> a.name.endsWith(name)).findFirst().orElseThrow();
+        launch.setClassName(launcher.packageName, launcher.name);
         String url = System.getProperty("start.url", "");
         if (url.startsWith("estar:")) launch.setData(Uri.parse(url));
         else if (!url.isEmpty()) launch.putExtra("url", url);
