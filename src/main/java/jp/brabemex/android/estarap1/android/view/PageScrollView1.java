@@ -134,7 +134,7 @@ public class PageScrollView1 extends PageScrollView {
 					// gives 16.
 					tp.setTextSize((int)(mFontSize*0.8));
 					tp.setAntiAlias(true);
-					mCaptionLayout = new StaticLayout(caption, tp, PageScrollView1.this.getWidth()-40, Layout.Alignment.ALIGN_CENTER, 1f, 0, true);
+					mCaptionLayout = new StaticLayout(caption, tp, getColumnWidth()-40, Layout.Alignment.ALIGN_CENTER, 1f, 0, true);
 				} else {
 					mCaptionLayout = null;
 				}
@@ -458,7 +458,7 @@ public class PageScrollView1 extends PageScrollView {
 			
 			// Text wraps at view width minus 40, at least 50 px. A 1080 px view gives 1040; a 60
 			// px view gives 50.
-			mElements.get(index).setText(text, Math.max(PageScrollView1.this.getWidth() - 40, 50), textBold, textAlignment, processDecoSpan);
+			mElements.get(index).setText(text, Math.max(getColumnWidth() - 40, 50), textBold, textAlignment, processDecoSpan);
 			
 			updateSize();
 			return index + 1;
@@ -489,8 +489,16 @@ public class PageScrollView1 extends PageScrollView {
 		public void updateSize() {
 			float height = mPaddingTop;
 			float width = PageScrollView1.this.getWidth();
+			boolean spread = getColumnWidth() < width;
+			int col = 0;
 			if(mElements != null) {
 				for(PageElement e : mElements) {
+					if(spread) {
+						// 見開きでは要素を半分幅の段に左から並べ、2段で1画面分
+						width = Math.max(width, (col++ / 2 + 1) * PageScrollView1.this.getWidth());
+						height = Math.max(height, mPaddingTop + e.getHeight());
+						continue;
+					}
 					width = Math.max(width, e.getWidth());
 					height += e.getHeight();
 				}
@@ -526,26 +534,30 @@ public class PageScrollView1 extends PageScrollView {
 				// touch-start scroll.
 				if(start_y != 0) y = -start_y+mPaddingTop+mScrollPos.y;  
 
+				boolean spread = getColumnWidth() < PageScrollView1.this.getWidth();
+				int col = 0;
 				for(PageElement e : mElements) {
+					// 見開きでは各要素を自分の段に置きます
+					float colLeft = spread ? col++ * getColumnWidth() : 0;
 					// Centres elements. A 1040 px element on a 1080 px page leaves 20 px each
 					// side.
-					float sidemergin = (PageScrollView1.this.getWidth() - e.getWidth()) / 2f;
+					float sidemergin = (getColumnWidth() - e.getWidth()) / 2f;
 					float x;
-					if(e.getWidth() >= PageScrollView1.this.getWidth())
+					if(e.getWidth() >= getColumnWidth())
 					{
 						// 画面幅よりも大きい場合にはセンタリングできないので左端に合わせる
-						x = mTopLeft.x;
+						x = mTopLeft.x + colLeft;
 
 					}
-					else x = mTopLeft.x + sidemergin;
+					else x = mTopLeft.x + colLeft + sidemergin;
 					if(!is_flont_page)
 					{
 						if(mWorkType == WorkType.NOVEL)
-							x = mScrollPos.x + sidemergin;
+							x = mScrollPos.x + colLeft + sidemergin;
 					}
 
 					e.draw(canvas, x, y,is_flont_page,0,0);
-					y += e.getHeight();
+					if(!spread) y += e.getHeight();
 				}
 			}
 		}
@@ -1847,6 +1859,11 @@ public class PageScrollView1 extends PageScrollView {
 		}
 		EstarAPI.GetUgcEssayNovelPageList.execute("", Integer.valueOf(startPageIndex), workId, CLASSTAG,
 				new UgcEssayNovelPageListRenderer());
+	}
+	
+	// ページの要素を並べる段の幅 (見開き表示では半分)
+	int getColumnWidth() {
+		return getWidth();
 	}
 	
 	// ページ本文を受け取ってページに設定するレンダラ (ブロック・画像・扉ページを扱います)
