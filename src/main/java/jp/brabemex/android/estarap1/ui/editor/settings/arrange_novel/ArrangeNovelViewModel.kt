@@ -101,7 +101,7 @@ class ArrangeNovelViewModel (
             if( result is SaveNovelService.SaveResult.SaveResultFailure) {
                 isLoading.value = false
 
-                val errorMessage = MessageBuilder.mapError(result.error)
+                val errorMessage = MessageBuilder.companion.build(result.error)
                 showSnackBar.publish(errorMessage.body)
                 return@launch
             }
@@ -173,7 +173,7 @@ class ArrangeNovelViewModel (
             if( result is SaveNovelService.SaveResult.SaveResultFailure) {
                 isLoading.value = false
 
-                val message = MessageBuilder.mapError(result.error)
+                val message = MessageBuilder.companion.build(result.error)
                 showSnackBar.publish(message.body)
                 return@launch
             }
@@ -231,7 +231,7 @@ class ArrangeNovelViewModel (
             if( result is SaveNovelService.SaveResult.SaveResultFailure) {
                 isLoading.value = false
 
-                val errorMessage = MessageBuilder.mapError(result.error)
+                val errorMessage = MessageBuilder.companion.build(result.error)
                 showSnackBar.publish(errorMessage.body)
                 return@launch
             }
@@ -247,8 +247,9 @@ class ArrangeNovelViewModel (
 
         // A non-null body means the server rejected the deletion. A null body means it succeeded.
         if (errorBody != null) {
+            isLoading.value = false
 
-            val errorMessage = MessageBuilder.mapError(errorBody.error)
+            val errorMessage = MessageBuilder.companion.build(errorBody.error)
             showSnackBar.publish(errorMessage.body)
 
         } else {
@@ -304,7 +305,7 @@ class ArrangeNovelViewModel (
             if( result is SaveNovelService.SaveResult.SaveResultFailure) {
                 isLoading.value = false
 
-                val errorMessage = MessageBuilder.mapError(result.error)
+                val errorMessage = MessageBuilder.companion.build(result.error)
                 showSnackBar.publish(errorMessage.body)
                 return@launch
             }
@@ -315,15 +316,16 @@ class ArrangeNovelViewModel (
         }
 
         // ページのIDが無い場合は何もしない
-        val pageId = page.id ?: return@launch
+        val pageId = page.id ?: run { isLoading.value = false; return@launch }
 
         // リモートから削除
         val response = novelRepository.deletePages(workID, pageId)
         val errorBody = response.body
 
         if (errorBody != null) {
+            isLoading.value = false
 
-            val errorMessage = MessageBuilder.mapError(errorBody.error)
+            val errorMessage = MessageBuilder.companion.build(errorBody.error)
             showSnackBar.publish(errorMessage.body)
 
         } else {
