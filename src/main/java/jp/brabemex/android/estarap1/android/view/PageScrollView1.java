@@ -134,7 +134,7 @@ public class PageScrollView1 extends PageScrollView {
 					// gives 16.
 					tp.setTextSize((int)(mFontSize*0.8));
 					tp.setAntiAlias(true);
-					mCaptionLayout = new StaticLayout(caption, tp, PageScrollView1.this.getWidth()-40, Layout.Alignment.ALIGN_CENTER, 1f, 0, true);
+					mCaptionLayout = new StaticLayout(caption, tp, getColumnWidth()-40, Layout.Alignment.ALIGN_CENTER, 1f, 0, true);
 				} else {
 					mCaptionLayout = null;
 				}
@@ -452,15 +452,23 @@ public class PageScrollView1 extends PageScrollView {
 			}
 		}
 		
-		// テキスト要素を更新
-		public void setText(int index, String text, boolean textBold, Layout.Alignment textAlignment, boolean processDecoSpan) {
+		// テキスト要素を更新 (次の要素の位置を返します)
+		public int setText(int index, String text, boolean textBold, Layout.Alignment textAlignment, boolean processDecoSpan) {
 			ensurePageElement(index);
 			
 			// Text wraps at view width minus 40, at least 50 px. A 1080 px view gives 1040; a 60
 			// px view gives 50.
-			mElements.get(index).setText(text, Math.max(PageScrollView1.this.getWidth() - 40, 50), textBold, textAlignment, processDecoSpan);
+			mElements.get(index).setText(text, Math.max(getColumnWidth() - 40, 50), textBold, textAlignment, processDecoSpan);
 			
 			updateSize();
+			return index + 1;
+		}
+		
+		// 空の要素を置きます (次の要素の位置を返します)
+		public int setDummy(int index) {
+			ensurePageElement(index);
+			updateSize();
+			return index + 1;
 		}
 		
 		// 画像要素を更新
@@ -481,8 +489,16 @@ public class PageScrollView1 extends PageScrollView {
 		public void updateSize() {
 			float height = mPaddingTop;
 			float width = PageScrollView1.this.getWidth();
+			boolean spread = getColumnWidth() < width;
+			int col = 0;
 			if(mElements != null) {
 				for(PageElement e : mElements) {
+					if(spread) {
+						// 見開きでは要素を半分幅の段に左から並べ、2段で1画面分
+						width = Math.max(width, (col++ / 2 + 1) * PageScrollView1.this.getWidth());
+						height = Math.max(height, mPaddingTop + e.getHeight());
+						continue;
+					}
 					width = Math.max(width, e.getWidth());
 					height += e.getHeight();
 				}
@@ -518,26 +534,30 @@ public class PageScrollView1 extends PageScrollView {
 				// touch-start scroll.
 				if(start_y != 0) y = -start_y+mPaddingTop+mScrollPos.y;  
 
+				boolean spread = getColumnWidth() < PageScrollView1.this.getWidth();
+				int col = 0;
 				for(PageElement e : mElements) {
+					// 見開きでは各要素を自分の段に置きます
+					float colLeft = spread ? col++ * getColumnWidth() : 0;
 					// Centres elements. A 1040 px element on a 1080 px page leaves 20 px each
 					// side.
-					float sidemergin = (PageScrollView1.this.getWidth() - e.getWidth()) / 2f;
+					float sidemergin = (getColumnWidth() - e.getWidth()) / 2f;
 					float x;
-					if(e.getWidth() >= PageScrollView1.this.getWidth())
+					if(e.getWidth() >= getColumnWidth())
 					{
 						// 画面幅よりも大きい場合にはセンタリングできないので左端に合わせる
-						x = mTopLeft.x;
+						x = mTopLeft.x + colLeft;
 
 					}
-					else x = mTopLeft.x + sidemergin;
+					else x = mTopLeft.x + colLeft + sidemergin;
 					if(!is_flont_page)
 					{
 						if(mWorkType == WorkType.NOVEL)
-							x = mScrollPos.x + sidemergin;
+							x = mScrollPos.x + colLeft + sidemergin;
 					}
 
 					e.draw(canvas, x, y,is_flont_page,0,0);
-					y += e.getHeight();
+					if(!spread) y += e.getHeight();
 				}
 			}
 		}
@@ -546,7 +566,7 @@ public class PageScrollView1 extends PageScrollView {
 	}
 	
 	ArrayList<Page> mPages = new ArrayList<Page>();
-	private StringMapArray mPageInfoList = new StringMapArray(); // ページごとの情報
+	StringMapArray mPageInfoList = new StringMapArray(); // ページごとの情報
 	private PageScrollView.PageDownloader mPageDownloader = null;
 	private boolean mPageToLeft = false;
 	private int mPagePaddingTop = 0;
@@ -1719,41 +1739,6 @@ public class PageScrollView1 extends PageScrollView {
 		setValueProNovel(workId, worksetId);
 		removePages();
 		
-		// ページ本文を受け取ってページに設定します
-		class ProEssayNovelPageInfoRenderer implements EstarAPI.GetProEssayNovelPageInfo.Renderer {
-			private final int mTargetPageIndex;
-			
-			ProEssayNovelPageInfoRenderer(int targetPageIndex) {
-				mTargetPageIndex = targetPageIndex;
-			}
-			
-			@Override
-			public void render(Object obj, int workId, int pageNo, StringMap pageInfo) {
-				ensurePage(mTargetPageIndex);
-				Page p = mPages.get(mTargetPageIndex);
-				if(pageInfo != null) {
-					// A result is applied only while the page is still LOADING. If the page was
-					// unloaded in the meantime, the late response is ignored.
-					if(p.getLoadStatus() == PageLoadStatus.LOADING) {
-						p.setText(0, pageInfo.safeGet("body"), false, Layout.Alignment.ALIGN_NORMAL, true);
-						p.setmNovelPageId(pageInfo.getInt("novel_page_id"));
-						updateNearPagePos();
-						invalidate();
-						// LOADED is set only after text and layout are in place, so onDraw never
-						// treats a half-built page as ready.
-						p.setLoadStatus(PageLoadStatus.LOADED);
-						if(mTargetPageIndex == mPageIndex && mPageOpenedListener != null) {
-							mPageOpenedListener.onPageOpened(getPageIndexInWork(), p.getWorkId(), mViewerMode);
-						}
-					}
-				} else {
-					// A failed fetch resets to UNLOADED so the next loadUnloadPages requests it
-					// again.
-					p.setLoadStatus(PageLoadStatus.UNLOADED);
-				}
-			}
-		}
-		
 		mPageDownloader = new PageScrollView.PageDownloader() {
 			@Override
 			public void downloadPage(int pageIndex, boolean readTicketAgree) {
@@ -1764,7 +1749,7 @@ public class PageScrollView1 extends PageScrollView {
 					// page_no 3 sends 2; a missing page_no (0) sends -1.
 					EstarAPI.GetProEssayNovelPageInfo.execute("", null, workId,
 							Math.max(-1, pageInfo.getInt("page_no") - 1), readTicketAgree,
-							new ProEssayNovelPageInfoRenderer(pageIndex));
+							proEssayNovelPageInfoRenderer(pageIndex));
 				}
 			}
 		};
@@ -1838,7 +1823,7 @@ public class PageScrollView1 extends PageScrollView {
 			public void downloadPage(int pageIndex, boolean readTicketAgree) {
 				int workId = mPageInfoList.safeGet(pageIndex).getInt("work_id");
 				EstarAPI.GetUgcEssayNovelPageInfo.execute("", null, workId, pageIndex, readTicketAgree,
-						new UgcEssayNovelPageInfoRenderer());
+						ugcEssayNovelPageInfoRenderer());
 			}
 		};
 		
@@ -1874,6 +1859,19 @@ public class PageScrollView1 extends PageScrollView {
 		}
 		EstarAPI.GetUgcEssayNovelPageList.execute("", Integer.valueOf(startPageIndex), workId, CLASSTAG,
 				new UgcEssayNovelPageListRenderer());
+	}
+	
+	// ページの要素を並べる段の幅 (見開き表示では半分)
+	int getColumnWidth() {
+		return getWidth();
+	}
+	
+	// ページ本文を受け取ってページに設定するレンダラ (ブロック・画像・扉ページを扱います)
+	EstarAPI.GetProEssayNovelPageInfo.Renderer proEssayNovelPageInfoRenderer(int pageInWorkset) {
+		return new PageScrollView1$1ProEssayNovelPageInfoRenderer(this, pageInWorkset);
+	}
+	EstarAPI.GetUgcEssayNovelPageInfo.Renderer ugcEssayNovelPageInfoRenderer() {
+		return new PageScrollView1$1UgcEssayNovelPageInfoRenderer(this);
 	}
 	
 	//======
