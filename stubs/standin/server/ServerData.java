@@ -40,6 +40,9 @@ final class ServerData {
     final Set<String> bonusDays = new HashSet<>();      // "user:yyyyMMdd"
     final Set<String> purchases = new HashSet<>();      // order ids
     final Map<String, Integer> stars = new HashMap<>(); // work or "ws"+workset -> count
+    /** Stars a member may give one work (or workset) a day. */
+    static final int STARS_A_DAY = 3;
+    final Map<String, Integer> starDays = new HashMap<>(); // "user:work:yyyyMMdd" -> stars given
     final Map<String, String> gcmTokens = new HashMap<>();
     final List<String> log = new ArrayList<>();
 
@@ -208,7 +211,6 @@ final class ServerData {
         r.remove("works");
         boolean isSet = !work.containsKey("work_id");
         String id = isSet ? "ws" + work.get("workset_id") : work.get("work_id");
-        r.put("is_pro_work", r.getOrDefault("is_prowork", "0"));
         r.put("star_num", String.valueOf(stars.getOrDefault(id, 0)));
         r.put("review_num", String.valueOf(isSet ? 0 : countReviews(work.get("work_id"))));
         r.putIfAbsent("thumb_url", "http://" + host + "/img/thumb.png");
