@@ -31,6 +31,8 @@ import jp.brabemex.android.estarap1.ViewIds
 import jp.brabemex.android.estarap1.domain.model.NovelPage
 import jp.brabemex.android.estarap1.util.AppLogger
 import jp.brabemex.android.estarap1.ui.component.view.NovelEditText
+import jp.brabemex.android.estarap1.ui.editor.settings.SettingsActivity
+import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -211,18 +213,19 @@ class EditorActivity : AppCompatActivity(), EditorFragment.Navigator {
         val path = "/novels/${page.novelId}/viewer?preview=1&episode=${page.episodeId}&page=${page.pageNo}"
         val url = host + path
 
-        // [tabs]' ClosableWebViewActivity.createIntent(context = this, url = url,
-        // mode = ClosableWebViewActivity.ClosableWebMode.Viewer, isPrivate = true) joins here
         startActivityForResult(
-            Intent().setClassName(this, "jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity")
-                .putExtra("URL", url).putExtra("MODE", "Viewer").putExtra("IS_PRIVATE", true),
+            ClosableWebViewActivity.createIntent(
+                context = this,
+                url = url,
+                mode = ClosableWebViewActivity.ClosableWebMode.Viewer,
+                isPrivate = true
+            ),
             previewRequestCode
         )
     }
 
     override fun showSettings(workID: String) {
-        // [editor-settings]' SettingsActivity
-        val intent = Intent().setClassName(this, "jp.brabemex.android.estarap1.ui.editor.settings.SettingsActivity").apply {
+        val intent = Intent(this, SettingsActivity::class.java).apply {
             putExtra("WORK_ID", workID)
         }
 

@@ -25,6 +25,7 @@ import jp.brabemex.android.estarap1.ui.dto.ScrollTabDto
 import jp.brabemex.android.estarap1.ui.editor.focusable.EditPageFocusableInput
 import jp.brabemex.android.estarap1.ui.message.MessageBuilder
 import jp.brabemex.android.estarap1.ui.message.UpdateWorkStatusMessageBuilder
+import jp.brabemex.android.estarap1.ui.webview.WebNavigationHandler
 import jp.brabemex.android.estarap1.util.autoevent.AutoEvent
 import jp.brabemex.android.estarap1.util.autoevent.AutoEventDelay
 import jp.brabemex.android.estarap1.event.RxEvent
@@ -91,6 +92,7 @@ class EditorViewModel : ViewModel() {
     private val saveNovelService: SaveNovelServiceInterface = SaveNovelService()
     private val updateWorkStatusService: UpdateWorkStatusServiceInterface = UpdateWorkStatusService(saveNovelService)
     private val bodyParser = BodyParser()
+    private val navigationHandler = WebNavigationHandler()
     private var isOnPageUpdatedFirst: Boolean = true
 
     /** The pages show once the first page update has scrolled to the start page. */
@@ -302,8 +304,8 @@ class EditorViewModel : ViewModel() {
         // null URL, no decision or no tab index does nothing.
         if (url == null) return
         val uri = Uri.parse(url)
-        // the viewer's page; [tabs]' WebNavigationHandler().navigationDecision(uri)?.tabIndex joins here
-        val tabIndex = uri.getQueryParameter("page")?.toIntOrNull() ?: return
+        val decision = navigationHandler.navigationDecision(uri) ?: return
+        val tabIndex = decision.tabIndex ?: return
         scrollToIndex.publish(ScrollTabDto(tabIndex - 1, true))
     }
 
