@@ -23,6 +23,8 @@ import jp.brabemex.android.estarap1.domain.service.UpdateWorkStatusServiceInterf
 import jp.brabemex.android.estarap1.ui.dto.LoadingStatus
 import jp.brabemex.android.estarap1.ui.dto.ScrollTabDto
 import jp.brabemex.android.estarap1.ui.editor.focusable.EditPageFocusableInput
+import jp.brabemex.android.estarap1.ui.editor.settings.SettingsFragment
+import jp.brabemex.android.estarap1.ui.editor.settings.backup_novel.BackupNovelFragment
 import jp.brabemex.android.estarap1.ui.message.MessageBuilder
 import jp.brabemex.android.estarap1.ui.message.UpdateWorkStatusMessageBuilder
 import jp.brabemex.android.estarap1.ui.webview.WebNavigationHandler
@@ -315,8 +317,8 @@ class EditorViewModel : ViewModel() {
      */
     fun goBackedUpPage(backupId: String?, wait: Long) {
         val task = AutoEvent.Task("goBackedUpPage").begin()
-            .addTarget("SettingsFragment")
-            .addTarget("BackupNovelFragment")
+            .addTarget(SettingsFragment::class.java.simpleName)
+            .addTarget(BackupNovelFragment::class.java.simpleName)
             .withPayload(AutoEventDelay(backupId, wait))
         AutoEvent.getInstance().post(task)
         viewModelScope.launch {

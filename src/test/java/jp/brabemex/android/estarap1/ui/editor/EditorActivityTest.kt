@@ -317,6 +317,7 @@ class EditorActivityTest {
         AutoEvent.getInstance().addListener(settings)
         assertEquals("backup-1", (settings.task!!.data as AutoEventDelay).backupId)
         assertEquals("BackupNovelFragment", settings.task!!.target.name)
+        settings.task!!.finish()
     }
 
     @Test
