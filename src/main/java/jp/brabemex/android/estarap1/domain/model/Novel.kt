@@ -63,8 +63,6 @@ class Novel(
 
     fun findPageByEpisodeNo(epNo: Int) = pages.firstOrNull { it.epNo == epNo }
 
-    fun getEpisodeTitle(epNo: Int) = findPageByEpisodeNo(epNo)
-
     fun isEmpty() = pages.all { it.body.isEmpty() && it.pageLabel == null }
 
     fun hasChanges() = pages.any { it.status == PageStatus.Unsaved }

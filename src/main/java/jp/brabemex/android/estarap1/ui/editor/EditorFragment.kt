@@ -231,8 +231,8 @@ class EditorFragment() : Fragment(),
     }
 
     private fun onDrawerItemClicked(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        // Drawer rows are 0-based while findPage takes a 1-based page number: row 2 looks up page
-        // 3, and pageNo - 1 turns it back into pager index 2.
+        // Drawer rows are 0-based while findPageByEpisodeNo takes a 1-based episode number: row 2
+        // looks up episode 3's first page, and pageNo - 1 turns that into its pager index.
         val page = viewModel.findPageByEpisodeNo(position + 1) ?: return
         closeDrawer()
         scrollToIndex(page.pageNo - 1, false)

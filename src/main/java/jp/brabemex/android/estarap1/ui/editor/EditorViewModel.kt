@@ -160,8 +160,8 @@ class EditorViewModel : ViewModel() {
                         Handler().postDelayed({ closeEditor.publish(Unit) }, 500L)
                     }
                     SaveFromWhere.PREVIEW -> {
-                        // The current tab's page (the tab index was taken as an episode number).
-                        // If there is none, no preview opens even though the save succeeded.
+                        // The current tab's page. If there is none, no preview opens even though
+                        // the save succeeded.
                         val page = getPageAt(currentTabIndex) ?: return@launch
                         showPreview.publish(page)
                     }
