@@ -104,14 +104,14 @@ public class NovelEditText extends AppCompatEditText {
             String markup = matcher.group();
             if (text.getSpans(matcher.start(), matcher.end(), ImageSpan.class).length > 0 || !loading.add(markup)) continue;
             Uri uri = Uri.parse(matcher.group(1));
-            new ImageSpanLoader(uri).load().subscribe(bitmap -> showImage(markup, uri, bitmap), e -> {
+            new ImageSpanLoader(uri).load().subscribe(bitmap -> showImage(markup, bitmap), e -> {
                 loading.remove(markup);
                 AppLogger.Companion.log(e.getMessage());
             });
         }
     }
 
-    private void showImage(String markup, Uri uri, Bitmap bitmap) {
+    private void showImage(String markup, Bitmap bitmap) {
         loading.remove(markup);
         Editable text = getText();
         int start = text.toString().indexOf(markup);
@@ -123,6 +123,6 @@ public class NovelEditText extends AppCompatEditText {
         int width = room > 0 ? Math.min(room, bitmap.getWidth()) : bitmap.getWidth();
         drawable.setBounds(0, 0, width, bitmap.getHeight() * width / Math.max(bitmap.getWidth(), 1));
         text.setSpan(new ImageSpan(drawable), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        loadedImage.onNext(new ImageLoadedEvent(uri, start, end));
+        loadedImage.onNext(new ImageLoadedEvent(end));
     }
 }
