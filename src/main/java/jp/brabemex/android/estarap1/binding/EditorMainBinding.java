@@ -289,7 +289,7 @@ public class EditorMainBinding extends FragmentEditorBinding implements PageClic
                 EditorViewModel playButton = this.mViewModel;
                 boolean playButtonViewModel = playButton != null;
                 if (playButtonViewModel) {
-                    playButton.saveOnAutoSaveTimer();
+                    playButton.saveFromToolbar();
                 }
                 break;
             case 2:
