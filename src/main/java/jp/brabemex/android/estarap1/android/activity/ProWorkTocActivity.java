@@ -81,6 +81,7 @@ public class ProWorkTocActivity extends EstarActivity {
         StringMap info = new StringMap();
         info.put("screen", "prowork_toc");
         info.put("workset_id", String.valueOf(mWorksetId));
+        info.put("work_type_name", mCurrentWorkInfo.safeGet("work_type_name"));
         MyUtil.setLastScreenInfo(this, info);
     }
 
@@ -166,6 +167,7 @@ public class ProWorkTocActivity extends EstarActivity {
 
 				    		/* カレントインデックス設定 */
 							mCurrentWorkInfo = worksetInfo;
+							saveCurrentScreenState();
 
 				    		/* 作品項目 */
 							mWorkInfoList = workInfoList;

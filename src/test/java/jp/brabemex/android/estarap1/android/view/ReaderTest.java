@@ -25,6 +25,7 @@ import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.android.activity.HomeActivity;
 import jp.brabemex.android.estarap1.android.activity.MovieViewActivity;
 import jp.brabemex.android.estarap1.android.activity.PageScrollActivity;
+import jp.brabemex.android.estarap1.android.activity.ProWorkTocActivity;
 import jp.brabemex.android.estarap1.android.activity.UgcWorkTocActivity;
 import jp.brabemex.android.estarap1.model.AddStarData;
 import jp.brabemex.android.estarap1.model.BookshelfData;
@@ -164,6 +165,23 @@ public class ReaderTest {
         assertEquals(PageScrollActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(101, viewer.getIntExtra("work_id", 0));
         assertEquals(3, viewer.getIntExtra("page_idx", -1));
+    }
+
+    @Test
+    public void theProTocListsTheEpisodesATapOpensTheWebViewerAndTheNextLaunchReturnsToTheSeries() {
+        ProWorkTocActivity toc = open(ProWorkTocActivity.class, APP + "spc=pro_work_toc&ws=201");
+        LinearLayout rows = toc.findViewById(R.id.pro_work_toc_list);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals("scroll_viewer", viewer.getStringExtra("cmd"));
+        assertEquals(302, viewer.getIntExtra("work_id", 0));
+
+        // the table of contents is the last screen: the next launch (booted) opens the series' page
+        MyUtil.setPreferenceString(app, "booted", "1");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("_comic_view?&ws=201", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
