@@ -8,15 +8,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.os.Looper;
-import android.webkit.WebView;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.inappbilling.util.IabHelper;
 import jp.brabemex.android.estarap1.util.MyUtil;
 import org.junit.Before;
@@ -43,29 +39,12 @@ public class HomeActivityIabTest {
     private HomeActivity start() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, app.getPackageManager()
                 .getLaunchIntentForPackage(app.getPackageName())).setup().windowFocusChanged(true).get();
-        settle();
+        SettingActivityTest.settle();
         return home;
     }
 
-    /** Lets the pool threads and the billing client answer and the main looper run. */
-    private static void settle() {
-        for (int i = 0; i < 25; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static WebView web(HomeActivity a) {
-        return a.findViewById(R.id.webview_activity_webview);
-    }
-
     private static void follow(HomeActivity a, String url) {
-        assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), url));
-        settle();
+        assertTrue(HomeActivityTest.follow(a, url));
     }
 
     private static AlertDialog dialog() {
@@ -79,18 +58,18 @@ public class HomeActivityIabTest {
     @Test
     public void aPurchaseLinkEndsUnpaidGrantingNothingAndOnlyAPaidFlowIsCompletedAndConsumed() throws Exception {
         HomeActivity home = start();
-        web(home).loadUrl(SITE + "_payment_confirm?payment_id=p1");
+        HomeActivityTest.web(home).loadUrl(SITE + "_payment_confirm?payment_id=p1");
         String link = APP + "spc=purchase&g_product_id=portal_item_500&payment_id=p1&url="
                 + URLEncoder.encode(SITE + "_payment_done", "UTF-8");
         follow(home, link);
         assertEquals(IabHelper.getResponseDesc(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE), message());
         assertTrue(BillingClient.ownedPurchases().isEmpty());
-        assertEquals(SITE + "_payment_confirm?payment_id=p1", shadowOf(web(home)).getLastLoadedUrl());
+        assertEquals(SITE + "_payment_confirm?payment_id=p1", shadowOf(HomeActivityTest.web(home)).getLastLoadedUrl());
 
         // the unpaid answer ended that flow: the next link starts one, paid by the test, completed on the confirm page
         BillingClient.payNextPurchaseForTest();
         follow(home, link);
-        assertEquals("javascript:estarCompletePayment()", shadowOf(web(home)).getLastLoadedUrl());
+        assertEquals("javascript:estarCompletePayment()", shadowOf(HomeActivityTest.web(home)).getLastLoadedUrl());
         assertTrue(BillingClient.ownedPurchases().isEmpty());
     }
 
@@ -99,7 +78,7 @@ public class HomeActivityIabTest {
         BillingClient.payNextPurchaseForTest();
         IabHelper store = new IabHelper(app);
         store.startSetup(r -> store.launchPurchaseFlow(null, "portal_item_500", 10001, (result, p) -> { }, "p2"));
-        settle();
+        SettingActivityTest.settle();
         assertEquals(1, BillingClient.ownedPurchases().size());
 
         start();
@@ -116,8 +95,8 @@ public class HomeActivityIabTest {
         shadowOf(AccountManager.get(app)).addAccount(new Account("reader@example.com", "com.google"));
         follow(home, APP + "spc=google_auth");
         dialog().getListView().performItemClick(null, 0, 0);
-        settle();
-        Matcher sent = Pattern.compile("javascript:receiveGoogleID\\('(\\p{XDigit}+)'\\)").matcher(shadowOf(web(home)).getLastLoadedUrl());
+        SettingActivityTest.settle();
+        Matcher sent = Pattern.compile("javascript:receiveGoogleID\\('(\\p{XDigit}+)'\\)").matcher(shadowOf(HomeActivityTest.web(home)).getLastLoadedUrl());
         assertTrue(sent.matches());
         // the page gets the id in MyUtil's rotated-key form (the same as an e-mail address's)
         assertEquals(GoogleAuthUtil.getAccountId(app, "reader@example.com"), MyUtil.decryptEmailAddr(sent.group(1)));

@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
-import java.time.Duration;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.model.BookshelfData;
 import jp.brabemex.android.estarap1.model.CreaWork;
@@ -75,31 +74,19 @@ public class HomeActivityTest {
 
     private HomeActivity start(Intent intent) {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, intent).setup().windowFocusChanged(true);
-        settle();
+        SettingActivityTest.settle();
         shadowOf(app).clearNextStartedActivities();
         return c.get();
     }
 
-    /** Lets the pool threads answer and the main looper (50 ms screen ticks) run. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static WebView web(HomeActivity a) {
+    static WebView web(HomeActivity a) {
         return a.findViewById(R.id.webview_activity_webview);
     }
 
-    private static boolean follow(HomeActivity a, String url) {
+    static boolean follow(HomeActivity a, String url) {
         WebViewClient client = shadowOf(web(a)).getWebViewClient();
         boolean done = client.shouldOverrideUrlLoading(web(a), url);
-        settle();
+        SettingActivityTest.settle();
         return done;
     }
 
@@ -113,7 +100,7 @@ public class HomeActivityTest {
         assertTrue(splash.getDataString().startsWith(SITE + "_spa_splash?pkg=jp.brabemex.android.estarap1&ver="));
 
         // the launch registered a push token with the stand-in, and the server's answer is kept
-        settle();
+        SettingActivityTest.settle();
         assertEquals(GcmConfig.GCM_STATUS_ENABLED, GcmConfig.getGcmStatus(home));
 
         // the splash page's link marks the app booted: later launches open no splash
@@ -142,7 +129,7 @@ public class HomeActivityTest {
 
         overlay.getChildAt(overlay.getChildCount() - 1).performClick();
         assertEquals("javascript:setText('memo','line1\\nit\\'s')", shadowOf(web(home)).getLastLoadedUrl());
-        settle();
+        SettingActivityTest.settle();
         assertEquals(View.GONE, overlay.getVisibility());
     }
 
@@ -189,7 +176,7 @@ public class HomeActivityTest {
     public void aLinkNoAppOpensIsReportedToTheServerWithoutCrashing() {
         HomeActivity home = start(launcher());
         shadowOf(web(home)).getWebViewClient().onPageStarted(web(home), "http://other.example/page", null);
-        settle();
+        SettingActivityTest.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(home.isFinishing());
     }

@@ -20,12 +20,12 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
-import java.time.Duration;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.android.activity.HomeActivity;
 import jp.brabemex.android.estarap1.android.activity.MovieViewActivity;
 import jp.brabemex.android.estarap1.android.activity.PageScrollActivity;
 import jp.brabemex.android.estarap1.android.activity.ProWorkTocActivity;
+import jp.brabemex.android.estarap1.android.activity.SettingActivityTest;
 import jp.brabemex.android.estarap1.android.activity.UgcWorkTocActivity;
 import jp.brabemex.android.estarap1.model.AddStarData;
 import jp.brabemex.android.estarap1.model.BookshelfData;
@@ -52,29 +52,17 @@ public class ReaderTest {
         StandInServer.start();
     }
 
-    /** Lets the pool threads answer and the main looper (50 ms screen ticks) run. */
-    static void settle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     /** Follows an estar:// link from the home screen and starts the screen it opens. */
     static <T extends Activity> T open(Class<T> screen, String link) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
+        SettingActivityTest.settle();
         shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MyUtil.parseAndExecuteIntentUrl(home, link, "test");
-        settle();
+        SettingActivityTest.settle();
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         T a = Robolectric.buildActivity(screen, next).setup().windowFocusChanged(true).get();
-        settle();
+        SettingActivityTest.settle();
         return a;
     }
 
@@ -87,7 +75,7 @@ public class ReaderTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
-        settle();
+        SettingActivityTest.settle();
     }
 
     @Test
@@ -149,7 +137,7 @@ public class ReaderTest {
         PageScrollActivity viewer = open(PageScrollActivity.class, APP + "spc=pageview&pro=0&w=103&p=1");
         for (int i = 0; i < 4; i++) {
             viewer.findViewById(R.id.page_scroll_star_btn).performClick();
-            settle();
+            SettingActivityTest.settle();
         }
         assertEquals(4, AddStarData.getTodaysStarCnt(viewer, false, 0, 103));
         assertEquals("スターは1作品に1日3個までです", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
