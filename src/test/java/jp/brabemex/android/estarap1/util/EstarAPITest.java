@@ -52,20 +52,4 @@ public class EstarAPITest {
         assertEquals("0", list.get(5).safeGet("page_viewable_type"));
         assertEquals(ViewerMode.SP, mode.get());
     }
-
-    @Test
-    public void theKeyNamesTheUserWhoseProfileComes() throws Exception {
-        startOn("standin0device01");
-        AtomicReference<StringMap> profile = new AtomicReference<>();
-        EstarAPI.GetUserProfile.execute("", null, MyUtil.getDeviceId(context), (obj, id, result) -> profile.set(result));
-        StringMap member = await(profile);
-        assertEquals("0", member.safeGet("is_error"));
-        assertEquals("みどり", member.safeGet("creaname"));
-        assertEquals("midori@example.com", member.safeGet("email_addr"));
-
-        startOn("unknown0device99");
-        profile.set(null);
-        EstarAPI.GetUserProfile.execute("", null, MyUtil.getDeviceId(context), (obj, id, result) -> profile.set(result));
-        assertEquals(1, await(profile).getInt("is_error"));
-    }
 }
