@@ -2,7 +2,7 @@
  * STAND-IN: the app's web site and API servers can't be had here. This is a small local HTTP server
  * (JDK com.sun.net.httpserver) that answers the endpoints the app builds, from its own data files,
  * computing each answer from the request. Started in-process by tests and the start command, or alone:
- *   java -cp target/classes standin.server.StandInServer [port]
+ *   java -cp target/classes:$(cat target/cp.txt) standin.server.StandInServer [port]   (README, "Stand-ins")
  * The app finds it through the host setting R.string.web_domain (res/values/server.xml).
  */
 package standin.server;
