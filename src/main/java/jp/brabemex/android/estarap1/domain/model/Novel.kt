@@ -93,7 +93,8 @@ class Novel(
     fun updatePages(saved: List<NovelPage>, total: Int, backup: Boolean): List<NovelPage> {
         val fetched = pages.associateBy { it.novelPageId }
         val replaced = saved.filter { it.novelPageId in fetched }
-        pages = saved.map { fetched[it.novelPageId] ?: it }.toMutableList()
+        // a fetch of changed pages only numbered them among themselves: number them in the whole novel
+        pages = saved.map { fetched[it.novelPageId] ?: it }.toMutableList().also { renumberPages(it) }
         totalPages = total
         return if (backup) replaced else listOf()
     }

@@ -123,7 +123,8 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == this.requestArrangeNovel && resultCode == 1) {
+        // the backup screens may have restored pages into the store, whatever their result
+        if ((requestCode == this.requestArrangeNovel && resultCode == 1) || requestCode == this.requestUnsyncedPage) {
             this.isNovelUpdated = true;
         }
     }
