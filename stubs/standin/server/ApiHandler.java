@@ -174,7 +174,9 @@ final class ApiHandler implements HttpHandler {
                 return ws == null ? r : r.list("list", pageRows(user, data.worksOf(ws), host, false));
             case "get_pro_comic_page_list":
             case "get_pro_essaynovel_page_list": {
-                List<Map<String, String>> works = ws != null ? data.worksOf(ws) : w != null ? List.of(w) : List.of();
+                // ws_all_page=0 with a work: that work's pages only; else the whole series'
+                boolean all = w == null || n(p, "ws_all_page") != 0;
+                List<Map<String, String>> works = ws != null && all ? data.worksOf(ws) : w != null ? List.of(w) : List.of();
                 return r.list("list", pageRows(user, works, host, cmd.contains("comic")));
             }
             case "get_ugc_essaynovel_page_list":
@@ -249,7 +251,7 @@ final class ApiHandler implements HttpHandler {
             case "get_work_last_works": {
                 Map<String, String> t = workOrSet(p);
                 List<Map<String, String>> l = new ArrayList<>();
-                if (t != null) for (Map<String, String> x : worksWhere("creaname", t.get("creaname"))) if (x != t && !x.get("workset_id").equals(p.get("ws"))) l.add(x);
+                if (t != null) for (Map<String, String> x : worksWhere("creaname", t.get("creaname"))) if (x != t && !p.getOrDefault("ws", "").equals(x.get("workset_id"))) l.add(x);
                 return r.put("market_link_title", "アプリの評価").put("market_link_message", "よろしければアプリを評価してください")
                         .list("listlist", List.of(map("title", "この作者の作品"))).list("list0", rows(l, host));
             }

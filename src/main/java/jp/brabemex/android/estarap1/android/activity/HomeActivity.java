@@ -1900,7 +1900,7 @@ public class HomeActivity extends EstarActivity {
     IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener =
             new IabHelper.OnIabPurchaseFinishedListener() {
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            inAppBillingStarted = false; // the flow's answer comes here, not to onActivityResult(10001)
+            inAppBillingStarted = false; // the purchase flow has ended: another may start
             if (result.isFailure()) {
                 MyUtil.showMessageDialog(
                     HomeActivity.this, "エラー",

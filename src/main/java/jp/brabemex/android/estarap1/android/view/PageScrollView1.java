@@ -1257,7 +1257,7 @@ public class PageScrollView1 extends PageScrollView {
 			mPages.add(new Page(mPagePaddingTop, mPagePaddingBottom));
 			
 			// ページに対応するwork_idを設定します
-			if(mPageInfoList.size() >= mPages.size() && mPageInfoList.safeGet(mPages.size() - 1).contains("work_id")) {
+			if(mPageInfoList.size() >= mPages.size() && mPageInfoList.safeGet(mPages.size() - 1).containsKey("work_id")) {
 				mPages.get(mPages.size() - 1).setWorkId(mPageInfoList.safeGet(mPages.size() - 1).getInt("work_id"));
 			}
 		}
@@ -1579,6 +1579,7 @@ public class PageScrollView1 extends PageScrollView {
 					   mScrollPosTouchStart.x <= curPage.getLeft()) &&
 							   this.mPageIndex == mPageInfoList.size()-1 &&
 							   mLastPageCommentDisplayedTime + 4000 < System.currentTimeMillis()) {
+					mLastPageCommentDisplayedTime = System.currentTimeMillis();
 					startWorkLastActicity(false);	
 					
 					newScrollPos = clipScrollPos(scrollPosBase, EnumSet.of(ClipPage.CUR_PAGE), clippedBounds);
@@ -1600,6 +1601,7 @@ public class PageScrollView1 extends PageScrollView {
 					++mPageIndex;
 					if(delta.x > page_scroll_start && this.mPageIndex == mPageInfoList.size()-1 &&
 							   mLastPageCommentDisplayedTime + 4000 < System.currentTimeMillis()) {
+						mLastPageCommentDisplayedTime = System.currentTimeMillis();
 							}
 					if(mPageOpenedListener != null) {
 						mPageOpenedListener.onPageOpened(getPageIndexInWork(), mPages.get(mPageIndex).getWorkId(), mViewerMode);
@@ -1647,6 +1649,7 @@ public class PageScrollView1 extends PageScrollView {
 					++mPageIndex;
 					if(delta.x > page_scroll_start && this.mPageIndex == mPageInfoList.size()-1 &&
 							   mLastPageCommentDisplayedTime + 4000 < System.currentTimeMillis()) {
+						mLastPageCommentDisplayedTime = System.currentTimeMillis();
 							}
 					if(mPageOpenedListener != null) {
 						mPageOpenedListener.onPageOpened(getPageIndexInWork(), mPages.get(mPageIndex).getWorkId(), mViewerMode);

@@ -14,6 +14,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.util.HashSet;
+import java.util.Set;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.model.BookshelfData;
 import jp.brabemex.android.estarap1.model.CreaWork;
@@ -31,11 +33,12 @@ import standin.server.StandInServer;
 public class BookshelfActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Two favourites kept locally by id only: a UGC novel, then a pro novel series (newest first). */
+    /** Three favourites kept locally by id only: two UGC works outside a series, then a pro novel series (newest first). */
     @Before
     public void favourites() throws Exception {
         StandInServer.start();
         MyUtil.initializeHost(app);
+        new CreaWork(101, 0, false, "comic").addToFavorite(app);
         new CreaWork(102, 0, false, "novel").addToFavorite(app);
         new CreaWork(311, 202, true, "novel").addToFavorite(app);
         SettingActivityTest.settle();
@@ -77,11 +80,15 @@ public class BookshelfActivityTest {
         home.findViewById(R.id.footer_favorite_btn).performClick();
         BookshelfActivity b = open(shadowOf(app).getNextStartedActivity());
 
-        assertEquals(2, rows(b).getCount());
-        // each row shows the server's fields (the series' state; the novel's genre and pages); a pro
-        // novel opens the magazine page, a UGC novel its own page
+        assertEquals(3, rows(b).getCount());
+        // each row shows its own work's server fields (the series' state; each UGC work's genre and
+        // pages); a pro novel opens the magazine page, a UGC work its own page
         assertEquals("_magazine_view?w=311&ws=202", tap(row(b, "完結")));
         assertEquals("_novel_view?w=102", tap(row(b, "恋愛 3ﾍﾟｰｼﾞ")));
+        // and each row opens its own work
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < 3; i++) opened.add(tap(row(b, i)));
+        assertEquals(Set.of("_magazine_view?w=311&ws=202", "_novel_view?w=102", "_comic_view?w=101"), opened);
 
         // sorted by update the server's order shows: the UGC novel was updated last
         b.findViewById(R.id.bookshelf_sort_update_work).performClick();
@@ -97,7 +104,7 @@ public class BookshelfActivityTest {
         menu.getChildAt(2).performClick();                      // notice settings
         SettingActivityTest.settle();
         row(b, "恋愛").findViewById(R.id.worklist_item_setting_push_notice_checkbox).performClick();
-        assertEquals(1, BookshelfData.getNoticeOnWork(app, 0, 10, true).size());
+        assertEquals(2, BookshelfData.getNoticeOnWork(app, 0, 10, true).size());
 
         b.findViewById(R.id.bookshelf_header_delete_btn).performClick(); // done
         b.findViewById(R.id.bookshelf_header_delete_btn).performClick();
@@ -107,9 +114,9 @@ public class BookshelfActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SettingActivityTest.settle();
         assertFalse(BookshelfData.isFavoriteWork(app, true, 0, 202));
-        assertEquals(1, rows(b).getCount());
+        assertEquals(2, rows(b).getCount());
         b.findViewById(R.id.bookshelf_header_delete_btn).performClick(); // done: a tap opens the work again
         SettingActivityTest.settle();
-        assertEquals("_novel_view?w=102", tap(row(b, 0)));
+        assertEquals("_novel_view?w=102", tap(row(b, "恋愛")));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import standin.server.StandInServer;
@@ -92,12 +94,15 @@ public class HomeActivityTest {
 
     @Test
     public void theLauncherLoadsTheHomePageFromTheStandInAndOpensTheSplashUntilBooted() {
+        // the first launch after an update from version 91 shows the push notices' guide
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("version_code_last_launched", 91).commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher()).setup().get();
+        assertEquals(app.getString(R.string.gcm_push_guide_dialog_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(SITE + "_recommend_list?bookshelf_data_cnt=0", shadowOf(web(home)).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, splash.getAction());
-        assertTrue(splash.getDataString().startsWith(SITE + "_spa_splash?pkg=jp.brabemex.android.estarap1&ver="));
+        assertTrue(splash.getDataString().startsWith(SITE + "_spa_splash?pkg=jp.brabemex.android.estarap1&ver=92&"));
 
         // the launch registered a push token with the stand-in, and the server's answer is kept
         SettingActivityTest.settle();

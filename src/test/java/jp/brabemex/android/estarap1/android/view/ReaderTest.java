@@ -95,6 +95,16 @@ public class ReaderTest {
     }
 
     @Test
+    public void oneSwipePastTheLastPageOpensTheWorksLastScreenOnce() {
+        PageScrollActivity viewer = open(PageScrollActivity.class, APP + "spc=pageview&pro=0&w=101&p=6");
+        PageScrollView1 pages = viewer.findViewById(R.id.page_scroll_view1);
+        swipe(pages, 10, pages.getWidth() + 20);
+        Intent last = shadowOf(app).getNextStartedActivity();
+        assertTrue(last.getStringExtra("url"), last.getStringExtra("url").startsWith("_app_work_last?pro=0&ws=0&w=101&p=5"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aUgcNovelPageShowsItsText() {
         PageScrollActivity viewer = open(PageScrollActivity.class, APP + "spc=pageview&pro=0&w=102&p=2");
         PageScrollView1 pages = viewer.findViewById(R.id.page_scroll_view1);
@@ -115,20 +125,35 @@ public class ReaderTest {
     @Test
     public void aProPageWithoutAReadTicketOpensTheReadTicketForm() {
         device("standin0device02");
-        PageScrollActivity viewer = open(PageScrollActivity.class, APP + "spc=pageview&pro=1&ws=201&w=301&p=3");
+        // the series' second episode, at its second page (its own page list)
+        PageScrollActivity viewer = open(PageScrollActivity.class, APP + "spc=pageview&pro=1&ws=201&w=302&p=2");
         PageScrollView1 pages = viewer.findViewById(R.id.page_scroll_view1);
-        assertEquals(2, pages.getCurrentPageIndex());
+        assertEquals(1, pages.getCurrentPageIndex());
         pages.draw(new Canvas(Bitmap.createBitmap(pages.getWidth(), pages.getHeight(), Bitmap.Config.ARGB_8888)));
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(form.isShowing());
         WebView page = (WebView) ((ViewGroup) shadowOf(form).getView()).getChildAt(0);
-        assertEquals("http://localhost:18080/es/read_ticket/confirm?w=301&return_to=%2F_w%3Fw%3D301%26p%3D3&_ajax=1&_css=1",
+        assertEquals("http://localhost:18080/es/read_ticket/confirm?w=302&return_to=%2F_w%3Fw%3D302%26p%3D2&_ajax=1&_css=1",
                 shadowOf(page).getLastLoadedUrl());
 
         // the form's close link leaves for the work top
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, APP + "spc=close");
         assertFalse(form.isShowing());
-        assertEquals("_comic_view?w=301&ws=201", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("_comic_view?w=302&ws=201", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void turningAProNovelsPageInViewerType2StoresItsHistory() {
+        device("standin0device01");
+        // a premium user (as the member status check found earlier) chose viewer type 2
+        MyUtil.updateClientVariable(app, "can_use_premium_content", "1");
+        MyUtil.setViewerTypeSetting(app, MyUtil.ViewerType.ViewerType2);
+        PageScrollActivity viewer = open(PageScrollActivity.class, APP + "spc=pageview&pro=1&ws=202&w=311&p=1");
+        PageScrollView1 pages = viewer.findViewById(R.id.page_scroll_view2);
+        // a novel's next page lies to the right
+        swipe(pages, pages.getWidth() - 10, -20);
+        assertEquals(1, pages.getCurrentPageIndex());
+        assertEquals(1, BookshelfData.getHistoryInfo(viewer, true, 202, 0).getInt("read_page_idx"));
     }
 
     @Test
