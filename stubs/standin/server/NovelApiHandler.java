@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the creator API (GraphQL at /graphql) of the app's server: the novel operations
  * (native/editableNovel, saveNovelPages, deleteEpisodes, deleteNovelPages, publishPageBefore,
- * hidePageAfter, schedulePagePublishing), push-token register/unregister and the self user. Novels
+ * hidePageAfter, schedulePagePublishing), push-token register/unregister and the self user (the user
+ * of the request's session, see SiteHandler; without one, LOGIN_REQUIRED with 401). Novels
  * and pages come from novels.json beside this file and each call changes them (in memory). A page
  * with a title starts an episode. Errors answer an HTTP status with {"type", "detail": {"code"}}.
  */
@@ -23,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -31,11 +33,13 @@ public final class NovelApiHandler implements HttpHandler {
     /** The handler the running server uses (tests read the server's state through it). */
     public static NovelApiHandler instance;
     private final JsonObject data;
+    private final ServerData site;
     /** Push tokens registered now. */
     public final Set<String> tokens = new HashSet<>();
     private long lastTime;
 
-    public NovelApiHandler() throws IOException {
+    NovelApiHandler(ServerData site) throws IOException {
+        this.site = site;
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/server/novels.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         instance = this;
     }
@@ -58,7 +62,12 @@ public final class NovelApiHandler implements HttpHandler {
         try {
             switch (operation) {
                 case "native/selfUser":
-                    reply.add("selfUser", data.get("selfUser"));
+                    // the user of the request's session (the login-complete page's cookie)
+                    Map<String, String> user = site.userOfSession(exchange);
+                    if (user == null) throw new IllegalArgumentException("LOGIN_REQUIRED");
+                    JsonObject self = new JsonObject();
+                    self.addProperty("userId", "user-" + user.get("user_id"));
+                    reply.add("selfUser", self);
                     break;
                 case "native/registerDeviceToken":
                 case "native/unregisterDeviceToken":
@@ -72,7 +81,7 @@ public final class NovelApiHandler implements HttpHandler {
                     reply = novelOperation(operation, vars);
             }
         } catch (IllegalArgumentException e) {
-            status = e.getMessage().equals("NOT_PUBLISHED") ? 404 : 400;
+            status = e.getMessage().equals("NOT_PUBLISHED") ? 404 : e.getMessage().equals("LOGIN_REQUIRED") ? 401 : 400;
             reply = new JsonObject();
             reply.addProperty("type", e.getMessage());
             JsonObject detail = new JsonObject();

@@ -2,7 +2,8 @@
  * STAND-IN for the pay API of the app's server (read tickets): GET /pay/products lists the product ids
  * on sale (pay.json beside this file); POST /pay/provision takes a paid purchase as the billing client
  * gave it ({originalJson, signature}), grants it once per purchase token and records it. A purchase
- * that isn't signed or isn't of a product on sale is refused (400, {"type", "detail": {"code"}}).
+ * whose signature isn't the billing stand-in's for its JSON, or that isn't of a product on sale, is
+ * refused (400, {"type", "detail": {"code"}}).
  */
 package standin.server;
 
@@ -50,7 +51,7 @@ public final class PayApiHandler implements HttpHandler {
             String product = purchase.get("productId").getAsString();
             boolean onSale = false;
             for (JsonElement id : data.getAsJsonArray("productIds")) onSale |= id.getAsString().equals(product);
-            if (request.get("signature").getAsString().isEmpty() || !onSale) {
+            if (!Reply.isSigned(request.get("originalJson").getAsString(), request.get("signature").getAsString()) || !onSale) {
                 status = 400;
                 reply.addProperty("type", "INVALID_PURCHASE");
                 JsonObject detail = new JsonObject();

@@ -1,7 +1,8 @@
 /*
  * STAND-IN: the reply format of the local web/API server, plain XML the app reads with
  * MyUtil.getStringMapFromString / getStringMapArrayFromString: top-level scalars, and named arrays
- * whose items are flat maps. Also reads a request's parameters and sends answers.
+ * whose items are flat maps. Also reads a request's parameters, checks a purchase's signature and sends
+ * answers.
  */
 package standin.server;
 
@@ -10,6 +11,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +70,16 @@ final class Reply {
             if (i > 0) m.put(URLDecoder.decode(pair.substring(0, i), charset), URLDecoder.decode(pair.substring(i + 1), charset));
         }
         return m;
+    }
+
+    /** Whether the signature is the billing stand-in's for this purchase JSON: Base64 of its SHA-256. */
+    static boolean isSigned(String json, String signature) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(digest).equals(signature);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -1,10 +1,11 @@
 /*
  * STAND-IN: the data of the local web/API server. Loads server-data.xml (users, works, worksets,
  * pages, chapters, favourites, reviews, notices) and keeps what requests change (stars,
- * favourites, read tickets, purchases, tokens, logs) in memory for the life of the process.
+ * favourites, read tickets, purchases, tokens, sessions, logs) in memory for the life of the process.
  */
 package standin.server;
 
+import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +45,8 @@ final class ServerData {
     static final int STARS_A_DAY = 3;
     final Map<String, Integer> starDays = new HashMap<>(); // "user:work:yyyyMMdd" -> stars given
     final Map<String, String> gcmTokens = new HashMap<>();
+    /** Session cookie values (set by the login-complete page) -> their user. */
+    final Map<String, Map<String, String>> sessions = new HashMap<>();
     final List<String> log = new ArrayList<>();
 
     ServerData() throws IOException {
@@ -151,6 +154,19 @@ final class ServerData {
         String plain = decipher(key);
         int dot = plain.lastIndexOf('.');
         return dot > 0 ? find(users, "device", plain.substring(0, dot)) : null;
+    }
+
+    /** The request's session cookie value; null without one. */
+    static String sessionOf(HttpExchange ex) {
+        for (String cookies : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+            for (String c : cookies.split(";\\s*")) if (c.startsWith("session=")) return c.substring(8);
+        }
+        return null;
+    }
+
+    /** The user of the request's session; null without one. */
+    synchronized Map<String, String> userOfSession(HttpExchange ex) {
+        return sessions.get(sessionOf(ex));
     }
 
     String uid(Map<String, String> user) {

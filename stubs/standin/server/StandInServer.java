@@ -36,7 +36,9 @@ public final class StandInServer {
         http.createContext("/_api_payment_iab_complete", site);
         http.createContext("/.pc/_app_label_reg_gcm_token", site);
         http.createContext("/_action_log", site);
-        http.createContext("/graphql", new NovelApiHandler());
+        http.createContext("/login", site);
+        http.createContext("/logout", site);
+        http.createContext("/graphql", new NovelApiHandler(data));
         http.createContext("/pay/", new PayApiHandler());
         http.setExecutor(Executors.newCachedThreadPool());
         TlsPort.open(port, http.getAddress().getPort());

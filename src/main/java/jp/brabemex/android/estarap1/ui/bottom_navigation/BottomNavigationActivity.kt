@@ -3,15 +3,19 @@ package jp.brabemex.android.estarap1.ui.bottom_navigation
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import jp.brabemex.android.estarap1.R
+import jp.brabemex.android.estarap1.session.SessionManager
 import jp.brabemex.android.estarap1.ui.editor.EditorActivity
 import jp.brabemex.android.estarap1.ui.purchase.TicketListActivity
 import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity
 import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity.ClosableWebMode
+import jp.brabemex.android.estarap1.ui.webview.WebNavigationRules
+import jp.brabemex.android.estarap1.ui.webview.WebNavigationRules.NavigationDecision
 import jp.brabemex.android.estarap1.ui.webview.WebViewFragment
 
 /**
@@ -42,6 +46,20 @@ class BottomNavigationActivity : AppCompatActivity(), EstarBottomNavigationFragm
         // the tabs' pages exist from here on
         openUrlOf(intent)
         intent.removeExtra(ARG_URL)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // a login or logout in another screen: each fragment reloads as its registered refresh type
+        // says (before the fragments resume, so that the shown pages reload then)
+        mapOf(ESTAR to estar, CREATOR to creator).forEach { (tag, found) ->
+            val fragment = found as? BottomNavigationFragmentInterface ?: return@forEach
+            when (SessionManager.refreshTypeGetAndReset(tag)) {
+                SessionManager.RefreshType.Backreload -> fragment.requestBackreload()
+                SessionManager.RefreshType.Refresh -> fragment.renewViews()
+                else -> {}
+            }
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -79,6 +97,11 @@ class BottomNavigationActivity : AppCompatActivity(), EstarBottomNavigationFragm
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == ClosableWebMode.Login.ordinal && resultCode != Activity.RESULT_OK) {
             (shown as? WebViewFragment.Navigator)?.onCancelToLogin()
+        } else if (resultCode == Activity.RESULT_OK) {
+            // a link to the creator tool (or its editor) closed the web view: it opens there
+            val url = data?.getStringExtra(ClosableWebViewActivity.RESULT_ARG_URL) ?: return
+            val kind = WebNavigationRules().findNavigationDecision(Uri.parse(url))?.kind
+            if (kind == NavigationDecision.Kind.EDITOR || kind == NavigationDecision.Kind.CREATOR_TOOL) navigateToCreatorTool(url)
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import jp.brabemex.android.estarap1.R
+import jp.brabemex.android.estarap1.ui.purchase.TicketListActivity
 
 /**
  * A web page over the current screen, closed with the action bar's up button or the back key once
@@ -52,7 +53,8 @@ class ClosableWebViewActivity : AppCompatActivity(), WebViewFragment.Navigator {
     override fun onCancelToLogin() = close(false)
     override fun shouldCloseWebView(success: Boolean, url: String?) = close(success, url ?: fragment?.currentUrl)
 
-    // pages of this screen's kind open here; those of other screens close it (the caller gets the URL)
+    // pages of this screen's kind open here; those of other screens close it (the caller gets the URL
+    // and opens the creator tool; the ticket screen opens from here)
     override fun shouldOpenViewer(url: String) { fragment?.load(url) }
     override fun shouldOpenEditorInWebView(url: String) { fragment?.load(url) }
     override fun shouldOpenClosableWebView(url: String) { fragment?.load(url) }
@@ -60,7 +62,10 @@ class ClosableWebViewActivity : AppCompatActivity(), WebViewFragment.Navigator {
     override fun shouldOpenCreatorTool(url: String?) = close(true, url)
     override fun shouldOpenEstar(url: String?) = close(true, url)
     override fun shouldOpenEditor(workID: String, pageNo: Int?) = close(true)
-    override fun shouldOpenPurchaseReadTickets() = close(true)
+    override fun shouldOpenPurchaseReadTickets() {
+        startActivity(Intent(this, TicketListActivity::class.java))
+        close(true)
+    }
 
     override fun changeEnabilityOfGoingBackURLTo(fragment: WebViewFragment, enable: Boolean) {}
     override fun notificationBadgeVisibilityUpdated(visible: Boolean) {}

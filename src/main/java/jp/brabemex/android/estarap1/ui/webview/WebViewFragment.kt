@@ -122,7 +122,9 @@ class WebViewFragment : Fragment() {
         binding.webView.addJavascriptInterface(Bridge(), "EstarApp")
         binding.swipeRefresh.setOnRefreshListener { reload() }
         view.viewTreeObserver.addOnGlobalLayoutListener { checkKeyboard(view) }
-        load(pendingUrl ?: url)
+        // the first page, then a page asked for before the view existed (the model may hand it on)
+        load(url)
+        pendingUrl?.let { load(it) }
         pendingUrl = null
     }
 
@@ -154,6 +156,7 @@ class WebViewFragment : Fragment() {
 
     fun reload() {
         val webView = binding?.webView ?: return
+        backreload = false
         setCacheMode(webView.url ?: url)
         webView.reload()
     }
@@ -229,6 +232,8 @@ class WebViewFragment : Fragment() {
             !viewModel.shouldLoadURL(uri) -> {}
             !viewModel.skipSessionHook && (matcher.isLoginUrl(uri) || matcher.isLogoutUrl(uri)) -> navigator?.shouldOpenLogin(url)
             !viewModel.skipSubDomainHook && matcher.isSubDomainUrl(uri) -> navigator?.shouldOpenClosableWebView(url)
+            // the novel editor opens from the creator tool (its own model takes such links itself)
+            decision?.kind == NavigationDecision.Kind.EDITOR -> navigator?.shouldOpenCreatorTool(url)
             decision != null -> open(decision)
             else -> {
                 setCacheMode(url)

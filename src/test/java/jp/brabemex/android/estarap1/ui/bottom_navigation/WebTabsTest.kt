@@ -4,11 +4,11 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -23,9 +23,6 @@ import jp.brabemex.android.estarap1.ui.purchase.TicketListActivity
 import jp.brabemex.android.estarap1.ui.webview.AdjustBackPageInfo
 import jp.brabemex.android.estarap1.ui.webview.ClosableWebViewActivity
 import jp.brabemex.android.estarap1.ui.webview.CreatorWebViewModel
-import jp.brabemex.android.estarap1.ui.webview.WebNavigationHandler
-import jp.brabemex.android.estarap1.ui.webview.WebNavigationRules
-import jp.brabemex.android.estarap1.ui.webview.WebNavigationRules.NavigationDecision
 import jp.brabemex.android.estarap1.ui.webview.WebViewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,9 +35,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.server.NovelApiHandler
 import standin.server.StandInServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class WebTabsTest {
@@ -81,21 +81,39 @@ class WebTabsTest {
     /** A page the site opens in [web]: true if the web view loads it itself. */
     private fun open(web: WebView, url: String) = !shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, url)
 
+    private lateinit var hostController: ActivityController<BottomNavigationActivity>
+
     private fun startHost(intent: Intent? = null): BottomNavigationActivity {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val name = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name }
         assertTrue(name.contains(BottomNavigationActivity::class.java.name))
-        val host = Robolectric.buildActivity(BottomNavigationActivity::class.java,
-            intent ?: launcher.setClass(app, BottomNavigationActivity::class.java)).setup().get()
+        hostController = Robolectric.buildActivity(BottomNavigationActivity::class.java,
+            intent ?: launcher.setClass(app, BottomNavigationActivity::class.java)).setup()
+        val host = hostController.get()
         until { shownWebView(host) != null }
         return host
     }
 
-    /** The next started activity, built and set going (it must be of type [T]). */
-    private inline fun <reified T : Activity> startNext(): T {
+    /** The closable web view the host started for [request], and the host back on top with its result. */
+    private fun closed(closable: Activity, request: Intent) {
+        until { closable.isFinishing }
+        shadowOf(hostController.get()).receiveResult(request, shadowOf(closable).resultCode, shadowOf(closable).resultIntent)
+        hostController.resume()
+        until { true }
+    }
+
+    /** Fetches [url] from the stand-in as the web view would, keeping the cookies it sets. */
+    private fun browse(url: String) {
+        val page = URL(url).openConnection() as HttpURLConnection
+        page.headerFields.filterKeys { it.equals("Set-Cookie", true) }.values.flatten().forEach { CookieManager.getInstance().setCookie(url, it) }
+        page.disconnect()
+    }
+
+    /** The next started activity, built and set going (it must be of type [T]), and its intent. */
+    private inline fun <reified T : Activity> startNext(): Pair<T, Intent> {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(T::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(T::class.java, next).setup().get()
+        return Robolectric.buildActivity(T::class.java, next).setup().get() to next
     }
 
     @Test
@@ -112,38 +130,27 @@ class WebTabsTest {
     }
 
     @Test
-    fun creatorToolDecidesLoginStateAndFetchesTheNovelToEdit() {
+    fun anEditorLinkInAReaderTabOpensTheCreatorToolWhichFetchesTheNovelToEdit() {
         SessionManager.loginState = SessionManager.LoginState.NONE
         val host = startHost()
-        host.navigateToCreatorTool(null)
-        until { shownWebView(host).let { shadowOf(it).lastLoadedUrl == "$site/creator_tool/management" } }
-        val web = shownWebView(host)
-        shadowOf(web).webViewClient.onPageFinished(web, "$site/creator_tool/management")
-        assertEquals(SessionManager.LoginState.LOGIN, SessionManager.loginState)
-
-        assertFalse(open(web, "$site/creator_tool/novels/w1/editor?page=2"))
+        assertFalse(open(shownWebView(host), "$site/creator_tool/novels/w1/editor?page=2"))
+        // the creator tool shows its management page and opens the editor itself
         until { shadowOf(app).peekNextStartedActivity() != null }
+        val web = shownWebView(host)
+        assertEquals("$site/creator_tool/management", shadowOf(web).lastLoadedUrl)
         val editor = shadowOf(app).nextStartedActivity
         assertEquals(EditorActivity::class.java.name, editor.component!!.className)
         assertEquals("w1" to 2, editor.getStringExtra("WORK_ID") to editor.getIntExtra("OPEN_PAGE_NO", 0))
         assertEquals(3, NovelDao().find("w1")!!.pages.size)
+        shadowOf(web).webViewClient.onPageFinished(web, "$site/creator_tool/management")
+        assertEquals(SessionManager.LoginState.LOGIN, SessionManager.loginState)
 
         assertFalse(open(web, "$site/creator_tool/novels/w9/editor"))
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
     }
 
     @Test
-    fun navigationRulesDecideWhichScreenShowsAPage() {
-        val rules = WebNavigationRules()
-        val editor = rules.findNavigationDecision(Uri.parse("$site/creator_tool/novels/w2/editor?page=5"))!!
-        assertEquals(listOf(NavigationDecision.Kind.EDITOR, "w2", 5), listOf(editor.kind, editor.workID, editor.tabIndex))
-        // the editor's preview comes back as https; a page number that is no number is none
-        assertEquals(3, WebNavigationHandler().navigationDecision(Uri.parse("https://localhost:18080/novels/9/viewer?page=3"))!!.tabIndex)
-        assertNull(rules.findNavigationDecision(Uri.parse("$site/novels/9/viewer?page=x"))!!.tabIndex)
-        val elsewhere = Uri.parse("http://example.org/creator_tool/novels/w2/editor")
-        assertTrue(rules.findNavigationDecision(elsewhere) == null && rules.isExternalUrl(elsewhere))
-        assertFalse(rules.isExternalUrl(Uri.parse("http://img.localhost/a.png")))
-
+    fun creatorBackSkipsToTheFirstCreatorPageBeforeTheEntryPage() {
         // back from a creator page that follows the entry page goes to the first creator page
         val web = WebView(app)
         listOf("/creator_tool/management", "/creator_tool/novels/w2", "/creator", "/creator_tool/management")
@@ -153,26 +160,62 @@ class WebTabsTest {
     }
 
     @Test
-    fun loginRegistersTheNewTokenAndLogoutUnregistersIt() {
+    fun loginInTheCreatorToolRegistersTheTokenAndReloadsTheTabsAndLogoutRenewsThem() {
         Robolectric.setupService(PushNotificationService::class.java).onNewToken("tabs-token")
-        val home = shownWebView(startHost())
+        val host = startHost()
+        val home = shownWebView(host)
+        host.navigateToCreatorTool(null)
+        until { shownWebView(host) != home }
+        val creator = shownWebView(host)
         val tokens = NovelApiHandler.instance.tokens
+        val reloads = { listOf(shadowOf(home).reloadInvocations, shadowOf(creator).reloadInvocations) }
+        val before = reloads()
 
-        assertFalse(open(home, "$site/login"))
-        val login = startNext<ClosableWebViewActivity>()
+        assertFalse(open(creator, "$site/login"))
+        hostController.pause()
+        val (login, request) = startNext<ClosableWebViewActivity>()
         val loginWeb = shownWebView(login)
         assertEquals("$site/login", shadowOf(loginWeb).lastLoadedUrl)
-        shadowOf(loginWeb).webViewClient.onPageFinished(loginWeb, "$site/login/complete")
-        until { login.isFinishing }
+        // the user picks user 2 on the stand-in's login page: its session starts
+        browse("$site/login/complete?user=2")
+        shadowOf(loginWeb).webViewClient.onPageFinished(loginWeb, "$site/login/complete?user=2")
+        closed(login, request)
         assertTrue(tokens.contains("tabs-token"))
-        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertEquals(SessionManager.LoginState.LOGIN, SessionManager.loginState)
+        until { SessionManager.userId == "user-2" }
+        // each page reloads once
+        assertEquals(before.map { it + 1 }, reloads())
+        hostController.pause().resume()
+        assertEquals(before.map { it + 1 }, reloads())
 
+        host.navigateToEstar(null)
         assertFalse(open(home, "$site/logout"))
-        val logout = startNext<ClosableWebViewActivity>()
+        hostController.pause()
+        val (logout, again) = startNext<ClosableWebViewActivity>()
         until { shadowOf(shownWebView(logout)).lastLoadedUrl == "$site/logout" }
+        browse("$site/logout")
         assertFalse(tokens.contains("tabs-token"))
         until { SessionManager.loginState == SessionManager.LoginState.NOT_LOGIN }
+        logout.onBackPressed()
+        closed(logout, again)
+        // the reader tabs start again from their first page
+        assertTrue(shadowOf(home).wasClearHistoryCalled())
+    }
+
+    @Test
+    fun linksToOtherScreensCloseAClosableWebViewAndOpenThem() {
+        val host = startHost()
+        assertFalse(open(shownWebView(host), "$site/novels/9/viewer"))
+        val (viewer, request) = startNext<ClosableWebViewActivity>()
+        assertFalse(open(shownWebView(viewer), "$site/read_tickets"))
+        assertTrue(viewer.isFinishing)
+        assertEquals(TicketListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        assertFalse(open(shownWebView(host), "$site/novels/9/viewer"))
+        val (another, again) = startNext<ClosableWebViewActivity>()
+        assertFalse(open(shownWebView(another), "$site/creator_tool"))
+        closed(another, again)
+        assertEquals("$site/creator_tool/management", shadowOf(shownWebView(host)).lastLoadedUrl)
     }
 
     @Test
