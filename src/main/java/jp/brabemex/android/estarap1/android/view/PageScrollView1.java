@@ -1601,7 +1601,7 @@ public class PageScrollView1 extends PageScrollView {
 					++mPageIndex;
 					if(delta.x > page_scroll_start && this.mPageIndex == mPageInfoList.size()-1 &&
 							   mLastPageCommentDisplayedTime + 4000 < System.currentTimeMillis()) {
-						mLastPageCommentDisplayedTime = System.currentTimeMillis();
+						showLastPageComment();
 							}
 					if(mPageOpenedListener != null) {
 						mPageOpenedListener.onPageOpened(getPageIndexInWork(), mPages.get(mPageIndex).getWorkId(), mViewerMode);
@@ -1649,7 +1649,7 @@ public class PageScrollView1 extends PageScrollView {
 					++mPageIndex;
 					if(delta.x > page_scroll_start && this.mPageIndex == mPageInfoList.size()-1 &&
 							   mLastPageCommentDisplayedTime + 4000 < System.currentTimeMillis()) {
-						mLastPageCommentDisplayedTime = System.currentTimeMillis();
+						showLastPageComment();
 							}
 					if(mPageOpenedListener != null) {
 						mPageOpenedListener.onPageOpened(getPageIndexInWork(), mPages.get(mPageIndex).getWorkId(), mViewerMode);

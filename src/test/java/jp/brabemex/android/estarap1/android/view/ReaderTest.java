@@ -15,11 +15,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
+import java.time.Duration;
 import jp.brabemex.android.estarap1.R;
 import jp.brabemex.android.estarap1.android.activity.HomeActivity;
 import jp.brabemex.android.estarap1.android.activity.MovieViewActivity;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import standin.server.StandInServer;
 
@@ -95,9 +98,22 @@ public class ReaderTest {
     }
 
     @Test
-    public void oneSwipePastTheLastPageOpensTheWorksLastScreenOnce() {
-        PageScrollActivity viewer = open(PageScrollActivity.class, APP + "spc=pageview&pro=0&w=101&p=6");
+    public void arrivingOnTheLastPageShowsTheNoticeThenASwipePastItOpensTheWorksLastScreenOnce() throws Exception {
+        device("standin0device02"); // a member: the pages past the free ones open
+        PageScrollActivity viewer = open(PageScrollActivity.class, APP + "spc=pageview&pro=0&w=101&p=5");
         PageScrollView1 pages = viewer.findViewById(R.id.page_scroll_view1);
+        View menu = viewer.findViewById(R.id.page_scroll_activity_menu);
+        swipe(pages, 10, pages.getWidth() + 20);
+        assertEquals(5, pages.getCurrentPageIndex());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("最終ページです"));
+        assertFalse(menu.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        // within 4 s of the notice a swipe past the last page starts nothing
+        swipe(pages, 10, pages.getWidth() + 20);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        Thread.sleep(4000); // the guard counts wall-clock time
         swipe(pages, 10, pages.getWidth() + 20);
         Intent last = shadowOf(app).getNextStartedActivity();
         assertTrue(last.getStringExtra("url"), last.getStringExtra("url").startsWith("_app_work_last?pro=0&ws=0&w=101&p=5"));
