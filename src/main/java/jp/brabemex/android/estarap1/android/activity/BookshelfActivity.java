@@ -68,6 +68,10 @@ public class BookshelfActivity extends EstarActivity {
 	 * ワークシリーズリスト取得非同期処理中フラグ
 	 */
 	private boolean mIsWorkListDownloading = false;
+	/**
+	 * 書棚一覧の再描画ごとに増える世代番号
+	 */
+	private int mRefreshGeneration = 0;
 	
 
     /**
@@ -229,6 +233,9 @@ public class BookshelfActivity extends EstarActivity {
         findViewById(R.id.bookshelf_activity_to_bookshelf_info).setVisibility(View.GONE);
 		findViewById(R.id.bookshelf_text_no_data).setVisibility(View.GONE);
 		mWorkList = new StringMapArray();
+		mRefreshGeneration++;
+		mIsWorkListDownloading = false;
+		final int generation = mRefreshGeneration;
 		String work_type_name = MyUtil.getWorkTypeName(mWorkType);
 		// The source tag of list clicks, e.g. "estarap1.BookshelfActivity.FAVORITE".
 		String clickFrom = CLASSTAG + "." + mTabId;
@@ -289,14 +296,17 @@ public class BookshelfActivity extends EstarActivity {
 			mWorkListView.setWorkList(new WorkListDynamicView.Downloader() {
 				@Override
 				public void download(int nextStart, int nextCount) {
-					// Calls made while a request is pending are dropped. The flag is cleared only
-					// at the end of render.
+					// Calls made while a request is pending are dropped. The flag is cleared at
+					// the end of render or when the list is reloaded.
 					if (!mIsWorkListDownloading) {
 						mIsWorkListDownloading = true;
 						// API実行
 						EstarAPI.GetWorkListFromIdList.execute("", null, mWorkList, order, new EstarAPI.GetWorkListFromIdList.Renderer() {
 							@Override
 							public void render(Object payload, StringMapArray resworkList) {
+								if (generation != mRefreshGeneration) {
+									return;
+								}
 								mWorkListView.showProgressAnimation(false);
 								// Registration order keeps the local order. Server fields are
 								// copied into each local entry and overwrite same-named keys.

@@ -97,6 +97,15 @@ public class BookshelfActivityTest {
     }
 
     @Test
+    public void theHistoryChosenWhileTheShelfLoadsShowsNoneOfTheShelfsRows() {
+        BookshelfActivity b = open(new Intent(app, BookshelfActivity.class));
+        b.findViewById(R.id.bookshelf_sort_update_work).performClick();
+        b.onClickChangeLog(null);                               // before the shelf's reply: no history
+        SettingActivityTest.settle();
+        assertEquals(0, rows(b).getCount());
+    }
+
+    @Test
     public void deletingAFavouriteRemovesItAndTheNoticeSwitchIsKeptPerWork() {
         BookshelfActivity b = open(new Intent(app, BookshelfActivity.class));
         ViewGroup menu = b.findViewById(R.id.bookshelf_delete_menu_layer);
