@@ -197,6 +197,9 @@ abstract public class EstarActivity extends Activity {
         
         // The shut-down flag stops this activity's pending ping callback from showing dialogs.
         mIsActivityShuttingDown = true;
+        if (mPingDialog != null && mPingDialog.isShowing()) {
+            mPingDialog.dismiss();
+        }
         HttpDownloader.getInstance().quitLoop();
     }
     
@@ -216,6 +219,7 @@ abstract public class EstarActivity extends Activity {
     protected boolean mIsWindowFocused = false;
     private int mQueueCnt = 0;
     private boolean mIsActivityShuttingDown = false;
+    private AlertDialog mPingDialog = null;
     
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -326,6 +330,7 @@ abstract public class EstarActivity extends Activity {
                                     }
                                 });
                             android.app.AlertDialog d = b.create();
+                            trackPingDialog(d);
                             d.show();
                         }
                         else {
@@ -575,7 +580,7 @@ abstract public class EstarActivity extends Activity {
     
     /**
      * When messages are suppressed, the ping state is released at once. Otherwise it is held until
-     * a button is pressed.
+     * the dialog is closed.
      */
     private void showPingErrMsg() {
         if (mShowPingErrorMsg) {
@@ -600,6 +605,7 @@ abstract public class EstarActivity extends Activity {
                 }
             })
             .create());
+            trackPingDialog(d);
             d.show();
         }
         else {
@@ -608,6 +614,20 @@ abstract public class EstarActivity extends Activity {
                 mPingCheckedTime = System.currentTimeMillis();
             }
         }
+    }
+    
+    private void trackPingDialog(AlertDialog d) {
+        mPingDialog = d;
+        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mPingCheckRunning = false;
+                mPingCheckedTime = System.currentTimeMillis();
+                if (mPingDialog == dialog) {
+                    mPingDialog = null;
+                }
+            }
+        });
     }
     
     protected void onClickAddStar(boolean isPro, int worksetId, int workId) {
