@@ -67,6 +67,7 @@ public class EmojiTextView extends View {
 			}
 		}
 		if(mRenderText==null) mRenderText = "";
+		mOrgString = MyUtil.parseDecoratedString(mRenderText, false);
 
 		if(a!=null){
 			mTextColorSelector = a.getColorStateList(1);
@@ -295,11 +296,13 @@ public class EmojiTextView extends View {
 
 	public void setTextColor(int color) {
 		mTextColorSelector = ColorStateList.valueOf(color);
+		mCurTextColor = mTextColorSelector.getColorForState(getDrawableState(), Color.BLACK);
 		invalidate();
 	}
 
 	public void setTextColor(ColorStateList colorStateList) {
 		mTextColorSelector = colorStateList;
+		mCurTextColor = mTextColorSelector.getColorForState(getDrawableState(), Color.BLACK);
 		invalidate();
 	}
 
