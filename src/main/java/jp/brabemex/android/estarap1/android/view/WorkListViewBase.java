@@ -267,7 +267,7 @@ public abstract class WorkListViewBase extends FrameLayout
 	}
 
 	/**
-	 * removeAllWork clears the previously set list object before the new one takes its place.
+	 * removeAllWork drops the previously set list before the new one takes its place.
 	 */
 	public void setWorkList(StringMapArray workList, String clickFrom)
 	{
@@ -281,7 +281,7 @@ public abstract class WorkListViewBase extends FrameLayout
 
 	public void removeAllWork()
 	{
-		mWorkInfoList.clear();
+		mWorkInfoList = new StringMapArray();
 		mWorkInfoRenderedCount = 0;
 		mWorkInfoRenderedTime = 0L;
 
