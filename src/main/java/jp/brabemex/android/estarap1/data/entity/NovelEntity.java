@@ -21,6 +21,9 @@ public class NovelEntity extends RealmObject {
     private String keywords;
     private Date fetchedAt;
 
+    public NovelEntity() {
+    }
+
     public NovelEntity(String workId, String title, String catchCopy, String genre, int status, int writingStatus, Date publishedAt, Date createdAt, Date updatedAt, int pageCount, String introduction, String keywords, Date fetchedAt) {
         this.workId = workId;
         this.title = title;
