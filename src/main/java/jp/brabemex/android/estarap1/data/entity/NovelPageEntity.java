@@ -21,6 +21,9 @@ public class NovelPageEntity extends RealmObject {
     private Date createdAt;
     private Date updatedAt;
 
+    public NovelPageEntity() {
+    }
+
     public NovelPageEntity(String localId, String novelPageId, String workId, String title, String body, int pageNo, int epNo, int publishStatus, int pageStatus, int revision, Date publishType, Date createdAt, Date updatedAt) {
         this.localId = localId;
         this.novelPageId = novelPageId;
