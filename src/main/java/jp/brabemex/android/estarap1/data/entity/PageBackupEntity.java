@@ -18,6 +18,9 @@ public class PageBackupEntity extends RealmObject {
     private String pageBody;
     private String workId;
 
+    public PageBackupEntity() {
+    }
+
     public PageBackupEntity(String localId, String pageTitle, String pageId, int pageNo, String pageChapterTitle, int status, Date updatedAt, String novelBackupId, String pageBody, String workId) {
         this.localId = localId;
         this.pageTitle = pageTitle;
