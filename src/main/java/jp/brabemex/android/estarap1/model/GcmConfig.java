@@ -69,8 +69,8 @@ public class GcmConfig {
 	 */
 	public static void setGcmPushNotificationEnabled(final Context context
 			, final boolean enabled, final SettingCallback callback) {
-		// Token calls run off the main thread. On IOException only a log line is written, and the
-		// callback gets neither result.
+		// Token calls run off the main thread. On IOException a log line is written, and the
+		// callback gets onError with ERROR_UNKNOWN on the main thread.
 		new AsyncTask<Void, Void, String>() {
 			public String doInBackground(Void... params) {
 				final String senderId = context.getString(R.string.gcm_defaultSenderId);
@@ -91,8 +91,14 @@ public class GcmConfig {
 					setGCMUserID(context, regId, enabled, callback);
 				} catch(IOException e) {
 					Log.w(TAG, "GCM registration Error:" + e.getMessage());
+					return "GCM registration Error:" + e.getMessage();
 				}
 				return null;
+			}
+
+			@Override
+			protected void onPostExecute(String errMsg) {
+				if (errMsg != null && callback != null) callback.onError(SettingCallback.ERROR_UNKNOWN, errMsg);
 			}
 		}.execute(null, null, null);
 	}
