@@ -24,6 +24,7 @@ public class InfoItem {
 	}
 
 	public Button getButton(Context context, LinearLayout layout, int BackgroundImg, int TextColor) {
+		this.context = context;
 		Button btn = new Button(layout.getContext());
 		btn.setText(String.format("%s", mSubject));
 		btn.setLayoutParams(new LinearLayout.LayoutParams(
