@@ -301,7 +301,7 @@ class CreatorBottomNavigationFragment : Fragment(), BottomNavigationFragmentInte
             createManageFragment(fragment)?.let {
                 parentFragmentManager.beginTransaction().remove(fragment).commit()
                 parentFragmentManager.beginTransaction()
-                    .add(R.id.creatorBottomNavigationItemContainer, it)
+                    .add(R.id.creatorBottomNavigationItemContainer, it, manageFragmentTag)
                     .commit()
                 this.currentFragment = it
                 it.setNavigator(this)
@@ -448,6 +448,7 @@ class CreatorBottomNavigationFragment : Fragment(), BottomNavigationFragmentInte
     }
 
     override fun onDestroy() {
+        fragmentJob.cancel()
         super.onDestroy()
     }
 }
