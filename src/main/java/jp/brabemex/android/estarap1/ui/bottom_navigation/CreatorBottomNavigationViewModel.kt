@@ -67,4 +67,9 @@ class CreatorBottomNavigationViewModel(
      * declared after init, so init must not launch on it.
      */
     private val viewModelScope = CoroutineScope(Dispatchers.Main + viewModelJob)
+
+    override fun onCleared() {
+        super.onCleared()
+        viewModelJob.cancel()
+    }
 }
