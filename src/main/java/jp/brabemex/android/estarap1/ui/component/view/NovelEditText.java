@@ -114,7 +114,11 @@ public class NovelEditText extends AppCompatEditText {
     private void showImage(String markup, Bitmap bitmap) {
         loading.remove(markup);
         Editable text = getText();
-        int start = text.toString().indexOf(markup);
+        String plain = text.toString();
+        int start = plain.indexOf(markup);
+        while (start >= 0 && text.getSpans(start, start + markup.length(), ImageSpan.class).length > 0) {
+            start = plain.indexOf(markup, start + 1);
+        }
         if (start < 0) return;
         int end = start + markup.length();
         // as wide as the input at most
