@@ -82,6 +82,9 @@ class EditorFragment() : Fragment(),
 
     private lateinit var expandAnimator: ExpandAnimator
 
+    private var keyboardRootView: View? = null
+    private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     private fun initializeView() {
         binding.backClickListener = View.OnClickListener {
             binding.drawerLayout.openDrawer(GravityCompat.START)
@@ -101,6 +104,8 @@ class EditorFragment() : Fragment(),
         val listener: ViewTreeObserver.OnGlobalLayoutListener =
             KeyboardVisibilityListener(view, this)
         observer.addOnGlobalLayoutListener(listener)
+        keyboardRootView = view.rootView
+        keyboardListener = listener
 
         binding.appBarLayout.run {
             expandAnimator = ExpandAnimator(this)
@@ -862,6 +867,13 @@ class EditorFragment() : Fragment(),
             transaction.remove(it)
         }
         transaction.commit()
+    }
+
+    override fun onDestroyView() {
+        keyboardListener?.let { keyboardRootView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        keyboardListener = null
+        keyboardRootView = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
