@@ -14,6 +14,7 @@ import jp.brabemex.android.estarap1.databinding.FragmentSettingsBinding
 import jp.brabemex.android.estarap1.util.autoevent.AutoEvent
 import jp.brabemex.android.estarap1.util.autoevent.AutoEventDelay
 import jp.brabemex.android.estarap1.ui.autoevent.AutoEventListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -92,8 +93,13 @@ class SettingsFragment : Fragment(),
             return@launchWhenResumed
          }
          // The delay can be cancelled, so if the view goes away during the wait,
-         // pressUnsyncedPagesButton is not called.
-         delay(data.delayMillis)
+         // pressUnsyncedPagesButton is not called and the task ends.
+         try {
+            delay(data.delayMillis)
+         } catch (e: CancellationException) {
+            task.finish()
+            throw e
+         }
 
          viewModel.pressUnsyncedPagesButton()
       }
