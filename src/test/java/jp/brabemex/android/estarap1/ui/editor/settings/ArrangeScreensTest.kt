@@ -75,4 +75,21 @@ class ArrangeScreensTest {
         assertEquals(listOf("s2-p1", "s2-p3"), serverIds())
         assertEquals(listOf(1, 2), PageDao().findAll("s2").map { it.epNo })
     }
+
+    @Test
+    fun deletingAnEpisodesLastPageStoresTheNovelsNewPageCount() {
+        StandInServer.start()
+        runBlocking { FetchNovelService().fetchNovel("w3") }
+        val arrange = start(ArrangeEpisodesActivity.intentFactory.createIntent(App.context, "w3", DeleteEpisodeMode))
+        var row = 0 // the second episode's pages
+        (arrange.list().find(ImageView::class.java) { it !is ImageButton && row++ == 1 }!!.parent as View).performClick()
+        settle()
+        arrange.tapButton(R.string.label_edit)
+        for ((label, body) in listOf("第3話" to "3ページ目。", "第3話" to "4ページ目。")) {
+            (arrange.list().find(TextView::class.java) { it.text == label }!!.parent as View).find(ImageButton::class.java)!!.performClick()
+            waitFor { PageDao().findAll("w3").none { it.body == body } }
+        }
+        settle()
+        assertEquals(2, NovelDao().find("w3")!!.totalPages)
+    }
 }

@@ -386,7 +386,7 @@ class ArrangeNovelViewModel (
 
             // 小説の更新日時とページ数を更新して保存する
             novel.updatedAt = addSeconds(Date(), 1)
-            novel.setTotalNumberOfPages( novel.pages.size )
+            novel.setTotalNumberOfPages( pages.size )
             novelDao.save(novel)
         }
     }
