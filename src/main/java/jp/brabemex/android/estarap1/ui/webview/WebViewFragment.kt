@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -75,6 +76,7 @@ class WebViewFragment : Fragment() {
     private var pendingUrl: String? = null
     private var reloadAfterBack = false
     private var keyboardShown = false
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,7 +123,9 @@ class WebViewFragment : Fragment() {
         }
         binding.webView.addJavascriptInterface(Bridge(), "EstarApp")
         binding.swipeRefresh.setOnRefreshListener { reload() }
-        view.viewTreeObserver.addOnGlobalLayoutListener { checkKeyboard(view) }
+        val listener = ViewTreeObserver.OnGlobalLayoutListener { checkKeyboard(view) }
+        layoutListener = listener
+        view.viewTreeObserver.addOnGlobalLayoutListener(listener)
         // the first page, then a page asked for before the view existed (the model may hand it on)
         load(url)
         pendingUrl?.let { load(it) }
@@ -129,6 +133,8 @@ class WebViewFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        layoutListener?.let { view?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
         binding = null
         super.onDestroyView()
     }
