@@ -13,6 +13,9 @@ public class NovelBackupEntity extends RealmObject {
     private Date createdAt;
     private String title;
 
+    public NovelBackupEntity() {
+    }
+
     public NovelBackupEntity(String id, String workId, String userId, Date createdAt, String title) {
         this.id = id;
         this.workId = workId;
