@@ -563,7 +563,7 @@ public class WorkListDynamicView extends FrameLayout {
      */
     public void removeAllWork(){
         if (mWorkList != null) {
-            mWorkList.clear();
+            mWorkList = new StringMapArray();
         }
         mWorkListDownloadOffset = 0;
 
@@ -574,8 +574,7 @@ public class WorkListDynamicView extends FrameLayout {
      * 表示される作品情報を設定する。
      */
     public void setWorkList(StringMapArray workList, String clickFrom) {
-        // The previous list object is cleared in place. A caller must not pass back the same
-        // StringMapArray and expect its rows to survive.
+        // The previous list object is dropped, not cleared, so a caller's list keeps its rows.
         removeAllWork();
         mWorkList = workList;
         // The next page request starts after the rows already held, e.g. a list of 45 rows makes
