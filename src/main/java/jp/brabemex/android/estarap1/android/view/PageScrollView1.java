@@ -1871,10 +1871,10 @@ public class PageScrollView1 extends PageScrollView {
 	
 	// ページ本文を受け取ってページに設定するレンダラ (ブロック・画像・扉ページを扱います)
 	EstarAPI.GetProEssayNovelPageInfo.Renderer proEssayNovelPageInfoRenderer(int pageInWorkset) {
-		return new PageScrollView1$1ProEssayNovelPageInfoRenderer(this, pageInWorkset);
+		return new PageScrollView1ProEssayNovelPageInfoRenderer(this, pageInWorkset);
 	}
 	EstarAPI.GetUgcEssayNovelPageInfo.Renderer ugcEssayNovelPageInfoRenderer() {
-		return new PageScrollView1$1UgcEssayNovelPageInfoRenderer(this);
+		return new PageScrollView1UgcEssayNovelPageInfoRenderer(this);
 	}
 	
 	//======

@@ -8,7 +8,7 @@ import jp.brabemex.android.estarap1.util.EstarAPI;
 /**
  * ビューアタイプ2のページめくりビュー。
  * ページのめくり・スクロール・読み込みはPageScrollView1と同じで、エッセイ・小説のページを
- * 表紙画像つき、画面に収めた画像で組みます (PageScrollView2$... のレンダラ)。
+ * 表紙画像つき、画面に収めた画像で組みます (PageScrollView2ProEssayNovelPageInfoRenderer などのレンダラ)。
  */
 public class PageScrollView2 extends PageScrollView1 {
 
@@ -53,13 +53,13 @@ public class PageScrollView2 extends PageScrollView1 {
 	@Override
 	EstarAPI.GetProEssayNovelPageInfo.Renderer proEssayNovelPageInfoRenderer(int pageInWorkset) {
 		updateReadablePageNo();
-		return new PageScrollView2$1ProEssayNovelPageInfoRenderer(this, pageInWorkset);
+		return new PageScrollView2ProEssayNovelPageInfoRenderer(this, pageInWorkset);
 	}
 
 	@Override
 	EstarAPI.GetUgcEssayNovelPageInfo.Renderer ugcEssayNovelPageInfoRenderer() {
 		updateReadablePageNo();
-		return new PageScrollView2$1UgcEssayNovelPageInfoRenderer(this);
+		return new PageScrollView2UgcEssayNovelPageInfoRenderer(this);
 	}
 
 	/** 先頭から続けて閲覧可能 (page_viewable_type 0) なページの最後の位置を求めます。 */

@@ -7,12 +7,12 @@ import jp.brabemex.android.estarap1.util.EstarAPI;
 	/**
 	 * Scales a downloaded image, with no caption, to the view width and centers it vertically.
 	 */
-	class PageScrollView2$2DownloadBitmapRenderer implements EstarAPI.DownloadBitmap.Renderer {
+	class PageScrollView2UgcBitmapRenderer implements EstarAPI.DownloadBitmap.Renderer {
 		final PageScrollView2 outer;
 
-		PageScrollView2$2DownloadBitmapRenderer(PageScrollView2 pagescrollview2) {
+		PageScrollView2UgcBitmapRenderer(PageScrollView2 view) {
 			super();
-			outer = pagescrollview2;
+			outer = view;
 		}
 
 

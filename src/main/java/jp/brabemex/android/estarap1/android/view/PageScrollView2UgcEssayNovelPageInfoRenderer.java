@@ -11,16 +11,16 @@ import jp.brabemex.android.estarap1.util.StringMap;
 	 * Fills one page of a user work: on page 0 an optional dummy and cover, then subject, content,
 	 * up to three images, and in PageScrollView3 a dummy on the readable page.
 	 */
-	class PageScrollView2$1UgcEssayNovelPageInfoRenderer implements
+	class PageScrollView2UgcEssayNovelPageInfoRenderer implements
 			EstarAPI.GetUgcEssayNovelPageInfo.Renderer {
 
 
 		final PageScrollView2 outer;
 
-		PageScrollView2$1UgcEssayNovelPageInfoRenderer(PageScrollView2 pagescrollview2) {
+		PageScrollView2UgcEssayNovelPageInfoRenderer(PageScrollView2 view) {
 			super();
 			
-			outer = pagescrollview2;
+			outer = view;
 		}
 
 		@Override
@@ -56,7 +56,7 @@ import jp.brabemex.android.estarap1.util.StringMap;
 									outer.mCoverImageURL, 
 									pageIndex, 
 									blockIndex++,
-									new PageScrollView2$2DownloadBitmapRenderer(outer));
+									new PageScrollView2UgcBitmapRenderer(outer));
 						}
 					}
 					// A subject marks the page as a capture page.
@@ -84,7 +84,7 @@ import jp.brabemex.android.estarap1.util.StringMap;
 									null,
 									pageInfo.safeGet("image_url" + String.valueOf(i)), 
 									pageIndex,
-									blockIndex++, new PageScrollView2$2DownloadBitmapRenderer(outer));
+									blockIndex++, new PageScrollView2UgcBitmapRenderer(outer));
 						}
 					}
 					// ReadablePage ならダミーページを入れる

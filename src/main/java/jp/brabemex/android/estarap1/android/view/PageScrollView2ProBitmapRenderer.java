@@ -8,12 +8,12 @@ import jp.brabemex.android.estarap1.util.EstarAPI;
 	 * Fits a downloaded image inside the view and centers it vertically. The tag is the caption
 	 * string.
 	 */
-	class PageScrollView2$1DownloadBitmapRenderer implements EstarAPI.DownloadBitmap.Renderer {
+	class PageScrollView2ProBitmapRenderer implements EstarAPI.DownloadBitmap.Renderer {
 		final PageScrollView2 outer;
 
-		PageScrollView2$1DownloadBitmapRenderer(PageScrollView2 pagescrollview2) {
+		PageScrollView2ProBitmapRenderer(PageScrollView2 view) {
 			super();
-			outer = pagescrollview2;
+			outer = view;
 		}
 
 		@Override

@@ -11,14 +11,14 @@ import jp.brabemex.android.estarap1.util.StringMap;
  * Fills one page of a user work from a single page map: optional subject, optional content, up to
  * three images, then a blank spacer text.
  */
-class PageScrollView1$1UgcEssayNovelPageInfoRenderer implements
+class PageScrollView1UgcEssayNovelPageInfoRenderer implements
 		EstarAPI.GetUgcEssayNovelPageInfo.Renderer {
 	final PageScrollView1 outer;
 
-	PageScrollView1$1UgcEssayNovelPageInfoRenderer(PageScrollView1 pagescrollview1) {
+	PageScrollView1UgcEssayNovelPageInfoRenderer(PageScrollView1 view) {
 		super();
 		
-		this.outer = pagescrollview1;
+		this.outer = view;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ class PageScrollView1$1UgcEssayNovelPageInfoRenderer implements
 								null,
 								pageInfo.safeGet("image_url" + String.valueOf(i)), 
 								pageIndex,
-								blockIndex++, new PageScrollView1$2DownloadBitmapRenderer(outer));
+								blockIndex++, new PageScrollView1UgcBitmapRenderer(outer));
 					}
 				}
 				((PageScrollView1.Page) psv.mPages.get(pageIndex)).setText(blockIndex, " \n \n \n",

@@ -11,16 +11,16 @@ import jp.brabemex.android.estarap1.util.StringMapArray;
  * Fills one page of a pro work from its block list. Each block owns two slots: text at
  * blockIndex*2 and image at blockIndex*2+1.
  */
-class PageScrollView1$1ProEssayNovelPageInfoRenderer implements
+class PageScrollView1ProEssayNovelPageInfoRenderer implements
 		EstarAPI.GetProEssayNovelPageInfo.Renderer {
 	final PageScrollView1 outer;
 
 	private int mPageInWorkset;
 
-	public PageScrollView1$1ProEssayNovelPageInfoRenderer(PageScrollView1 pagescrollview1,
+	public PageScrollView1ProEssayNovelPageInfoRenderer(PageScrollView1 view,
 			int pageInWorkset) {
 		super();
-		this.outer = pagescrollview1;
+		this.outer = view;
 
 		this.mPageInWorkset = pageInWorkset;
 	}
@@ -80,7 +80,7 @@ class PageScrollView1$1ProEssayNovelPageInfoRenderer implements
 							EstarAPI.DownloadBitmap.execute("", p.safeGet("caption"),
 									p.safeGet("original_image_url"),
 									mPageInWorkset, blockIndex,
-									new PageScrollView1$1DownloadBitmapRenderer(psv));
+									new PageScrollView1ProBitmapRenderer(psv));
 						}
 						++blockIndex;
 					}

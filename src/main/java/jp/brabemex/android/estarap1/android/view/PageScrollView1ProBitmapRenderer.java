@@ -7,12 +7,12 @@ import jp.brabemex.android.estarap1.util.EstarAPI;
 /**
  * Puts a downloaded image into its page. The tag carries the caption string for that image.
  */
-class PageScrollView1$1DownloadBitmapRenderer implements EstarAPI.DownloadBitmap.Renderer {
+class PageScrollView1ProBitmapRenderer implements EstarAPI.DownloadBitmap.Renderer {
 	final PageScrollView1 outer;
 
-	PageScrollView1$1DownloadBitmapRenderer(PageScrollView1 pagescrollview1) {
+	PageScrollView1ProBitmapRenderer(PageScrollView1 view) {
 		super();
-		this.outer = pagescrollview1;
+		this.outer = view;
 	}
 
 	@Override

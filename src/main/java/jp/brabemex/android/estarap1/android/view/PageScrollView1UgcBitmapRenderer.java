@@ -7,12 +7,12 @@ import jp.brabemex.android.estarap1.util.EstarAPI;
 /**
  * Puts a downloaded image, with no caption, into the exact slot it was requested for.
  */
-class PageScrollView1$2DownloadBitmapRenderer implements EstarAPI.DownloadBitmap.Renderer {
+class PageScrollView1UgcBitmapRenderer implements EstarAPI.DownloadBitmap.Renderer {
 				final PageScrollView1 outer;
 
-				PageScrollView1$2DownloadBitmapRenderer(PageScrollView1 pagescrollview1) {
+				PageScrollView1UgcBitmapRenderer(PageScrollView1 view) {
 					super();
-					this.outer = pagescrollview1;
+					this.outer = view;
 				}
 
 				@Override

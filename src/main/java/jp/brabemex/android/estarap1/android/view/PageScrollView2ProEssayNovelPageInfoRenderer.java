@@ -11,16 +11,16 @@ import jp.brabemex.android.estarap1.util.StringMapArray;
 	 * Fills one page of a pro work. setText returns the index the next part starts at, so slots
 	 * run consecutively rather than in pairs per block.
 	 */
-	class PageScrollView2$1ProEssayNovelPageInfoRenderer implements
+	class PageScrollView2ProEssayNovelPageInfoRenderer implements
 			EstarAPI.GetProEssayNovelPageInfo.Renderer {
 		final PageScrollView2 outer;
 
 		private int mPageInWorkset;
 
-		public PageScrollView2$1ProEssayNovelPageInfoRenderer(PageScrollView2 pagescrollview2,
+		public PageScrollView2ProEssayNovelPageInfoRenderer(PageScrollView2 view,
 				int pageInWorkset) {
 			super();
-			outer = pagescrollview2;
+			outer = view;
 
 			this.mPageInWorkset = pageInWorkset;
 		}
@@ -54,7 +54,7 @@ import jp.brabemex.android.estarap1.util.StringMapArray;
 								outer.mCoverImageURL, 
 								mPageInWorkset, 
 								blockIndex++,
-								new PageScrollView2$1DownloadBitmapRenderer(outer));
+								new PageScrollView2ProBitmapRenderer(outer));
 					}
 					// A negative local page index lays blocks out centered and requests no images.
 					if (pageIndexLocal < 0) {
@@ -81,7 +81,7 @@ import jp.brabemex.android.estarap1.util.StringMapArray;
 								EstarAPI.DownloadBitmap.execute("", p.safeGet("caption"),
 										p.safeGet("original_image_url"),
 										mPageInWorkset, blockIndex++,
-										new PageScrollView2$1DownloadBitmapRenderer(outer));
+										new PageScrollView2ProBitmapRenderer(outer));
 							}
 						}
 					}
