@@ -28,12 +28,10 @@ class PageScrollView1ProEssayNovelPageInfoRenderer implements
 	@Override
 	public void render(final Object tag, final int workId, final int pageIndexLocal,
 			final StringMapArray blockList, final StringMap pageInfo) {
-		final PageScrollView1 psv = outer;
-
-		psv.ensurePage(mPageInWorkset);
+		outer.ensurePage(mPageInWorkset);
 		int pageViewableType = MyUtil.parseInt(pageInfo
 				.safeGet("page_viewable_type"));
-		PageScrollView1.Page pg = (PageScrollView1.Page) psv.mPages.get(mPageInWorkset); 
+		PageScrollView1.Page pg = outer.mPages.get(mPageInWorkset); 
 		pg.setWorkId(workId);
 		pg.setPageViewableType(pageViewableType);
 		
@@ -49,7 +47,7 @@ class PageScrollView1ProEssayNovelPageInfoRenderer implements
 		if (blockList.size() > 0) {
 			// A response for a page that is no longer LOADING is dropped, so it cannot refill a
 			// page in another status.
-			if (((PageScrollView1.Page) psv.mPages.get(mPageInWorkset)).getLoadStatus() == PageScrollView1.PageLoadStatus.LOADING) {
+			if (outer.mPages.get(mPageInWorkset).getLoadStatus() == PageScrollView1.PageLoadStatus.LOADING) {
 				// A negative local page index lays blocks out as centered text wrapped in
 				// newlines, and no images are requested.
 				if (pageIndexLocal < 0) {
@@ -57,7 +55,7 @@ class PageScrollView1ProEssayNovelPageInfoRenderer implements
 					for (StringMap p : blockList) {
 						if (p.containsKey("content")
 								&& p.safeGet("content").length() > 0) {
-							((PageScrollView1.Page) psv.mPages.get(mPageInWorkset))
+							outer.mPages.get(mPageInWorkset)
 									.setText(blockIndex * 2,
 											"\n" + p.safeGet("content") + "\n",
 											true, Layout.Alignment.ALIGN_CENTER, true);
@@ -71,7 +69,7 @@ class PageScrollView1ProEssayNovelPageInfoRenderer implements
 					for (StringMap p : blockList) {
 						if (p.containsKey("content")
 								&& p.safeGet("content").length() > 0) {
-							((PageScrollView1.Page) psv.mPages.get(mPageInWorkset)).setText(blockIndex * 2,
+							outer.mPages.get(mPageInWorkset).setText(blockIndex * 2,
 									p.safeGet("content"), false,
 									Layout.Alignment.ALIGN_NORMAL, true);
 						}
@@ -80,25 +78,25 @@ class PageScrollView1ProEssayNovelPageInfoRenderer implements
 							EstarAPI.DownloadBitmap.execute("", p.safeGet("caption"),
 									p.safeGet("original_image_url"),
 									mPageInWorkset, blockIndex,
-									new PageScrollView1ProBitmapRenderer(psv));
+									new PageScrollView1ProBitmapRenderer(outer));
 						}
 						++blockIndex;
 					}
 				}
-				psv.updateNearPagePos();
-				psv.invalidate();
-				((PageScrollView1.Page) psv.mPages.get(mPageInWorkset)).setLoadStatus(PageScrollView1.PageLoadStatus.LOADED);
+				outer.updateNearPagePos();
+				outer.invalidate();
+				outer.mPages.get(mPageInWorkset).setLoadStatus(PageScrollView1.PageLoadStatus.LOADED);
 				// The listener fires only when this page is the one currently shown.
-				if (mPageInWorkset == psv.mPageIndex) {
-					if (psv.mPageOpenedListener != null) {
-						psv.mPageOpenedListener.onPageOpened(
-								psv.getPageIndexInWork(),
-								((PageScrollView1.Page) psv.mPages.get(psv.mPageIndex)).getWorkId(), psv.mViewerMode);
+				if (mPageInWorkset == outer.mPageIndex) {
+					if (outer.mPageOpenedListener != null) {
+						outer.mPageOpenedListener.onPageOpened(
+								outer.getPageIndexInWork(),
+								outer.mPages.get(outer.mPageIndex).getWorkId(), outer.mViewerMode);
 					}
 				}
 			}
 		} else {
-			((PageScrollView1.Page) psv.mPages.get(mPageInWorkset)).setLoadStatus(PageScrollView1.PageLoadStatus.UNLOADED);
+			outer.mPages.get(mPageInWorkset).setLoadStatus(PageScrollView1.PageLoadStatus.UNLOADED);
 		}
 	}
 }

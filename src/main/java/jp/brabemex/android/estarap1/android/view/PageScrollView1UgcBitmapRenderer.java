@@ -17,23 +17,20 @@ class PageScrollView1UgcBitmapRenderer implements EstarAPI.DownloadBitmap.Render
 
 				@Override
 				public void render(final Object tag, final String url,
-						final int workIndex, final int blockNo,
+						final int pageIndex, final int blockIndex,
 						final Bitmap bitmap) {
-					final int pageIndex = workIndex;
-					final int blockIndex = blockNo;
-					final PageScrollView1 psv = outer;
 					
-					psv.ensurePage(pageIndex);
+					outer.ensurePage(pageIndex);
 					// A null bitmap leaves the page unchanged.
 					if (bitmap != null) {
 						// Only a LOADING or LOADED page takes the image. For any other status the
 						// bitmap is recycled so its memory is freed.
-						if (((PageScrollView1.Page) psv.mPages.get(pageIndex)).getLoadStatus() == PageScrollView1.PageLoadStatus.LOADING
-								|| ((PageScrollView1.Page) psv.mPages.get(pageIndex)).getLoadStatus() == PageScrollView1.PageLoadStatus.LOADED) {
-							((PageScrollView1.Page) psv.mPages.get(pageIndex)).setBitmap(
+						if (outer.mPages.get(pageIndex).getLoadStatus() == PageScrollView1.PageLoadStatus.LOADING
+								|| outer.mPages.get(pageIndex).getLoadStatus() == PageScrollView1.PageLoadStatus.LOADED) {
+							outer.mPages.get(pageIndex).setBitmap(
 									blockIndex, bitmap, 1, null, 0);
-							psv.updateNearPagePos();
-							psv.invalidate();
+							outer.updateNearPagePos();
+							outer.invalidate();
 						} else {
 							bitmap.recycle();
 						}

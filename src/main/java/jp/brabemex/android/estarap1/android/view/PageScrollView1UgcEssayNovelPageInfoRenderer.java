@@ -24,21 +24,20 @@ class PageScrollView1UgcEssayNovelPageInfoRenderer implements
 	@Override
 	public void render(final Object obj, final int workId, final int pageIndex,
 			final StringMap pageInfo) {
-		final PageScrollView1 psv = outer;
 		
-		psv.ensurePage(pageIndex);
+		outer.ensurePage(pageIndex);
 		// An empty map marks the page UNLOADED.
 		if (pageInfo.size() > 0) {
 			// Only a LOADING page is filled; in any other status the response is ignored.
-			if (((PageScrollView1.Page) psv.mPages.get(pageIndex)).getLoadStatus() == PageScrollView1.PageLoadStatus.LOADING) {
+			if (outer.mPages.get(pageIndex).getLoadStatus() == PageScrollView1.PageLoadStatus.LOADING) {
 				// Slots here are consecutive, not paired per block. With subject, content and two
 				// images, the images take slots 2 and 3 and the spacer takes slot 4.
 				int blockIndex = 0;
-				((PageScrollView1.Page) psv.mPages.get(pageIndex))
+				outer.mPages.get(pageIndex)
 						.setPageViewableType(
 								MyUtil.parseInt(pageInfo
 										.safeGet("page_viewable_type")));
-				((PageScrollView1.Page) psv.mPages.get(pageIndex))
+				outer.mPages.get(pageIndex)
 						.setmNovelPageId(
 								MyUtil.parseInt(pageInfo
 										.safeGet("novel_page_id")));
@@ -46,17 +45,17 @@ class PageScrollView1UgcEssayNovelPageInfoRenderer implements
 				if (pageInfo.containsKey("subject")
 						&& pageInfo.safeGet("subject").length() > 0) {
 					String s = pageInfo.safeGet("subject");
-					((PageScrollView1.Page) psv.mPages.get(pageIndex)).setText(blockIndex++,
+					outer.mPages.get(pageIndex).setText(blockIndex++,
 							"\n\n" + s + "\n\n", true, Layout.Alignment.ALIGN_CENTER,
 							false);
-					((PageScrollView1.Page) psv.mPages.get(pageIndex)).setIsCapturePage(true);
+					outer.mPages.get(pageIndex).setIsCapturePage(true);
 				}else{
-					((PageScrollView1.Page) psv.mPages.get(pageIndex)).setIsCapturePage(false);
+					outer.mPages.get(pageIndex).setIsCapturePage(false);
 				}
 				if (pageInfo.containsKey("content")
 						&& pageInfo.safeGet("content").length() > 0) {
 					String s = pageInfo.safeGet("content");
-					((PageScrollView1.Page) psv.mPages.get(pageIndex)).setText(blockIndex++, s + "\n\n",
+					outer.mPages.get(pageIndex).setText(blockIndex++, s + "\n\n",
 							false, Layout.Alignment.ALIGN_NORMAL, false);
 				}
 				// Keys image_url1 to image_url3 are checked in order. Missing or empty ones take
@@ -71,11 +70,11 @@ class PageScrollView1UgcEssayNovelPageInfoRenderer implements
 								blockIndex++, new PageScrollView1UgcBitmapRenderer(outer));
 					}
 				}
-				((PageScrollView1.Page) psv.mPages.get(pageIndex)).setText(blockIndex, " \n \n \n",
+				outer.mPages.get(pageIndex).setText(blockIndex, " \n \n \n",
 						false, Layout.Alignment.ALIGN_NORMAL, false);
-				psv.updateNearPagePos();
-				psv.invalidate();
-				((PageScrollView1.Page) psv.mPages.get(pageIndex)).setLoadStatus(PageScrollView1.PageLoadStatus.LOADED);
+				outer.updateNearPagePos();
+				outer.invalidate();
+				outer.mPages.get(pageIndex).setLoadStatus(PageScrollView1.PageLoadStatus.LOADED);
 				// On the shown page with viewable type 2, the pay intro starts and the open
 				// listener is not called.
 				if (pageIndex == outer.mPageIndex
@@ -88,12 +87,12 @@ class PageScrollView1UgcEssayNovelPageInfoRenderer implements
 					if (outer.mPageOpenedListener != null) {
 						outer.mPageOpenedListener.onPageOpened(
 								outer.getPageIndexInWork(),
-								((PageScrollView1.Page) outer.mPages.get(outer.mPageIndex)).getWorkId(), outer.mViewerMode);
+								outer.mPages.get(outer.mPageIndex).getWorkId(), outer.mViewerMode);
 					}
 				}
 			}
 		} else {
-			((PageScrollView1.Page) psv.mPages.get(pageIndex)).setLoadStatus(PageScrollView1.PageLoadStatus.UNLOADED);
+			outer.mPages.get(pageIndex).setLoadStatus(PageScrollView1.PageLoadStatus.UNLOADED);
 		}
 	}
 }

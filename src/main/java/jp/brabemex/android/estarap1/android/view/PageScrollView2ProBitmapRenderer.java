@@ -17,17 +17,14 @@ import jp.brabemex.android.estarap1.util.EstarAPI;
 		}
 
 		@Override
-		public void render(final Object tag, final String url, final int workIndex,
-				final int blockNo, final Bitmap bitmap) {
+		public void render(final Object tag, final String url, final int pageInWorkset,
+				final int blockIndex, final Bitmap bitmap) {
 			final String caption = (String)tag;
-			final int pageInWorkset = workIndex;
-			final int blockIndex = blockNo;
-			final PageScrollView2 psv = outer;
 			
-			psv.ensurePage(pageInWorkset);
+			outer.ensurePage(pageInWorkset);
 			if (bitmap != null) {
-				if (psv.mPages.get(pageInWorkset).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADING
-						|| psv.mPages.get(pageInWorkset).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADED) {
+				if (outer.mPages.get(pageInWorkset).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADING
+						|| outer.mPages.get(pageInWorkset).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADED) {
 					float widthC = outer.getWidthC();
 					if (outer.getClass() == PageScrollView3.class) {
 						// 見開き表示では半分の幅に収める
@@ -45,9 +42,9 @@ import jp.brabemex.android.estarap1.util.EstarAPI;
 						// 縦方向センタリング
 						paddingTop = (int)((hight - bitmap.getHeight() * scale) / 2);
 					}
-					psv.mPages.get(pageInWorkset).setBitmap(blockIndex,bitmap, scale, caption, paddingTop);
-					psv.updateNearPagePos();
-					psv.invalidate();
+					outer.mPages.get(pageInWorkset).setBitmap(blockIndex,bitmap, scale, caption, paddingTop);
+					outer.updateNearPagePos();
+					outer.invalidate();
 				} else {
 					bitmap.recycle();
 				}

@@ -28,22 +28,20 @@ import jp.brabemex.android.estarap1.util.StringMapArray;
 		@Override
 		public void render(final Object tag, final int workId, final int pageIndexLocal,
 				final StringMapArray blockList, final StringMap pageInfo) {
-			final PageScrollView2 psv = outer;
-
-			psv.ensurePage(mPageInWorkset);
+			outer.ensurePage(mPageInWorkset);
 			int pageViewableType = MyUtil.parseInt(pageInfo
 					.safeGet("page_viewable_type"));
-			psv.mPages.get(mPageInWorkset).setPageViewableType(pageViewableType);
+			outer.mPages.get(mPageInWorkset).setPageViewableType(pageViewableType);
 			
 			// An empty block list marks the page UNLOADED. The viewable type set above is kept.
 			if (blockList.size() > 0) {
 				// Pages in any status other than LOADING ignore the response.
-				if (psv.mPages.get(mPageInWorkset).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADING) {
+				if (outer.mPages.get(mPageInWorkset).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADING) {
 					int blockIndex = 0;
 					// 見開き表示で先頭以外から開いた場合はオフセットとしてダミーを1ブロック分入れる
 					if (mPageInWorkset == 0 && outer.getClass() == PageScrollView3.class && outer.mPageIndex != 0) {
 						// The dummy must take slot 0 so the cover and text shift along with it.
-						psv.mPages.get(mPageInWorkset).setDummy(blockIndex++);
+						outer.mPages.get(mPageInWorkset).setDummy(blockIndex++);
 					}
 					// 先頭ページにカバー Blockを入れる
 					if (mPageInWorkset == 0 && pageInfo.getInt("show_order") == 0  && pageInfo.getInt("page_no") == 0 && outer.mCoverImageURL != null) {
@@ -61,7 +59,7 @@ import jp.brabemex.android.estarap1.util.StringMapArray;
 						for (StringMap p : blockList) {
 							if (p.containsKey("content")
 									&& p.safeGet("content").length() > 0) {
-								blockIndex = psv.mPages.get(mPageInWorkset)
+								blockIndex = outer.mPages.get(mPageInWorkset)
 										.setText(blockIndex,
 												"\n" + p.safeGet("content") + "\n",
 												true, Layout.Alignment.ALIGN_CENTER, true);
@@ -71,7 +69,7 @@ import jp.brabemex.android.estarap1.util.StringMapArray;
 						for (StringMap p : blockList) {
 							if (p.containsKey("content")
 									&& p.safeGet("content").length() > 0) {
-								blockIndex = psv.mPages.get(mPageInWorkset).setText(blockIndex,
+								blockIndex = outer.mPages.get(mPageInWorkset).setText(blockIndex,
 										p.safeGet("content"), false,
 										Layout.Alignment.ALIGN_NORMAL, true);
 							}
@@ -85,13 +83,13 @@ import jp.brabemex.android.estarap1.util.StringMapArray;
 							}
 						}
 					}
-					psv.updateNearPagePos();
-					psv.invalidate();
-					psv.mPages.get(mPageInWorkset).setLoadStatus(PageScrollView2.PageLoadStatus.LOADED);
+					outer.updateNearPagePos();
+					outer.invalidate();
+					outer.mPages.get(mPageInWorkset).setLoadStatus(PageScrollView2.PageLoadStatus.LOADED);
 
 					if (mPageInWorkset == outer.mPageIndex) {
-						if (psv.mPageOpenedListener != null) {
-							psv.mPageOpenedListener.onPageOpened(
+						if (outer.mPageOpenedListener != null) {
+							outer.mPageOpenedListener.onPageOpened(
 									outer.mPageIndex,
 									outer.mWorkId, outer.mViewerMode);
 						}
@@ -101,12 +99,12 @@ import jp.brabemex.android.estarap1.util.StringMapArray;
 					// already marked LOADED.
 					if (mPageInWorkset == outer.mReadablePageNo && outer.getClass() == PageScrollView3.class) {
 						// ダミーページを入れる
-						psv.mPages.get(mPageInWorkset).setDummy(blockIndex++);
+						outer.mPages.get(mPageInWorkset).setDummy(blockIndex++);
 					}
 
 				}
 			} else {
-				psv.mPages.get(mPageInWorkset).setLoadStatus(PageScrollView2.PageLoadStatus.UNLOADED);
+				outer.mPages.get(mPageInWorkset).setLoadStatus(PageScrollView2.PageLoadStatus.UNLOADED);
 			}
 		}
 		

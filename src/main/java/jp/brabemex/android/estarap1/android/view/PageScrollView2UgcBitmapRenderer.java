@@ -17,16 +17,13 @@ import jp.brabemex.android.estarap1.util.EstarAPI;
 
 
 		@Override
-		public void render(final Object tag, final String url, final int workIndex,
-				final int blockNo, final Bitmap bitmap) {
-			final int pageIndex = workIndex;
-			final int blockIndex = blockNo;
-			final PageScrollView2 psv = outer;
+		public void render(final Object tag, final String url, final int pageIndex,
+				final int blockIndex, final Bitmap bitmap) {
 
-			psv.ensurePage(pageIndex);
+			outer.ensurePage(pageIndex);
 			if (bitmap != null) {
-				if (psv.mPages.get(pageIndex).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADING
-						|| psv.mPages.get(pageIndex).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADED) {
+				if (outer.mPages.get(pageIndex).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADING
+						|| outer.mPages.get(pageIndex).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADED) {
 					float paddingTop = 0;
 					float widthC = outer.getWidthC();
 					if (outer.getClass() == PageScrollView3.class) {
@@ -48,10 +45,10 @@ import jp.brabemex.android.estarap1.util.EstarAPI;
 						// 4. The image is drawn 400 high, so paddingTop is 440.
 						paddingTop = (int)((outer.getHeight() - bitmap.getHeight() * scale) / 2);
 					}
-					psv.mPages.get(pageIndex).setBitmap(blockIndex, bitmap, scale,
+					outer.mPages.get(pageIndex).setBitmap(blockIndex, bitmap, scale,
 							null, paddingTop);
-					psv.updateNearPagePos();
-					psv.invalidate();
+					outer.updateNearPagePos();
+					outer.invalidate();
 				} else {
 					bitmap.recycle();
 				}

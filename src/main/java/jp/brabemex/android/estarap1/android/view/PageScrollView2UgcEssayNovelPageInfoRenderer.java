@@ -26,19 +26,18 @@ import jp.brabemex.android.estarap1.util.StringMap;
 		@Override
 		public void render(final Object obj, final int workId, final int pageIndex,
 				final StringMap pageInfo) {
-			final PageScrollView2 psv = outer;
 			
-			psv.ensurePage(pageIndex);
+			outer.ensurePage(pageIndex);
 			// An empty map marks the page UNLOADED.
 			if (pageInfo.size() > 0) {
 				// Only a LOADING page is filled; a response for any other status is ignored.
-				if (psv.mPages.get(pageIndex).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADING) {
+				if (outer.mPages.get(pageIndex).getLoadStatus() == PageScrollView2.PageLoadStatus.LOADING) {
 					int blockIndex = 0;
-					psv.mPages.get(pageIndex)
+					outer.mPages.get(pageIndex)
 							.setPageViewableType(
 									MyUtil.parseInt(pageInfo
 											.safeGet("page_viewable_type")));
-					psv.mPages.get(pageIndex)
+					outer.mPages.get(pageIndex)
 							.setmNovelPageId(
 									MyUtil.parseInt(pageInfo
 											.safeGet("novel_page_id")));
@@ -46,7 +45,7 @@ import jp.brabemex.android.estarap1.util.StringMap;
 						// The dummy offsets the spread whenever the view opens at anything other
 						// than page 0, element 0.
 						if (outer.getClass() == PageScrollView3.class && (outer.mPageIndex != 0 || outer.mPageElementIndex != 0)){
-							blockIndex = psv.mPages.get(pageIndex).setDummy(blockIndex);
+							blockIndex = outer.mPages.get(pageIndex).setDummy(blockIndex);
 						}
 						// The cover goes only on page 0, in the slot after any dummy and before
 						// the subject.
@@ -62,16 +61,16 @@ import jp.brabemex.android.estarap1.util.StringMap;
 					// A subject marks the page as a capture page.
 					if (pageInfo.containsKey("subject")
 							&& pageInfo.safeGet("subject").length() > 0) {
-						blockIndex = psv.mPages.get(pageIndex).setText(blockIndex,
+						blockIndex = outer.mPages.get(pageIndex).setText(blockIndex,
 								"\n\n" + pageInfo.safeGet("subject") + "\n\n", true, Layout.Alignment.ALIGN_CENTER,
 								false);
-						psv.mPages.get(pageIndex).setIsCapturePage(true);
+						outer.mPages.get(pageIndex).setIsCapturePage(true);
 					}else{
-						psv.mPages.get(pageIndex).setIsCapturePage(false);
+						outer.mPages.get(pageIndex).setIsCapturePage(false);
 					}
 					if (pageInfo.containsKey("content")
 							&& pageInfo.safeGet("content").length() > 0) {
-						blockIndex = psv.mPages.get(pageIndex).setText(blockIndex,
+						blockIndex = outer.mPages.get(pageIndex).setText(blockIndex,
 								pageInfo.safeGet("content") + "\n\n",
 								false, Layout.Alignment.ALIGN_NORMAL, false);
 					}
@@ -89,11 +88,11 @@ import jp.brabemex.android.estarap1.util.StringMap;
 					}
 					// ReadablePage ならダミーページを入れる
 					if (pageIndex == outer.mReadablePageNo && outer.getClass() == PageScrollView3.class) {
-						psv.mPages.get(pageIndex).setDummy(blockIndex++);
+						outer.mPages.get(pageIndex).setDummy(blockIndex++);
 					}
-					psv.updateNearPagePos();
-					psv.invalidate();
-					psv.mPages.get(pageIndex).setLoadStatus(PageScrollView2.PageLoadStatus.LOADED);
+					outer.updateNearPagePos();
+					outer.invalidate();
+					outer.mPages.get(pageIndex).setLoadStatus(PageScrollView2.PageLoadStatus.LOADED);
 					// On the shown page with viewable type 2, the pay intro starts and the open
 					// listener is not called.
 					if (pageIndex == outer.mPageIndex
@@ -112,7 +111,7 @@ import jp.brabemex.android.estarap1.util.StringMap;
 
 				}
 			} else {
-				psv.mPages.get(pageIndex).setLoadStatus(PageScrollView2.PageLoadStatus.UNLOADED);
+				outer.mPages.get(pageIndex).setLoadStatus(PageScrollView2.PageLoadStatus.UNLOADED);
 			}
 		}
 	}
