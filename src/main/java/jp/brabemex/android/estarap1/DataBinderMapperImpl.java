@@ -30,7 +30,7 @@ import jp.brabemex.android.estarap1.binding.EditorToolbarBinding;
 import jp.brabemex.android.estarap1.binding.EpisodeRowBindingImpl;
 import jp.brabemex.android.estarap1.binding.FrameBinding;
 import jp.brabemex.android.estarap1.binding.FrameContainerBindingImpl;
-import jp.brabemex.android.estarap1.binding.FrameLayoutBinding2;
+import jp.brabemex.android.estarap1.binding.ActivityTicketListBinding;
 import jp.brabemex.android.estarap1.binding.FrameLayoutImplBinding;
 import jp.brabemex.android.estarap1.binding.ItemActionBinding;
 import jp.brabemex.android.estarap1.binding.ListItemEpisodeBindingImpl;
@@ -203,7 +203,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYTICKETLIST: {
           if ("layout/activity_ticket_list_0".equals(tag)) {
-            return new FrameLayoutBinding2(component, view);
+            return new ActivityTicketListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_ticket_list is invalid. Received: " + tag);
         }

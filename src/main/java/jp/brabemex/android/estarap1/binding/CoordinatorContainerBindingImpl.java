@@ -11,10 +11,10 @@ import androidx.databinding.ViewDataBinding;
 import jp.brabemex.android.estarap1.R;
 
 /**
- * Implements FrameContainerBinding2 over a CoordinatorLayout root. It has no variables, so
+ * Implements ActivityEditorBinding over a CoordinatorLayout root. It has no variables, so
  * executeBindings only clears flags.
  */
-public class CoordinatorContainerBindingImpl extends FrameContainerBinding2  {
+public class CoordinatorContainerBindingImpl extends ActivityEditorBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -15,13 +15,13 @@ import jp.brabemex.android.estarap1.ui.editor.focusable.PageEditorViewModel;
  */
 public abstract class NovelPageEditorBinding extends ViewDataBinding {
     public final NovelPageView novelPageView;
-    public final EditorButtonsBinding2 episodeTitleInput;
+    public final ViewNovelEpisodeTitleInputBinding episodeTitleInput;
     public final FrameLayout rootLayout;
     public final ScrollView scrollView;
     protected PageEditorViewModel mViewModel;
 
     protected NovelPageEditorBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        NovelPageView novelPageView, EditorButtonsBinding2 episodeTitleInput,
+        NovelPageView novelPageView, ViewNovelEpisodeTitleInputBinding episodeTitleInput,
         FrameLayout rootLayout, ScrollView scrollView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.novelPageView = novelPageView;

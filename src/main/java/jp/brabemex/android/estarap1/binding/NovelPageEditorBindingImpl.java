@@ -44,7 +44,7 @@ public class NovelPageEditorBindingImpl extends NovelPageEditorBinding  {
         // One observed local field, id 0, which is the included binding.
         super(bindingComponent, root, 1
             , (NovelPageView) bindings[2]
-            , (EditorButtonsBinding2) bindings[3]
+            , (ViewNovelEpisodeTitleInputBinding) bindings[3]
             , (FrameLayout) bindings[0]
             , (ScrollView) bindings[4]
             );
@@ -98,11 +98,11 @@ public class NovelPageEditorBindingImpl extends NovelPageEditorBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeIncludeBinding((EditorButtonsBinding2) object, fieldId);
+                return onChangeIncludeBinding((ViewNovelEpisodeTitleInputBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeIncludeBinding(EditorButtonsBinding2 IncludeBinding, int fieldId) {
+    private boolean onChangeIncludeBinding(ViewNovelEpisodeTitleInputBinding IncludeBinding, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {

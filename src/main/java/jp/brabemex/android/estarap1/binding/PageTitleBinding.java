@@ -29,7 +29,7 @@ import jp.brabemex.android.estarap1.ui.editor.focusable.PageEditorViewModel;
  * Binding for the page title row: a title field bound both ways, a character counter, and cancel,
  * save and publish buttons.
  */
-public class PageTitleBinding extends EditorButtonsBinding2 implements PageClickListener.ClickCallback {
+public class PageTitleBinding extends ViewNovelEpisodeTitleInputBinding implements PageClickListener.ClickCallback {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

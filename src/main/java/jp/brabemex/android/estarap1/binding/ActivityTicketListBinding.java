@@ -11,20 +11,20 @@ import androidx.databinding.ViewDataBinding;
  * Binds no variables to its single FrameLayout. The dirty flag only records whether the first pass
  * after construction is still pending.
  */
-public class FrameLayoutBinding2 extends FrameBindingBase  {
+public class ActivityTicketListBinding extends FrameBindingBase  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     private long mDirtyFlags = -1L;
 
-    public FrameLayoutBinding2(DataBindingComponent bindingComponent, View root) {
+    public ActivityTicketListBinding(DataBindingComponent bindingComponent, View root) {
         // One view slot, index 0, the root. There is no include or id map, so no other view is
         // mapped.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private FrameLayoutBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityTicketListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (FrameLayout) bindings[0]
         );

@@ -14,7 +14,7 @@ import jp.brabemex.android.estarap1.ui.editor.focusable.PageEditorViewModel;
  * Base for the episode title input layout. NovelPageEditorBindingImpl includes it and passes down
  * its own PageEditorViewModel.
  */
-public abstract class EditorButtonsBinding2 extends ViewDataBinding {
+public abstract class ViewNovelEpisodeTitleInputBinding extends ViewDataBinding {
     public final Button cancelButton;
     public final Button saveButton;
     public final View separator;
@@ -28,7 +28,7 @@ public abstract class EditorButtonsBinding2 extends ViewDataBinding {
      * cancelButton and saveButton are both Button, and separator and divider are both View. A swap
      * in the subclass's super call compiles but binds the wrong views.
      */
-    protected EditorButtonsBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ViewNovelEpisodeTitleInputBinding(Object _bindingComponent, View _root, int _localFieldCount,
         Button cancelButton, Button saveButton, View separator, TextView counter,
         PageTitleEditText pageTitle, NovelPagePublishButton publishButton, View divider) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -8,10 +8,10 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Base binding that exposes a single FrameLayout, containerLayout. It declares no variables.
  */
-public abstract class FrameContainerBinding2 extends ViewDataBinding {
+public abstract class ActivityEditorBinding extends ViewDataBinding {
     public final FrameLayout containerLayout;
 
-    protected FrameContainerBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ActivityEditorBinding(Object _bindingComponent, View _root, int _localFieldCount,
         FrameLayout containerLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.containerLayout = containerLayout;
