@@ -10,10 +10,5 @@ public interface PageDaoInterface {
     /** The pages of a work, by page number. */
     List<NovelPage> findAll(String byWorkId);
 
-    /** findAll under the name the screens call. */
-    default List<NovelPage> findAll2(String byWorkId) {
-        return findAll(byWorkId);
-    }
-
     void delete(String withWorkId);
 }

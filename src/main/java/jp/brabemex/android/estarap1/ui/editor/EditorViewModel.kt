@@ -115,7 +115,7 @@ class EditorViewModel : ViewModel() {
     }
 
     private fun getPagesFromDB(): MutableList<NovelPage> {
-        return pageDao.findAll2(workID)
+        return pageDao.findAll(workID)
     }
 
     private fun isSaving(): Boolean = savingStatus.value == LoadingStatus.Saving

@@ -83,7 +83,7 @@ class ArrangeNovelViewModel (
     // 小説情報をもう一度読み直す
     fun refreshNovel() {
         // novel.pages の設定で ChangedObserver が通知される
-        novel.pages = pageDao.findAll2(workID)
+        novel.pages = pageDao.findAll(workID)
     }
 
 
