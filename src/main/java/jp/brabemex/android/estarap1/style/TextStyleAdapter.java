@@ -1,5 +1,6 @@
 package jp.brabemex.android.estarap1.style;
 
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,8 +11,8 @@ public final class TextStyleAdapter {
     private TextStyleAdapter() {
     }
 
-    public static final void setBold(TextView $this$setBold, boolean isBold) {
-        Intrinsics.checkNotNullParameter($this$setBold, "<this>");
-        $this$setBold.setTypeface(null, isBold ? 1 : 0);
+    public static final void setBold(TextView textView, boolean isBold) {
+        Intrinsics.checkNotNullParameter(textView, "<this>");
+        textView.setTypeface(null, isBold ? Typeface.BOLD : Typeface.NORMAL);
     }
 }
