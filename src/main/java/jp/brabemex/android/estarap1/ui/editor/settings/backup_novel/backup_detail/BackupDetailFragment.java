@@ -72,14 +72,14 @@ public final class BackupDetailFragment extends Fragment {
         this.getViewModel().getCloseEvent().subscribe(unit -> this.onCloseRequested(BackupDetailFragment.this, unit));
     }
 
-    private static final void onNavigationClicked(BackupDetailFragment this$0, View it) {
-        this$0.handleBackOrCancel();
+    private static final void onNavigationClicked(BackupDetailFragment fragment, View it) {
+        fragment.handleBackOrCancel();
     }
-    private static final void showSnackbar(BackupDetailFragment this$0, String message) {
-        Snackbar.make(this$0.binding.page, message, Snackbar.LENGTH_SHORT).show();
+    private static final void showSnackbar(BackupDetailFragment fragment, String message) {
+        Snackbar.make(fragment.binding.page, message, Snackbar.LENGTH_SHORT).show();
     }
-    private static final void onCloseRequested(BackupDetailFragment this$0, Unit unit) {
-        this$0.handleBackOrCancel();
+    private static final void onCloseRequested(BackupDetailFragment fragment, Unit unit) {
+        fragment.handleBackOrCancel();
     }
 
     public final BackupDetailViewModel getViewModel() {
@@ -130,43 +130,43 @@ public final class BackupDetailFragment extends Fragment {
         // alert event it raises comes before its subscriber.
         this.getViewModel().load();
     }
-    private static final void onSaveButtonClicked(BackupDetailFragment this$0, View it) {
-        this$0.getViewModel().save();
+    private static final void onSaveButtonClicked(BackupDetailFragment fragment, View it) {
+        fragment.getViewModel().save();
     }
-    private static final void onImageLoaded(BackupDetailFragment this$0, ImageLoadedEvent it) {
+    private static final void onImageLoaded(BackupDetailFragment fragment, ImageLoadedEvent it) {
         // The view model takes the image first, then the body is refreshed so it redraws with that
         // state.
-        this$0.getViewModel().onImageLoaded(it);
-        ((NovelEditText) this$0.binding.page.findViewById(ViewIds.bodyInput)).refresh();
+        fragment.getViewModel().onImageLoaded(it);
+        ((NovelEditText) fragment.binding.page.findViewById(ViewIds.bodyInput)).refresh();
 
     }
-    private static final void onTextRangeChanged(BackupDetailFragment this$0, BackupDetailViewModel.TextRangeUpdate it) {
-        ((NovelEditText) this$0.binding.page.findViewById(ViewIds.bodyInput)).selectRange(it.getStart().getIndex(), it.getStart().getOffset(), it.getEnd().getIndex(), it.getEnd().getOffset());
+    private static final void onTextRangeChanged(BackupDetailFragment fragment, BackupDetailViewModel.TextRangeUpdate it) {
+        ((NovelEditText) fragment.binding.page.findViewById(ViewIds.bodyInput)).selectRange(it.getStart().getIndex(), it.getStart().getOffset(), it.getEnd().getIndex(), it.getEnd().getOffset());
 
     }
 
-    private static final void showAlert(BackupDetailFragment this$0, Ref.BooleanRef $isAlertVisible, AlertDialogData it) {
-        Context ctx = this$0.getContext();
+    private static final void showAlert(BackupDetailFragment fragment, Ref.BooleanRef isAlertVisible, AlertDialogData it) {
+        Context ctx = fragment.getContext();
         // No context means the fragment is detached, and the alert is skipped.
         if (ctx == null) {
             return;
         }
         // Only one alert is shown at a time
-        if ($isAlertVisible.element) {
+        if (isAlertVisible.element) {
             return;
         }
         // Set before the dialog is built. Only the button callback clears it, so alerts that
         // arrive until then are dropped rather than queued.
-        $isAlertVisible.element = true;
+        isAlertVisible.element = true;
         (new androidx.appcompat.app.AlertDialog.Builder(ctx))
                 .setTitle(it.getTitle())
                 .setMessage(it.getMessage())
-                .setNegativeButton(it.getButtonText(), (dialog, which) -> onAlertDismissed($isAlertVisible, dialog, which))
+                .setNegativeButton(it.getButtonText(), (dialog, which) -> onAlertDismissed(isAlertVisible, dialog, which))
                 .setCancelable(false)
                 .show();
     }
-    private static final void onAlertDismissed(Ref.BooleanRef $isAlertVisible, DialogInterface dialog, int which) {
-        $isAlertVisible.element = false;
+    private static final void onAlertDismissed(Ref.BooleanRef isAlertVisible, DialogInterface dialog, int which) {
+        isAlertVisible.element = false;
     }
 
     @Override
